@@ -1,0 +1,7 @@
+package com.brararia.armodule.camera;
+
+/**
+ * Declares no methods; it serves only as a type.
+ */
+public interface CameraMarker {
+}

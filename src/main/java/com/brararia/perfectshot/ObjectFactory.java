@@ -1,0 +1,25 @@
+package com.brararia.perfectshot;
+
+import com.brararia.perfectshot.capture2.CapturedMedia;
+import com.brararia.perfectshot.capture2.ImageSaver;
+import com.brararia.perfectshot.capture2.PictureFactory;
+
+/**
+ * Hands capture2 this package's types: a PhotoSaveTask for JPEG data and a GalleryRecord per
+ * capture.
+ */
+public final class ObjectFactory implements PictureFactory
+{
+	@Override
+	public final ImageSaver createPicture(byte[] jpeg, int width, int height, int exposure)
+	{
+		return new PhotoSaveTask(jpeg, width, height, exposure);
+	}
+
+	@Override
+	public final CapturedMedia onStart()
+	{
+		// Each call returns a new record.
+		return new GalleryRecord();
+	}
+}

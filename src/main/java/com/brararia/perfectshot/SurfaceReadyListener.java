@@ -1,0 +1,10 @@
+package com.brararia.perfectshot;
+
+/**
+ * Preview surface has been prepared
+ */
+public interface SurfaceReadyListener
+{
+	// A new surface has been prepared
+	public void onReady2();
+}

@@ -1,0 +1,109 @@
+package com.brararia.perfectshot.capture;
+
+import android.os.Handler;
+
+import com.brararia.perfectshot.ModeIds;
+import com.brararia.perfectshot.StorageSettings;
+import com.brararia.perfectshot.StringIds;
+
+/**
+ * Counts down StorageSettings.maxCount seconds. stop() starts or cancels the count, and
+ * finishCountdown runs through a Handler when time runs out.
+ */
+public final class CountdownMode extends BaseMode {
+    protected final void finishCountdown() {
+        super.stop();
+        setStatusRes(StringIds.l, StringIds.Y);
+    }
+
+    /**
+     * Nanoseconds, e.g. maxCount 3 gives 3,000,000,000. The long literal keeps the product from
+     * overflowing int.
+     */
+    private long duration = StorageSettings.maxCount * 1000000000L;
+    private boolean counting;
+    private long startTime;
+    private long remaining;
+    private Handler handler = new Handler();
+
+    private double shownSeconds;
+
+    @Override
+    public final void tick() {
+        if (this.counting) {
+            long nanoTime = System.nanoTime();
+            this.remaining = this.duration - (nanoTime - this.startTime);
+            // Ceil rounds up to whole seconds, so 2.3 s left shows 3. The label uses the value
+            // from the previous tick, so it changes one tick late.
+            double ceil = Math.ceil(1.0 * this.remaining / 1.0E9d);
+            setProgress(1.0f * this.remaining / this.duration, String.format("%.0f", Double.valueOf(this.shownSeconds)));
+            if (ceil != this.shownSeconds) {
+                this.shownSeconds = ceil;
+            }
+            // The finish is posted rather than run inside the tick. Clearing counting makes it
+            // fire only once.
+            if (this.remaining < 0L) {
+                this.handler.post(new FinishTask(this));
+                this.counting = false;
+                return;
+            }
+            return;
+        }
+        setProgress(0.0f, null);
+    }
+
+    @Override
+    public final boolean isRunning() {
+        return this.counting;
+    }
+
+    @Override
+    final void getPosition() {
+        this.counting = false;
+        setProgress(0.0f, "");
+    }
+
+    /**
+     * True only when a recorder exists and stopRecording() returns false, which is the opposite of
+     * the start condition in stop().
+     */
+    @Override
+    public final boolean canStart() {
+        return this.recorder != null && !this.recorder.stopRecording();
+    }
+
+    @Override
+    public final int getModeId() {
+        return ModeIds.R;
+    }
+
+    public CountdownMode(MessageSink messageSink) {
+        super(messageSink);
+        this.duration = StorageSettings.maxCount * 1000000000L;
+    }
+
+    @Override
+    public final void stop() {
+        if (this.counting) {
+            super.stop();
+            this.counting = false;
+        } else if (this.recorder != null && this.recorder.stopRecording()) {
+            // maxCount is read again at each start, so a changed setting applies to the next
+            // countdown.
+            this.startTime = System.nanoTime();
+            this.counting = true;
+            this.duration = StorageSettings.maxCount * 1000000000L;
+            setStatusRes(StringIds.g, StringIds.B);
+        }
+    }
+
+    @Override
+    final void refresh() {
+        setStatusRes(StringIds.l, StringIds.Y);
+    }
+
+    @Override
+    public final boolean isBusy() {
+        return false;
+    }
+}

@@ -1,0 +1,88 @@
+package com.brararia.perfectshot.capture;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.brararia.perfectshot.ModeIds;
+import com.brararia.perfectshot.StringIds;
+
+/**
+ * A frame mode whose stop() acts as a toggle. One call starts recording and the next defers to the
+ * superclass. Recording ends once the superclass accepts an attempt.
+ */
+public final class FixedFocusMode extends FrameRenderer {
+    private boolean recording;
+
+    public FixedFocusMode(Context context, float f, TiltSensor tiltSensor, MessageSink messageSink) {
+        super(context, f, tiltSensor, messageSink);
+    }
+
+    @Override
+    public final boolean isRunning() {
+        return this.recording;
+    }
+
+    @Override
+    public final void getPosition() {
+    }
+
+    @Override
+    public final boolean canStart2() {
+        return true;
+    }
+
+    @Override
+    public final int getModeId() {
+        return ModeIds.g;
+    }
+
+    /**
+     * When not recording, this starts recording and resets the attempt count to zero so each run
+     * counts its own attempts.
+     */
+    @Override
+    public final void stop() {
+        if (this.recording) {
+            super.stop();
+        } else {
+            startRecording();
+            this.recording = true;
+            this.attempts = 0;
+            setStatus(this.context.getString(StringIds.y), this.context.getString(StringIds.M));
+        }
+    }
+
+    @Override
+    public final Bitmap getBitmap() {
+        // No bitmap is offered until recording has started.
+        if (this.recording) {
+            return super.getBitmap();
+        }
+        return null;
+    }
+
+    @Override
+    public final void refresh() {
+        this.frameReady = true;
+        setProgress(0.0f, null);
+        setStatus(this.context.getString(StringIds.A), this.context.getString(StringIds.M));
+    }
+
+    @Override
+    public final boolean isBusy() {
+        return false;
+    }
+
+    @Override
+    protected final boolean recordAttempt() {
+        // Only an accepted attempt ends recording. A rejected one leaves the mode recording.
+        if (!super.recordAttempt()) {
+            return false;
+        }
+        stopRecording();
+        this.recording = false;
+        setProgress(0.0f, null);
+        setStatusRes(StringIds.A, StringIds.M);
+        return true;
+    }
+}

@@ -1,0 +1,73 @@
+package com.brararia.perfectshot.capture;
+
+import android.os.Build;
+
+import com.brararia.perfectshot.CameraGlRenderer;
+import com.brararia.perfectshot.camera.CameraController;
+import com.brararia.perfectshot.controls.CameraMenu;
+import com.brararia.perfectshot.controls.ShotOverlay;
+
+/**
+ * Base touch handling for focus. A press only asks for a refocus, and drag, release and sensor
+ * events are ignored.
+ */
+public class FocusMode implements MotionListener {
+    protected int state;
+
+    protected float scale;
+
+    protected CameraGlRenderer settings;
+    protected ShotOverlay params;
+    protected CameraMenu anchor;
+    protected CameraController host;
+
+    /**
+     * API level 14, where the platform camera gained focus and metering areas, gets the
+     * handle-based TouchFocusMode. Older levels get this plain mode.
+     */
+    public static FocusMode create(CameraController controller, CameraGlRenderer renderer, ShotOverlay overlay, CameraMenu menu, float f) {
+        return Build.VERSION.SDK_INT >= 14 ? new TouchFocusMode(controller, renderer, overlay, menu, f) : new FocusMode(controller, renderer, overlay, menu, f);
+    }
+
+    public void onDrag(float f, float f2) {
+    }
+
+    FocusMode(CameraController controller, CameraGlRenderer renderer, ShotOverlay overlay, CameraMenu menu, float f) {
+        this.host = controller;
+        this.settings = renderer;
+        this.params = overlay;
+        this.scale = f;
+        this.anchor = menu;
+    }
+
+    @Override
+    public void onStateChanged(int i, int i2) {
+    }
+
+    @Override
+    public void onSensorUpdate(float f, long j, int i) {
+    }
+
+    @Override
+    public final void onSensorReset() {
+    }
+
+    public boolean isActive() {
+        return false;
+    }
+
+    /**
+     * Always returns true, so every press is consumed.
+     */
+    public boolean onPress(float f, float f2) {
+        this.host.refocus();
+        return true;
+    }
+
+    public void onRelease(float f, float f2) {
+    }
+
+    public final void setState(int i) {
+        this.state = i;
+    }
+}

@@ -1,0 +1,33 @@
+package com.brararia.perfectshot.capture;
+
+import android.graphics.Bitmap;
+
+import com.brararia.perfectshot.camera.CameraController;
+
+/**
+ * What a capture mode offers its camera host: a periodic tick, start and stop, state queries and a
+ * mode id.
+ */
+public interface ModeController {
+    void tick();
+
+    boolean isRunning();
+
+    boolean canStart();
+
+    void start();
+
+    void setHost(CameraController controller);
+
+    int getModeId();
+
+    void stop();
+
+    void applyInactive();
+
+    Bitmap getBitmap();
+
+    boolean isBusy();
+
+    boolean isReady();
+}

@@ -1,0 +1,102 @@
+package com.brararia.perfectshot.capture;
+
+import com.brararia.perfectshot.ModeIds;
+import com.brararia.perfectshot.StringIds;
+
+/**
+ * Mode that starts and stops a recording and shows the elapsed time in minutes and seconds.
+ */
+public final class TimerMode extends BaseMode {
+
+    /** Notified when the mode is attached to or detached from a camera controller. */
+    private Listener callback;
+
+    /** Timestamp with nanosecond precision. */
+    private long startNanos;
+
+    /**
+     * Constructor.
+     * 
+     * @param l {@link MessageSink} that will get notified by this mode when the message state changes.
+     */
+    public TimerMode(MessageSink l) {
+        super(l);
+    }
+
+    @Override
+    public final boolean canStart() {
+        // Always false, so canStart2 depends only on isBusy and isRunning.
+        return false;
+    }
+
+    /**
+     * @param l Interface <code>Listener</code>.
+     */
+    public final void setCallback(Listener l) {
+        this.callback = l;
+    }
+
+    @Override
+    public final int getModeId() {
+        return ModeIds.TIMER_MODE;
+    }
+
+    @Override
+    public final boolean isBusy() {
+        return false;
+    }
+
+    @Override
+    public final boolean isRunning() {
+        return this.recorder != null && this.recorder.isAutoFocusEnabled();
+    }
+
+    @Override
+    public final void stop() {
+        if(this.recorder == null) return;
+
+        // stop toggles: recording stops when isAutoFocusEnabled is true and starts otherwise.
+        // Start times come from System.nanoTime.
+        if(this.recorder.isAutoFocusEnabled()) {
+            this.recorder.stopRecording();
+            this.showMessage(StringIds.STOPPED_TITLE, StringIds.STOPPED_HINT);
+        } else {
+            this.recorder.startRecording();
+            this.startNanos = System.nanoTime();
+            this.showMessage(StringIds.RUNNING_TITLE, StringIds.RUNNING_HINT);
+        }
+    }
+
+    @Override
+    public final void tick() {
+        if(this.recorder == null) return;
+        if(this.recorder.isAutoFocusEnabled()) {
+            long delta = System.nanoTime() - this.startNanos;
+            // For 125 s elapsed: delta2 = 5 s, minutes 2, text "2:05", progress 5/60 = 0.083. The
+            // bar sweeps once per minute.
+            long delta2 = delta % 60000000000l;
+            long minutes = delta / 60000000000l;
+            int seconds = (int) Math.floor((1.0 * delta2) / 1000000000);
+            this.showProgress((delta2 * 1.0f) / 60000000000.0f, String.format("%d:%02d", minutes, seconds));
+        } else {
+            this.showProgress(0.0f, "");
+        }
+    }
+
+    @Override
+    final void refresh() {
+        this.showMessage(StringIds.STOPPED_TITLE, StringIds.STOPPED_HINT);
+        // The callback is told once the mode is attached and its message shown.
+        if(this.callback != null) this.callback.onDone();
+    }
+
+    @Override
+    final void getPosition() {
+        if(this.recorder != null && this.recorder.isAutoFocusEnabled()) {
+            this.recorder.stopRecording();
+        }
+        // The recording is stopped before the callback hears of the detach.
+        if(this.callback != null) this.callback.onCancel();
+    }
+
+}

@@ -1,0 +1,272 @@
+package com.brararia.perfectshot.capture;
+
+import android.graphics.Rect;
+
+import com.brararia.scene.PanController;
+import com.brararia.perfectshot.CameraGlRenderer;
+import com.brararia.perfectshot.StorageSettings;
+import com.brararia.perfectshot.camera.CameraController;
+import com.brararia.perfectshot.controls.CameraMenu;
+import com.brararia.perfectshot.controls.ShotOverlay;
+
+/**
+ * Two draggable handles. Handle A sets the metering area and is used only once a picture is taken.
+ * Handle B sets the focus area and is used only when focus areas are supported. When neither
+ * applies, touches fall back to FocusMode.
+ */
+public final class TouchFocusMode extends FocusMode {
+    private PanController spriteA;
+    private PanController spriteB;
+    private boolean handlesPlaced;
+    private long lastUpdateTime;
+    private long lastRefocusTime;
+    private HighlightShape handleA;
+    private HighlightShape handleB;
+    private HighlightShape activeHandle;
+    private boolean areasDirty;
+    private float offsetX;
+    private float offsetY;
+
+    /**
+     * The sprite is created on first use and cached. onPress replaces it whenever the handle is
+     * placed again.
+     */
+    private PanController getHandleB() {
+        if (this.spriteB == null) {
+            this.spriteB = this.settings.getSpriteFor(this.handleB);
+        }
+        return this.spriteB;
+    }
+
+    /**
+     * Manhattan distance, e.g. (0,0) to (3,4) gives 7.
+     */
+    private static float manhattan(float f, float f2, float f3, float f4) {
+        return Math.abs(f3 - f) + Math.abs(f4 - f2);
+    }
+
+    // Pushes the handle positions to the camera as metering and focus areas.
+    private void updateAreas() {
+        // The stamp is taken even when no handles are placed, so the 500 ms throttle in
+        // onSensorUpdate counts from here.
+        this.lastUpdateTime = System.currentTimeMillis();
+        if (this.handlesPlaced) {
+            Rect rect = this.settings.pointToRect(this.handleA.getPivotX() - 0.0f, this.handleA.getPivotY() + 0.0f);
+            // A hidden handle or an empty rect clears the area with null instead of sending a
+            // zero-size rect.
+            if (this.handleA.isVisible() && rect.width() > 0 && rect.height() > 0) {
+                this.host.setMeteringArea(rect);
+            } else {
+                this.host.setMeteringArea((Rect) null);
+            }
+            Rect rect1 = this.settings.pointToRect(this.handleB.getPivotX() + 0.0f, this.handleB.getPivotY() - 0.0f);
+            if (this.handleB.isVisible() && rect1.width() > 0 && rect1.height() > 0) {
+                this.host.setFocusArea(rect1);
+            } else {
+                this.host.setFocusArea((Rect) null);
+            }
+        }
+    }
+
+    private PanController getHandleA() {
+        if (this.spriteA == null) {
+            this.spriteA = this.settings.getSpriteFor(this.handleA);
+        }
+        return this.spriteA;
+    }
+
+    TouchFocusMode(CameraController cameraController, CameraGlRenderer cameraGlRenderer, ShotOverlay shotOverlay, CameraMenu cameraMenu, float f) {
+        super(cameraController, cameraGlRenderer, shotOverlay, cameraMenu, f);
+        this.handleA = shotOverlay.getLeftDial();
+        this.handleB = shotOverlay.getRightDial();
+    }
+
+    @Override
+    public final void onDrag(float f, float f2) {
+        if (!this.host.isPictureTaken() && !this.host.isFocusAreaSupported()) {
+            super.onDrag(f, f2);
+        } else {
+            // Only moving handle B marks the areas dirty. Handle A's area is pushed on release.
+            if (this.activeHandle == this.handleA) {
+                getHandleA().moveTo(this.offsetX + f, this.offsetY + f2);
+            }
+            if (this.activeHandle == this.handleB) {
+                getHandleB().moveTo(this.offsetX + f, this.offsetY + f2);
+                this.areasDirty = true;
+            }
+            // A drag above the top edge (negative y) shows the handle as inactive, matching
+            // onRelease, which removes a handle dropped there.
+            if (f2 < 0.0f) {
+                this.activeHandle.applyInactive();
+                this.params.setIconVisible(true);
+            } else {
+                this.activeHandle.applyActive();
+                this.params.setIconVisible(false);
+            }
+        }
+    }
+
+    @Override
+    public final void onStateChanged(int i, int i2) {
+        // A new state of 0 forces the areas to be sent again on a later sensor update.
+        if (i2 == 0) {
+            this.areasDirty = true;
+        }
+    }
+
+    @Override
+    public final void onSensorUpdate(float f, long j, int i) {
+        if (!StorageSettings.paused) {
+            // Update type 0 only moves the visible handle sprites. Every other type does the
+            // throttled area push and the dial layout.
+            if (i == 0) {
+                if (this.handlesPlaced) {
+                    if (this.handleA.isVisible()) {
+                        getHandleA().updatePosition();
+                    }
+                    if (this.handleB.isVisible()) {
+                        getHandleB().updatePosition();
+                    }
+                }
+            } else {
+                // Areas reach the camera at most once per 500 ms and a refocus at most once per
+                // 2000 ms. A dirty flag seen too early stays set for a later update.
+                if (this.areasDirty && System.currentTimeMillis() - this.lastUpdateTime > 500L) {
+                    updateAreas();
+                    this.areasDirty = false;
+                    if (System.currentTimeMillis() - this.lastRefocusTime > 2000L) {
+                        this.host.refocus();
+                        this.lastRefocusTime = System.currentTimeMillis();
+                    }
+                }
+                // Dials are laid out again only while no handle is being dragged. The view size is
+                // converted by dividing by scale.
+                if (this.activeHandle == null) {
+                    this.settings.recycleSprites();
+                    this.params.updateDials(this.host.getViewWidth() / this.scale, this.host.getViewHeight() / this.scale);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean isActive() {
+        return this.activeHandle != null;
+    }
+
+    @Override
+    public final boolean onPress(float f, float f2) {
+        boolean result = true;
+        if (!this.host.isPictureTaken() && !this.host.isFocusAreaSupported()) {
+            result = super.onPress(f, f2);
+        } else {
+            this.activeHandle = null;
+            boolean z = false;
+            boolean z2 = false;
+            // MAX_VALUE stands for "out of reach" when a handle is hidden or does not apply.
+            float f3 = Float.MAX_VALUE;
+            float f4 = Float.MAX_VALUE;
+            if (this.host.isPictureTaken() && this.handleA.isVisible()) {
+                f3 = manhattan(f, f2, this.handleA.getPivotX(), this.handleA.getPivotY());
+                // A press within 96 units (Manhattan) of a handle grabs it.
+                z = f3 < 96.0f;
+            }
+            if (this.host.isFocusAreaSupported() && this.handleB.isVisible()) {
+                f4 = manhattan(f, f2, this.handleB.getPivotX(), this.handleB.getPivotY());
+                z2 = f4 < 96.0f;
+            }
+            if (z && z2) {
+                // Both handles are in reach: take the nearer one, or decide by the side of handle A for the current orientation.
+                if (f3 < f4) {
+                    this.activeHandle = this.handleA;
+                } else if (f4 < f3) {
+                    this.activeHandle = this.handleB;
+                } else if (this.state == 0) {
+                    HighlightShape highlightShape = this.handleB;
+                    if (f - this.handleA.getPivotX() > f2 - this.handleA.getPivotY()) {
+                        highlightShape = this.handleA;
+                    }
+                    this.activeHandle = highlightShape;
+                } else if (this.state == 1) {
+                    HighlightShape highlightShape2 = this.handleB;
+                    if ((f - this.handleA.getPivotX()) < (-(f2 - this.handleA.getPivotY()))) {
+                        highlightShape2 = this.handleA;
+                    }
+                    this.activeHandle = highlightShape2;
+                } else if (this.state == 2) {
+                    HighlightShape highlightShape3 = this.handleB;
+                    if ((f - this.handleA.getPivotX()) > (-(f2 - this.handleA.getPivotY()))) {
+                        highlightShape3 = this.handleA;
+                    }
+                    this.activeHandle = highlightShape3;
+                }
+            } else if (z) {
+                this.activeHandle = this.handleA;
+            } else if (z2) {
+                this.activeHandle = this.handleB;
+            }
+            // A press away from every handle places the applicable handles at the touch point and
+            // pushes the areas at once.
+            if (this.activeHandle == null) {
+                if (this.host.isPictureTaken()) {
+                    this.handleA.translate(f + 0.0f, f2 - 0.0f, 0.0f);
+                    this.spriteA = this.settings.getSpriteFor(this.handleA);
+                    this.handleA.setVisible(true);
+                }
+                if (this.host.isFocusAreaSupported()) {
+                    this.handleB.translate(f - 0.0f, f2 + 0.0f, 0.0f);
+                    this.spriteB = this.settings.getSpriteFor(this.handleB);
+                    this.handleB.setVisible(true);
+                }
+                this.handlesPlaced = true;
+                updateAreas();
+            } else {
+                // The grab offset keeps the handle from jumping its pivot onto the finger while
+                // dragging.
+                this.offsetX = this.activeHandle.getPivotX() - f;
+                this.offsetY = this.activeHandle.getPivotY() - f2;
+                // Menu touches stay off while dragging and are turned back on in onRelease.
+                this.anchor.setTouchEnabled(false);
+                this.params.setOrientation(0);
+                this.activeHandle.applyActive();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final void onRelease(float f, float f2) {
+        if (!this.host.isPictureTaken() && !this.host.isFocusAreaSupported()) {
+            super.onRelease(f, f2);
+            return;
+        }
+        this.anchor.setTouchEnabled(true);
+        this.params.setOrientation(1);
+        // Dropping above the top edge removes the dragged handle's sprite and hides it.
+        if (f2 < 0.0f) {
+            this.settings.removeSprite(this.activeHandle);
+            this.activeHandle.setVisible(false);
+        } else {
+            // Handles dropped close together snap onto each other.
+            if (this.handleA.isVisible() && this.handleB.isVisible() && manhattan(this.handleA.getPivotX(), this.handleA.getPivotY(), this.handleB.getPivotX(), this.handleB.getPivotY()) < 64.0f) {
+                // The dragged handle moves onto the other one, e.g. pivots (100,100) and (130,120)
+                // are 50 apart and snap.
+                if (this.activeHandle == this.handleA) {
+                    getHandleA().moveTo(this.handleB.getPivotX(), this.handleB.getPivotY());
+                } else {
+                    getHandleB().moveTo(this.handleA.getPivotX(), this.handleA.getPivotY());
+                }
+            }
+            if (this.handleA.isVisible()) {
+                getHandleA().settle();
+            }
+            if (this.handleB.isVisible()) {
+                getHandleB().settle();
+            }
+        }
+        // The handle is cleared last, so isActive() stays true until the areas are pushed.
+        this.activeHandle.applyIdle();
+        updateAreas();
+        this.activeHandle = null;
+    }
+}

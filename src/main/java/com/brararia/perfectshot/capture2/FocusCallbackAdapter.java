@@ -1,0 +1,21 @@
+package com.brararia.perfectshot.capture2;
+
+import android.hardware.Camera;
+import android.hardware.Camera.AutoFocusCallback;
+
+final class FocusCallbackAdapter implements AutoFocusCallback {
+	final CameraController owner;
+	FocusCallbackAdapter (final CameraController owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onAutoFocus (final boolean success, final Camera camera) {
+		if (owner.focusListener != null) {
+			FocusListener listener = owner.focusListener;
+		}
+		// Shoots regardless of success, including after the 5 s timeout, so a failed focus still
+		// ends in a capture attempt.
+		owner.takePicture2();
+	}
+}

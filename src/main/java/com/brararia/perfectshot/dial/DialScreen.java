@@ -1,0 +1,196 @@
+package com.brararia.perfectshot.dial;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.brararia.scene.ColoredQuad;
+import com.brararia.scene.NodeGroup;
+import com.brararia.scene.SpriteNode;
+import com.brararia.texture.IconSprite;
+import com.brararia.texture.TextLabel;
+import com.brararia.texture.TextRenderer;
+import com.brararia.perfectshot.ModeIds;
+import com.brararia.perfectshot.camera.CameraController;
+import com.brararia.perfectshot.camerasettings.ShutterModeSetting;
+import com.brararia.perfectshot.capture.FixedFocusMode;
+import com.brararia.perfectshot.capture.FrameRenderer;
+import com.brararia.perfectshot.capture.ModeController;
+import com.brararia.perfectshot.capture.TiltSensor;
+import com.brararia.perfectshot.controls.CameraMenu;
+import com.brararia.perfectshot.controls.TouchHandler;
+import com.brararia.perfectshot.overlay.IconOverlay;
+import com.brararia.perfectshot.dial.panels.TimerPanel;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Circular shutter control: a mode dial, preview handle and status overlays, all driven by one
+ * ShutterModeSetting.
+ */
+public final class DialScreen extends NodeGroup implements TouchHandler {
+
+	TextLabel label;
+	private TextureSprite handle;
+	IndicatorDial indicator;
+	private ColoredQuad button;
+	TimerPanel wheel;
+	private boolean dragging;
+	private ModeController item;
+	private SpriteNode hand;
+	private RotationController rotation;
+	private IconSprite baseRing;
+	private IconSprite accentRing;
+	private IconOverlay toggle;
+	private float touchY;
+	private float touchX;
+	private ShutterModeSetting session;
+
+	/**
+	 * key is used both as the handle's texture size and as a setting parameter.
+	 */
+	public DialScreen(Context context, CameraController camera, float key,
+			TiltSensor tiltSensor, CameraMenu item, TimerPanel wheel) {
+		this.wheel = wheel;
+		button = new ColoredQuad(52, 52, 0xff333333);
+		handle = new TextureSprite(key);
+		TextRenderer renderer = TextRenderer.getInstance();
+		label = new TextLabel(renderer, "", 1);
+		indicator = item.getBackdrop();
+		int icon = ModeIds.SCREEN_BASE;
+		hand = new SpriteNode(120, 120, icon);
+		hand.setAlpha(0);
+		hand.setRotation(90);
+		ResultListener resultsCallback = new ResultListener(this);
+		StatusCallback statusCallback = new StatusCallback(this, context);
+		session = new ShutterModeSetting(camera,
+				tiltSensor, key, context, resultsCallback, statusCallback);
+		camera.setFocusListener(new ShowCallback(this));
+		session.getBurstMode().setListener(
+				new ToggleCallback(this, item));
+		rotation = new RotationController(session);
+		addChild(rotation);
+		addChild(handle);
+		addChild(label);
+		toggle = new IconOverlay(50);
+		toggle.setVisible(false);
+		addChild(toggle);
+		accentRing = new IconSprite(ModeIds.ACCENT_ICON, 52, 52);
+		accentRing.setAlpha(0.5f);
+		addChild(accentRing);
+		baseRing = new IconSprite(ModeIds.BASE_ICON, 48, 48);
+		addChild(baseRing);
+		addChild(hand);
+		// loadItem needs the session created above; it does nothing while session is null.
+		session.applyMode();
+		loadItem();
+		setHighlighted(false);
+	}
+
+	public final void setHighlighted(boolean on) {
+		if (on) {
+			label.setColor(1, 0.4f, 0.4f);
+			baseRing.setColor(1, 0.4f, 0.4f);
+		} else {
+			label.setColor(0.8f, 0.8f, 1);
+			baseRing.setColor(0.8f, 0.8f, 1);
+		}
+	}
+
+	@Override
+	protected final void drawSelf(GL10 gl10, float alpha, float width,
+			float height) {
+		// Ring, toggle and handle visibility are worked out again on every frame from the current
+		// mode's state, before the children draw.
+		if (item != null) {
+			accentRing.setVisible(item.isBusy());
+			toggle.setVisible(item.canStart());
+			baseRing.setVisible(!item.isRunning() && !item.canStart() && !item.isBusy());
+			// Other mode types leave the handle's visibility unchanged.
+			if (item instanceof FixedFocusMode) {
+				handle.setVisible(((FixedFocusMode) item).isRunning());
+			} else if (item instanceof FrameRenderer) {
+				handle.setVisible(
+						!item.canStart() && !item.isBusy() && item.isRunning());
+			}
+		}
+		super.drawSelf(gl10, alpha, width, height);
+	}
+
+	@Override
+	public final boolean onTouch(int in, float x, float y) {
+		// Points are measured from the origin given to setTouchOrigin, so that origin must be set
+		// before touches arrive.
+		float dx = x - touchX;
+		float dy = y - touchY;
+		// A touch within 26 units of the origin counts as a click
+		boolean clicked = dx * dx + dy * dy < 26 * 26;
+		switch (in) {
+			case MotionEvent.ACTION_DOWN:
+				// A press inside the 26-unit centre circle resets instead of starting a drag.
+				if (clicked) {
+					resetAngle();
+				} else {
+					dragging = true;
+					rotation.touchDown(dx, dy);
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (dragging) {
+					rotation.drag(dx, dy);
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+				// Releases inside the centre circle skip the snap. The handle colour is reset
+				// either way.
+				if (!clicked) {
+					dragging = false;
+					rotation.touchUp();
+				}
+				handle.resetColor();
+				break;
+		}
+		return true;
+	}
+
+	@Override
+	public final void setRotation(float rotation2) {
+		handle.setRotation(rotation2);
+		rotation.setRotation(rotation2);
+		accentRing.setRotation(rotation2);
+		label.setRotation(rotation2);
+		baseRing.setRotation(rotation2);
+	}
+
+	public final void refresh() {
+		loadItem();
+	}
+
+	public final void resetAngle() {
+		// Tap feedback: flash the hand at half alpha, then stop the current mode.
+		setAngle(0.5f);
+		if (item != null) {
+			item.stop();
+		}
+	}
+
+	/**
+	 * The value is the hand's starting alpha before it fades to zero: 1 after focus, 0.5 on a tap.
+	 */
+	public final void setAngle(float angle) {
+		hand.setAlpha(angle);
+		hand.animateAlpha(0);
+	}
+
+	public final void setTouchOrigin(float x, float y) {
+		touchX = x;
+		touchY = y;
+	}
+
+	protected final void loadItem() {
+		// Does nothing while session is still unassigned.
+		if (session != null) {
+			item = session.getSelectedMode();
+			handle.setSource(item);
+		}
+	}
+}

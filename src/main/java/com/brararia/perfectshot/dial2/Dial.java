@@ -1,0 +1,236 @@
+package com.brararia.perfectshot.dial2;
+
+import android.util.FloatMath;
+
+import com.brararia.perfectshot.dial.item.ChoiceModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * Scrolling item list spaced scale position units apart, with cells reused from a pool. A parent
+ * dial, if set, follows in index units.
+ */
+public final class Dial {
+    private boolean centered;
+    private float viewSize;
+    private boolean enabled;
+    private float position = 0.0f;
+    private LinkedList recycled = new LinkedList();
+    private LinkedList activeViews = new LinkedList();
+    private IndexListener indexListener;
+    private ListenerProvider adapter;
+    private List items;
+    private float scale;
+    private Dial parent;
+    private float baseOffset;
+    private DialAnimation animation;
+    private boolean debug;
+    private boolean wrap;
+    private int selectedIndex;
+
+    public Dial(ListenerProvider listenerProvider, float f, float f2, boolean z) {
+        this.adapter = listenerProvider;
+        this.viewSize = f;
+        this.scale = f2;
+        this.centered = true;
+        setWrap(z);
+    }
+
+    private void setWrap(boolean z) {
+        this.wrap = z;
+        stop();
+    }
+
+    /**
+     * Maps into 0..size-1, e.g. with 5 items -1 gives 4 and 7 gives 2. With no list set, the index
+     * is returned unchanged.
+     */
+    private int wrapIndex(int i) {
+        if (this.items != null) {
+            i %= this.items.size();
+            if (i < 0) {
+                i += this.items.size();
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Every active cell returns to the pool, so the next layout binds all cells to the new list.
+     */
+    private void setItems(List list) {
+        this.items = list;
+        this.recycled.addAll(this.activeViews);
+        this.activeViews.clear();
+        for (DialItem dialItem : (LinkedList<DialItem>) this.recycled) {
+            dialItem.refresh();
+        }
+        stop();
+    }
+
+    /**
+     * Turns a position into a fractional index. Centered adds half an item, e.g. scale 100 and
+     * position 250 give 3.0 centered and 2.5 otherwise.
+     */
+    private float toIndexUnits(float f) {
+        return this.centered ? (f / this.scale) + 0.5f : f / this.scale;
+    }
+
+    private void stop() {
+        // First and last index in a window viewSize wide. A centered window spans position ±
+        // viewSize/2.
+        int floorIndex = floorIndex(this.centered ? this.position - (this.viewSize / 2.0f) : this.position);
+        int floorIndex2 = floorIndex(this.centered ? this.position + (this.viewSize / 2.0f) : this.position + this.viewSize);
+        int wrapIndex = indexAt(this.position);
+        if (wrapIndex != this.selectedIndex) {
+            this.selectedIndex = wrapIndex;
+            if (this.indexListener != null) {
+                IndexListener listener = this.indexListener;
+                floorIndex(this.position);
+                listener.onIndexChanged(wrapIndex);
+            }
+        }
+        float f = this.position / this.scale;
+        // Without wrap, the range is clamped to existing items. With wrap, indices run past both
+        // ends and wrapIndex maps them when bound.
+        if (!this.wrap && this.items != null) {
+            if (floorIndex < 0) {
+                floorIndex = 0;
+            }
+            if (floorIndex2 >= this.items.size()) {
+                floorIndex2 = this.items.size() - 1;
+            }
+        }
+        // Recycle the items that left the visible range.
+        ListIterator listIterator2 = this.activeViews.listIterator(this.activeViews.size());
+        // Cells outside the range go back to the pool and are told they changed, so their views
+        // drop old content.
+        while (listIterator2.hasPrevious()) {
+            DialItem dialItem = (DialItem) listIterator2.previous();
+            if (dialItem.getIndex() < floorIndex || dialItem.getIndex() > floorIndex2) {
+                this.recycled.add(dialItem);
+                dialItem.refresh();
+                listIterator2.remove();
+            }
+        }
+        // Fill the gaps in the visible range and lay every item out.
+        int index = floorIndex;
+        int slot = 0;
+        while (index <= floorIndex2) {
+            // activeViews stays sorted by index. A cell is inserted when the slot is missing or
+            // holds a later index, taken from the pool before asking the adapter.
+            if (this.activeViews.size() <= slot || ((DialItem) this.activeViews.get(slot)).getIndex() > index) {
+                LinkedList linkedList = this.activeViews;
+                DialItem dialItem2;
+                if (this.recycled.size() > 0) {
+                    dialItem2 = (DialItem) this.recycled.removeFirst();
+                } else {
+                    dialItem2 = new DialItem(this.adapter.getListener());
+                }
+                dialItem2.setIndex(index);
+                if (this.items != null) {
+                    int wrapIndex2 = wrapIndex(index);
+                    dialItem2.bind(wrapIndex2, this.items.get(wrapIndex2));
+                }
+                linkedList.add(slot, dialItem2);
+            }
+            ((DialItem) this.activeViews.get(slot)).layout(index - floorIndex, index - f, this.baseOffset == 0.0f ? this.scale : this.baseOffset, this.enabled);
+            index++;
+            slot++;
+        }
+    }
+
+    private int floorIndex(float f) {
+        return (int) FloatMath.floor(toIndexUnits(f));
+    }
+
+    public final float getPosition() {
+        return this.position;
+    }
+
+    /**
+     * The parent gets the same index. The centered path takes back the 0.5 that toIndexUnits
+     * added, so both paths pass position/scale.
+     */
+    public final void setPosition(float f) {
+        if (this.debug) {
+            new StringBuilder("dial menu move to ").append(f).toString();
+        }
+        this.position = f;
+        if (this.parent != null) {
+            if (this.centered) {
+                this.parent.moveToIndex(toIndexUnits(f) - 0.5f);
+            } else {
+                this.parent.moveToIndex(toIndexUnits(f));
+            }
+        }
+        stop();
+    }
+
+    public final int indexAt(float f) {
+        return wrapIndex(floorIndex(f));
+    }
+
+    public final DialAnimation animateTo(float f, FinishListener finishListener) {
+        if (this.animation != null) {
+            this.animation.stop();
+        }
+        // The running animation is stopped first so only one drives the dial. Duration is 2e8 per
+        // item of distance, e.g. 3 items gives 6e8.
+        this.animation = new DialAnimation(this, (int) Math.ceil(Math.abs(this.position - f) / this.scale * 2.0E8f), f, finishListener);
+        this.animation.setDebug(this.debug);
+        if (this.debug) {
+            new StringBuilder("dial animate menu from ").append(this.position).append(" to ").append(f).toString();
+        }
+        return this.animation;
+    }
+
+    public final void start() {
+        new StringBuilder(String.valueOf(Arrays.toString(this.activeViews.toArray()))).append(" ").append(Arrays.toString(this.recycled.toArray())).toString();
+    }
+
+    public final void setIndexListener(IndexListener indexListener2) {
+        this.indexListener = indexListener2;
+    }
+
+    /**
+     * Items are copied into a new list. getOffset2 sets both scale and baseOffset. A ChoiceModel
+     * also jumps to its selected index.
+     */
+    public final void setModel(MenuModel menuModel) {
+        ArrayList arrayList = new ArrayList();
+        for (int i = 0; i < menuModel.getCount(); i++) {
+            arrayList.add(menuModel.itemAt(i));
+        }
+        setItems(arrayList);
+        setWrap(menuModel.isWrap());
+        this.baseOffset = menuModel.getOffset2();
+        this.scale = menuModel.getOffset2();
+        if (menuModel instanceof ChoiceModel) {
+            moveToIndex((float) ((ChoiceModel) menuModel).getSelectedIndex());
+        }
+    }
+
+    public final void setEnabled(boolean z) {
+        this.enabled = z;
+        stop();
+    }
+
+    public final void refresh() {
+        stop();
+    }
+
+    /**
+     * Index f maps to position scale*f.
+     */
+    public final void moveToIndex(float f) {
+        if (this.debug) {
+            new StringBuilder("menu move to index ").append(f).append(" ").append(this.scale * f).toString();
+        }
+        setPosition(this.scale * f);
+    }
+}

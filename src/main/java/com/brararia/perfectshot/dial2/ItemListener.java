@@ -1,0 +1,13 @@
+package com.brararia.perfectshot.dial2;
+
+/**
+ * View side of a DialItem. It gets its layout position, its bound value, and a notice when the
+ * cell is recycled.
+ */
+public interface ItemListener {
+    void setPosition(float f, float f2, boolean z);
+
+    void setValue(Object obj);
+
+    void notifyChanged();
+}
