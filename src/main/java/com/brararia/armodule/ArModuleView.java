@@ -13,7 +13,7 @@ import com.brararia.armodule.camera.CameraUnavailableException;
 import com.brararia.armodule.camera.PreviewFactory;
 import com.brararia.armodule.camera.PreviewReadyListener;
 import com.brararia.armodule.gl.GLViewHolder;
-import com.brararia.armodule.gl.SceneRenderer;
+import com.brararia.armodule.gl.ArSceneRenderer;
 import com.brararia.armodule.sensor.AccelMagOrientationSensor;
 import com.brararia.armodule.sensor.CompatRotationSensor;
 import com.brararia.armodule.sensor.RotationVectorOrientationSensor;
@@ -32,7 +32,7 @@ public class ArModuleView implements PreviewReadyListener, PreviewFactory {
      */
     protected GLViewHolder overlay;
 
-    protected SceneRenderer renderView;
+    protected ArSceneRenderer renderView;
 
     protected CameraController cameraController;
 
@@ -85,8 +85,8 @@ public class ArModuleView implements PreviewReadyListener, PreviewFactory {
     /**
      * Subclass this, if you want your own renderer.
      */
-    public SceneRenderer createRenderView(Context context, Projection projection) {
-        return new SceneRenderer(context, projection);
+    public ArSceneRenderer createRenderView(Context context, Projection projection) {
+        return new ArSceneRenderer(context, projection);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ArModuleView implements PreviewReadyListener, PreviewFactory {
         }
     }
 
-    public SceneRenderer getRenderView() {
+    public ArSceneRenderer getRenderView() {
         return renderView;
     }
     
@@ -173,7 +173,7 @@ public class ArModuleView implements PreviewReadyListener, PreviewFactory {
         // Projection and sensor refer to each other, so the projection is built from the sensor
         // and then handed back to it.
         projection = new Projection(renderer);
-        renderer.setProjection(projection);
+        renderer.setHost(projection);
         // Uses the requested size for now; showOverlay resets it to the bounds chosen for the
         // preview.
         projection.setViewport(boundsWidth, boundsHeight);

@@ -58,7 +58,7 @@ public abstract class SceneRenderer implements GLSurfaceView.Renderer {
 			animations = new Vector();
 		animations.add(a);
 		long frameTime = lastFrameTime;
-		a.restart();
+		a.start();
 	}
 
 	protected void beforeDraw(GL10 gl) {

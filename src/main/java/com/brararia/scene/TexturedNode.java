@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Base class for textured nodes.  Provides basic texture loading and rendering.
  * Subclasses should implement loadTexture(), getTextureId() and getTexCoords().
  */
-public abstract class TexturedNode extends MeshNode 
+public abstract class TexturedNode extends MeshNode implements HasTexture
 {
     protected FloatBuffer texBuffer;
     private float[] texCoords;

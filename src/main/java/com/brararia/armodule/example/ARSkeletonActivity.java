@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
 import com.brararia.armodule.ArModuleView;
-import com.brararia.armodule.Ids;
+import com.brararia.armodule.DrawableIds;
 import com.brararia.armodule.camera.CameraUnavailableException;
 
 /**
@@ -30,7 +30,7 @@ public class ARSkeletonActivity extends Activity
 
 		this.arModule = new ArModuleView();
 		this.arModule.initialize(this,
-				(FrameLayout) findViewById(Ids.backgroundDrawableId),
+				(FrameLayout) findViewById(DrawableIds.backgroundDrawableId),
 				metrics.widthPixels,
 				metrics.heightPixels,
 				metrics.density,

@@ -3,7 +3,7 @@ package com.brararia.armodule.gl;
 import android.content.Context;
 
 import com.brararia.armodule.Projection;
-import com.brararia.engine.scene.SceneRenderer;
+import com.brararia.scene.SceneRenderer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

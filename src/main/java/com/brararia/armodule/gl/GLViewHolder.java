@@ -5,7 +5,7 @@ import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 
-import com.brararia.engine.scene.SceneRenderer;
+import com.brararia.scene.SceneRenderer;
 
 public final class GLViewHolder {
 
