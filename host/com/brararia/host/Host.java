@@ -109,7 +109,7 @@ abstract class Host {
 		SensorManager manager = (SensorManager) current().getSystemService(Activity.SENSOR_SERVICE);
 		Sensor sensor = manager.getDefaultSensor(type);
 		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensor).setValues(values).setTimestamp(System.nanoTime()).build());
+				.setSensor(sensor).setValues(values).setTimestamp(System.nanoTime()).build(), sensor);
 	}
 
 	/** Gives new attached SurfaceViews their surface and takes it from removed ones. */

@@ -30,7 +30,7 @@ public class ProjectionTest {
 	};
 
 	@Test
-	public void frustumFollowsFieldOfViewViewportAndZoom() {
+	public void frustumFollowsFieldOfViewViewportAndZoom() throws InterruptedException {
 		Projection projection = new Projection(LEVEL);
 		projection.setViewport(800, 480);
 		float f = (float) Math.tan(Math.toRadians(Projection.defaultFieldOfView));
@@ -38,6 +38,8 @@ public class ProjectionTest {
 		assertEquals(1 / f, m[0], 1e-4f);
 		assertEquals(1 / (0.6f * f), m[5], 1e-4f);
 
+		// changes are time stamped in milliseconds: a later one is seen in a later millisecond
+		Thread.sleep(2);
 		projection.setZoom(2f);
 		projection.setFieldOfView(20f);
 		f = (float) Math.tan(Math.toRadians(20)) / 2;

@@ -24,7 +24,7 @@ public class SensorListenerTest {
 
 	private static void send(ShadowSensorManager sensors, Sensor sensor, long time, float... values) {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensor).setValues(values).setTimestamp(time).build());
+				.setSensor(sensor).setValues(values).setTimestamp(time).build(), sensor);
 	}
 
 	@Test
