@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.opengl.GLU;
 
 import com.brararia.armodule.Projection;
-import com.brararia.armodule.gl.SceneRenderer;
+import com.brararia.armodule.gl.ArSceneRenderer;
 import com.brararia.scene.GroupNode;
 import com.brararia.scene.InteractiveGroup;
 import com.brararia.scene.NodeGroup;
@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Main renderer that draws node tree.
  */
-public final class CameraGlRenderer extends SceneRenderer
+public final class CameraGlRenderer extends ArSceneRenderer
 {
 	private float averageFps;
 	private SurfaceReadyListener surfaceListener;
@@ -180,7 +180,7 @@ public final class CameraGlRenderer extends SceneRenderer
 		beforeDraw(gl);
 		// The tracker follows the world point under the centre of the surface.
 		host.screenToWorld(surfaceWidth / 2, surfaceHeight / 2, screenPos);
-		touchTracker.setPoint(screenPos[0], screenPos[1]);
+		touchTracker.rotateToward(screenPos[0], screenPos[1]);
 		drawDrawables(gl);
 		// Second overlay pass without depth test
 		if (topOverlays.size() != 0)
@@ -418,7 +418,6 @@ public final class CameraGlRenderer extends SceneRenderer
 		NodeGroup.drawCount = 0;
 		TexturedNode.drawCount = 0;
 		super.onSurfaceChanged(gl, width, height);
-		touchTracker.setState(AppState.current);
 		GroupNode.powerOfTwoTextures = true;
 		// The GL size is used only where setViewSize has not supplied one.
 		if (surfaceWidth == 0)

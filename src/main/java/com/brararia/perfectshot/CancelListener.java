@@ -17,6 +17,6 @@ final class CancelListener implements DialogInterface.OnCancelListener
 	public final void onCancel(DialogInterface dialog)
 	{
 		// Cancelling stops the sensor, as LicenseFailureDialog.onCancel does.
-		activity.camera.getSensor().stop();
+		activity.camera.getSensor().stopListening();
 	}
 }

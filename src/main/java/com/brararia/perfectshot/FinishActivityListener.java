@@ -1,14 +1,15 @@
 package com.brararia.perfectshot;
 
 import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Finish the activity when the button is clicked
  */
 final class FinishActivityListener implements DialogInterface.OnClickListener
 {
-	final CameraFailureDialog dialog;
-	FinishActivityListener(CameraFailureDialog dialog)
+	final DialogFragment dialog;
+	FinishActivityListener(DialogFragment dialog)
 	{
 		this.dialog = dialog;
 	}

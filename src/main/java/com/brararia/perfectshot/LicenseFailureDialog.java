@@ -19,7 +19,7 @@ public final class LicenseFailureDialog extends DialogFragment
 		// Cancel and dismiss both stop the sensor, but only when the host is PerfectShotActivity.
 		if (getActivity() instanceof PerfectShotActivity)
 		{
-			((PerfectShotActivity) getActivity()).camera.getSensor().stop();
+			((PerfectShotActivity) getActivity()).camera.getSensor().stopListening();
 		}
 	}
 	@Override
@@ -38,7 +38,7 @@ public final class LicenseFailureDialog extends DialogFragment
 	{
 		if (getActivity() instanceof PerfectShotActivity)
 		{
-			((PerfectShotActivity) getActivity()).camera.getSensor().stop();
+			((PerfectShotActivity) getActivity()).camera.getSensor().stopListening();
 		}
 	}
 }

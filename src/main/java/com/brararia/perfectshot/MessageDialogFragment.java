@@ -30,6 +30,6 @@ public final class MessageDialogFragment extends
 								StringIds.messageText)
 					.setPositiveButton(
 								StringIds.okLabel,
-								new FinishOnClickListener(this)).create();
+								new FinishActivityListener(this)).create();
 	}
 }

@@ -14,13 +14,13 @@ import com.brararia.texture.DialRenderer;
 import com.brararia.texture.IconRenderer;
 import com.brararia.texture.TextRenderer;
 import com.brararia.perfectshot.capture2.CapturedMedia;
-import com.brararia.perfectshot.camera.ShotCameraController;
+import com.brararia.perfectshot.capture2.CameraController;
 import com.brararia.perfectshot.capture2.ZoomListener;
 import com.brararia.perfectshot.camerasettings.PictureSizeSetting;
 import com.brararia.perfectshot.capture.FocusMode;
 import com.brararia.perfectshot.capture.TiltSensor;
 import com.brararia.perfectshot.controls.CameraMenu;
-import com.brararia.perfectshot.ui.controls.DialOverlay;
+import com.brararia.perfectshot.controls.ShotOverlay;
 
 import java.util.Timer;
 
@@ -49,7 +49,7 @@ public final class PerfectShotController extends ArModuleView
 	
 	private int viewWidth;
 	
-	private DialOverlay overlay2;
+	private ShotOverlay overlay2;
 	
 	private TextRenderer renderer2;
 	
@@ -58,14 +58,14 @@ public final class PerfectShotController extends ArModuleView
 	public PerfectShotController()
 	{
 		super();
-		customized = true;
+		running = true;
 		instance = this; 
 	}
 
 	@Override
 	public final void onReady2()
 	{
-		ShotCameraController preview = getPreview();
+		CameraController preview = getPreview();
 		preview.enableCapture();
 	}
 
@@ -129,13 +129,13 @@ public final class PerfectShotController extends ArModuleView
 
 	@Override
 	protected final com.brararia.armodule.camera.CameraController createController(Context context, FrameLayout container, int width, int height, boolean debug) {
-		// getPreview and initialize cast the controller to ShotCameraController, so this must
+		// getPreview and initialize cast the controller to CameraController, so this must
 		// return that type.
-		return new ShotCameraController(context, container, width, height, density, debug, this);
+		return new CameraController(context, container, width, height, density, debug, this);
 	}
 	
 	@Override
-	public final com.brararia.armodule.gl.SceneRenderer createRenderView(Context context, Projection projection) {
+	public final com.brararia.armodule.gl.ArSceneRenderer createRenderView(Context context, Projection projection) {
 		CameraGlRenderer renderer = new CameraGlRenderer(context, projection, density);
 		renderer.setSurfaceListener(this);
 		return renderer;
@@ -145,7 +145,7 @@ public final class PerfectShotController extends ArModuleView
 	public final void start() throws CameraUnavailableException {
 		// Cleared until startPreview finishes, so touches are ignored while the camera opens.
 		StorageSettings.capturing = false;		
-		openCamera();
+		startCamera();
 	}
 	
 	@Override
@@ -168,7 +168,7 @@ public final class PerfectShotController extends ArModuleView
 		
 		if (ready)
 		{
-			ShotCameraController preview = getPreview();
+			CameraController preview = getPreview();
 			
 			preview.setOrientation(orientation);
 			
@@ -179,7 +179,7 @@ public final class PerfectShotController extends ArModuleView
 			
 			if (overlay2 != null)
 			{
-				overlay2.setRotation(orientation);
+				overlay2.setDialRotation(orientation);
 			}
 			
 			if (gestureHandler != null)
@@ -210,9 +210,9 @@ public final class PerfectShotController extends ArModuleView
 		// The fields above are set first, because createController and createRenderView read
 		// density.
 		super.initialize(context, container, width, height, density, debug);
-		// The cast below relies on createController returning a ShotCameraController.
+		// The cast below relies on createController returning a CameraController.
 		this.orientationSensor = new TiltSensor(context);
-		((ShotCameraController) this.getCameraController()).setZoomListener((ZoomListener) this);
+		((CameraController) this.getCameraController()).setZoomListener((ZoomListener) this);
 	}
 	
 	public final void setListener(CapturedMedia listener)
@@ -270,11 +270,11 @@ public final class PerfectShotController extends ArModuleView
 		
 		glRender.setViewSize(this.getPreview().getBoundsWidth(), this.getPreview().getBoundsHeight());
 
-		getOverlay().getView().setOnTouchListener(this);
+		getOverlay().getGLView().setOnTouchListener(this);
 
 		if (overlay2 == null)
 		{
-			overlay2 = new DialOverlay();
+			overlay2 = new ShotOverlay();
 
 			((CameraGlRenderer) this.getRenderView()).addOverlay(overlay2);
 
@@ -282,17 +282,17 @@ public final class PerfectShotController extends ArModuleView
 					(PictureSizeSetting) getPreview()
 							.getOption(0);
 			zoomSetting.setListener(overlay2);
-			overlay2.setRotation(zoom);
+			overlay2.setDialRotation(zoom);
 		}
 
 		if (engine == null)
 		{
-			// The overlay is prepared before its dot marker is handed to the menu.
-			overlay2.prepare();
+			// The overlay is prepared before its range marker is handed to the menu.
+			overlay2.prepare(glRender);
 			engine =
 					new CameraMenu(
 							context2,
-							density, getPreview(), overlay2.getDotMarker(),
+							density, getPreview(), overlay2.getRangeMarker(),
 							orientationSensor);
 
 			((CameraGlRenderer) this.getRenderView()).addTopOverlay(engine);
@@ -367,9 +367,9 @@ public final class PerfectShotController extends ArModuleView
 		return true;
 	}
 	
-	public final ShotCameraController getPreview()
+	public final CameraController getPreview()
 	{
-		return (ShotCameraController) this.getCameraController();
+		return (CameraController) this.getCameraController();
 	}
 
 }

@@ -20,8 +20,8 @@ public final class PhotoSaveTask extends PictureData {
 	}
 
 	@Override
-	public final void saveImage(Context context, Handler handler) {
-		PictureRecord record = new PictureRecord();
+	public final void process(Context context, Handler handler) {
+		GalleryRecord record = new GalleryRecord();
 
 		// prepare the directory
 		FileUtils.ensureDirectory(StorageSettings.getStorageDir()

@@ -18,4 +18,15 @@ public abstract class PlatformHolder
 		}
 		return instance;
 	}
+	/**
+	 * Log a failure caught by the caller, with the caller's stack.
+	 */
+	public static void trace()
+	{
+		getInstance().log(new Throwable("trace"));
+	}
+	/**
+	 * Record one failure.
+	 */
+	abstract void log(Throwable where);
 }

@@ -50,6 +50,21 @@ public final class StorageSettings
 	public static boolean           useVoldLookup = false;
 	
 	/**
+	 * Whether the hint panel and the preview grid show.
+	 */
+	public static boolean           overlayEnabled = true, showGrid = false;
+	
+	/**
+	 * Set while sensor updates must not move the focus areas.
+	 */
+	public static boolean           paused = false;
+	
+	/**
+	 * The shutter mode to use, or -1 to use the saved mode.
+	 */
+	public static int               shutterMode = -1;
+	
+	/**
 	 * @return Whether the app found a storage directory to
 	 *         write to
 	 */

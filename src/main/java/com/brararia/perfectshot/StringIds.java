@@ -47,4 +47,44 @@ public final class StringIds
 	public static final int summary_share = 2131034190;
 	public static final int label_iso2 = 2131034201;
 	public static final int label_share = 2131034183;
+
+	/**
+	 * MessageDialogFragment, shown when the camera cannot be opened.
+	 */
+	public static final int messageTitle = 2131034214;
+	public static final int messageText = 2131034215;
+	public static final int okLabel = 2131034216;
+
+	/**
+	 * Preference key of the shutter mode (ShutterModeSetting), read with getInt.
+	 */
+	public static final int shutterModeKey = 2131034217;
+
+	/**
+	 * Title and hint pairs of the modes, shown in the status panel. IdleMode shows IDLE_TEXT as
+	 * both; CountdownMode shows l and Y while waiting and g and B while counting; FixedFocusMode
+	 * shows A and M while waiting and y and M while it waits for the camera to be steady; TimerMode
+	 * shows the STOPPED and RUNNING pairs; FrameRenderer the RETRY, HOLD and LIMIT pairs, and
+	 * ATTEMPT_TITLE with HOLD_HINT. LIMIT_HINT takes the shot count, ATTEMPT_TITLE the shot number
+	 * and the shot count.
+	 */
+	public static final int IDLE_TEXT = 2131034218;
+	public static final int l = 2131034219;
+	public static final int Y = 2131034220;
+	public static final int g = 2131034221;
+	public static final int B = 2131034222;
+	public static final int y = 2131034223;
+	public static final int M = 2131034224;
+	public static final int A = 2131034225;
+	public static final int STOPPED_TITLE = 2131034226;
+	public static final int STOPPED_HINT = 2131034227;
+	public static final int RUNNING_TITLE = 2131034228;
+	public static final int RUNNING_HINT = 2131034229;
+	public static final int RETRY_TITLE = 2131034230;
+	public static final int RETRY_HINT = 2131034231;
+	public static final int HOLD_TITLE = 2131034232;
+	public static final int HOLD_HINT = 2131034233;
+	public static final int LIMIT_TITLE = 2131034234;
+	public static final int LIMIT_HINT = 2131034235;
+	public static final int ATTEMPT_TITLE = 2131034236;
 }

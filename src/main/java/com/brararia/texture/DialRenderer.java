@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.support.v4.util.LongSparseArray;
 import android.util.FloatMath;
 
-import com.brararia.scene.CameraController;
 import com.brararia.scene.Polygon;
 import com.brararia.scene.SpriteNode;
 import com.brararia.perfectshot.PlatformHolder;
@@ -191,14 +190,14 @@ public final class DialRenderer extends TextureCache {
         }
     }
 
-    public final void upload(GL10 gl, CameraController camera) {
+    public final void upload(GL10 gl, com.brararia.scene.TextureCache cache) {
         // Skips only when a texture exists for this same GL object; otherwise the kept atlas
         // bitmap is uploaded again.
         if (textureId != -1 && gl == glContext) {
             return;
         }
         glContext = gl;
-        textureId = camera.createTexture(gl, atlas);
+        textureId = cache.createTexture(gl, atlas);
         String message = "generate texture " + textureId + " " + gl;
         // Every region gets the new id, so none keeps the id of the previous texture.
         for (int i = 0; i < regions.size(); i++) {

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
-import com.brararia.scene.CameraController;
 import com.brararia.scene.Polygon;
 import com.brararia.perfectshot.PlatformHolder;
 
@@ -191,13 +190,13 @@ public final class IconRenderer extends TextureCache {
         }
     }
 
-    public final void upload(GL10 gl, CameraController camera) {
+    public final void upload(GL10 gl, com.brararia.scene.TextureCache cache) {
         // textureId starts at 0, so the first call proceeds only because glContext is still null.
         if (textureId != -1 && gl == glContext) {
             return;
         }
         glContext = gl;
-        textureId = camera.createTexture(gl, atlas);
+        textureId = cache.createTexture(gl, atlas);
 
         for (int i = 0; i < regions.size(); i++) {
             ((Polygon) regions.valueAt(i)).setTextureId(textureId);

@@ -1,6 +1,5 @@
 package com.brararia.texture;
 
-import com.brararia.scene.CameraController;
 import com.brararia.scene.SpriteNode;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -20,8 +19,8 @@ public final class IconSprite extends SpriteNode {
      * new GL object.
      */
     @Override
-    public final void loadTexture(GL10 gl, CameraController camera, boolean init) {
-        IconRenderer.getInstance().upload(gl, camera);
+    public final void loadTexture(GL10 gl, com.brararia.scene.TextureCache cache, boolean init) {
+        IconRenderer.getInstance().upload(gl, cache);
     }
 
     @Override

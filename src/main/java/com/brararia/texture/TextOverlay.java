@@ -20,6 +20,6 @@ public final class TextOverlay extends NodeGroup {
     public final void setText(String text) {
         label.layout(text, false, true, true);
         // The background is 10% wider than the label and 10% taller than half its reported height.
-        background.setSize(label.getBounds().width() * 1.1f, label.getBounds().height() * 1.1f / 2);
+        background.setScale(label.getBounds().width() * 1.1f, label.getBounds().height() * 1.1f / 2);
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.SparseIntArray;
 
-import com.brararia.scene.CameraController;
 import com.brararia.perfectshot.PlatformHolder;
 
 import java.io.DataInputStream;
@@ -456,12 +455,12 @@ public final class TextRenderer extends TextureCache {
         return new RectF(0, 0, width, lineHeight());
     }
 
-    public final void upload(GL10 gl, CameraController camera) {
+    public final void upload(GL10 gl, com.brararia.scene.TextureCache cache) {
         // The texture is created again when the GL object differs from the last one; the atlas
         // bitmap is kept for that.
         if (textureId == -1 || gl != this.gl) {
             this.gl = gl;
-            textureId = camera.createTexture(gl, table);
+            textureId = cache.createTexture(gl, table);
         }
     }
 }

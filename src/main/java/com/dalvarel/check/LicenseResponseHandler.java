@@ -2,6 +2,7 @@ package com.dalvarel.check;
 
 import android.text.TextUtils;
 
+import com.brararia.licensing.ValidationErrorCode;
 import com.dalvarel.check.error.Base64Decoder;
 import com.dalvarel.check.error.DecodingException;
 
@@ -107,6 +108,13 @@ final class LicenseResponseHandler
         // Responses 0, 1 and 2 are verified against the signature and parsed
     	if (responseCode == 0 || responseCode == 1 || responseCode == 2)
     	{
+    		if (publicKey == null) {
+    			// No key is the invalid key below: some providers throw NullPointerException for
+    			// it instead of InvalidKeyException.
+    			ValidationErrorCode errDialog = ValidationErrorCode.INVALID_PUBLIC_KEY;
+    			notifyFatalError();
+    			return;
+    		}
     		Signature sig;
         	try{
         		
@@ -128,7 +136,7 @@ final class LicenseResponseHandler
             } catch (InvalidKeyException e) {
             	// A key that cannot start verification is reported through onError, not as not
             	// licensed.
-            	ErrorDialog errDialog = ErrorDialog.INVALID_PUBLIC_KEY;
+            	ValidationErrorCode errDialog = ValidationErrorCode.INVALID_PUBLIC_KEY;
                 notifyFatalError();
                 return;
             }catch (SignatureException e) {
@@ -218,7 +226,7 @@ final class LicenseResponseHandler
             break;
         case 3:
         {
-        	ErrorDialog errDialog = ErrorDialog.NOT_MARKET_MANAGED;
+        	ValidationErrorCode errDialog = ValidationErrorCode.NOT_MARKET_MANAGED;
             notifyFatalError();
             break;
         }
@@ -234,13 +242,13 @@ final class LicenseResponseHandler
             break;
         case 258:
         {
-        	ErrorDialog errDialog = ErrorDialog.INVALID_PACKAGE_NAME;
+        	ValidationErrorCode errDialog = ValidationErrorCode.INVALID_PACKAGE_NAME;
             notifyFatalError();
             break;
         }
         case 259:
         {
-        	ErrorDialog errDialog = ErrorDialog.NON_MATCHING_UID;
+        	ValidationErrorCode errDialog = ValidationErrorCode.NON_MATCHING_UID;
             notifyFatalError();
             break;
         }

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.brararia.perfectshot.StorageSettings;
 import com.brararia.perfectshot.StringIds;
-import com.brararia.perfectshot.camera.CameraController;
+import com.brararia.perfectshot.capture2.CameraController;
 import com.brararia.perfectshot.capture.CountdownMode;
 import com.brararia.perfectshot.capture.FixedFocusMode;
 import com.brararia.perfectshot.capture.FrameRenderer;
@@ -80,7 +80,7 @@ public final class ShutterModeSetting extends BaseSetting {
 		// The camera is updated only when the selection differs from the last applied one.
 		// Listeners learn of changes here, not in setIndex().
 		if(index != lastIndex) {
-			camera.setShutterMode( modes[index] );
+			camera.setModeController( modes[index] );
 			
 			lastIndex = index;
 			if(listener != null) listener.onSettingChanged(this);

@@ -2,7 +2,7 @@ package com.brararia.perfectshot.capture;
 
 import android.graphics.Bitmap;
 
-import com.brararia.perfectshot.camera.CameraController;
+import com.brararia.perfectshot.capture2.CameraController;
 
 /**
  * Base of the capture modes. Delegates commands to the {@link CameraController} and messages to the

@@ -13,7 +13,7 @@ import com.brararia.perfectshot.StringIds;
 public final class CountdownMode extends BaseMode {
     protected final void finishCountdown() {
         super.stop();
-        setStatusRes(StringIds.l, StringIds.Y);
+        showMessage(StringIds.l, StringIds.Y);
     }
 
     /**
@@ -36,7 +36,7 @@ public final class CountdownMode extends BaseMode {
             // Ceil rounds up to whole seconds, so 2.3 s left shows 3. The label uses the value
             // from the previous tick, so it changes one tick late.
             double ceil = Math.ceil(1.0 * this.remaining / 1.0E9d);
-            setProgress(1.0f * this.remaining / this.duration, String.format("%.0f", Double.valueOf(this.shownSeconds)));
+            showProgress(1.0f * this.remaining / this.duration, String.format("%.0f", Double.valueOf(this.shownSeconds)));
             if (ceil != this.shownSeconds) {
                 this.shownSeconds = ceil;
             }
@@ -49,7 +49,7 @@ public final class CountdownMode extends BaseMode {
             }
             return;
         }
-        setProgress(0.0f, null);
+        showProgress(0.0f, null);
     }
 
     @Override
@@ -60,16 +60,16 @@ public final class CountdownMode extends BaseMode {
     @Override
     final void getPosition() {
         this.counting = false;
-        setProgress(0.0f, "");
+        showProgress(0.0f, "");
     }
 
     /**
-     * True only when a recorder exists and stopRecording() returns false, which is the opposite of
+     * True only when a recorder exists and canCapture() returns false, which is the opposite of
      * the start condition in stop().
      */
     @Override
     public final boolean canStart() {
-        return this.recorder != null && !this.recorder.stopRecording();
+        return this.recorder != null && !this.recorder.canCapture();
     }
 
     @Override
@@ -87,19 +87,19 @@ public final class CountdownMode extends BaseMode {
         if (this.counting) {
             super.stop();
             this.counting = false;
-        } else if (this.recorder != null && this.recorder.stopRecording()) {
+        } else if (this.recorder != null && this.recorder.canCapture()) {
             // maxCount is read again at each start, so a changed setting applies to the next
             // countdown.
             this.startTime = System.nanoTime();
             this.counting = true;
             this.duration = StorageSettings.maxCount * 1000000000L;
-            setStatusRes(StringIds.g, StringIds.B);
+            showMessage(StringIds.g, StringIds.B);
         }
     }
 
     @Override
     final void refresh() {
-        setStatusRes(StringIds.l, StringIds.Y);
+        showMessage(StringIds.l, StringIds.Y);
     }
 
     @Override

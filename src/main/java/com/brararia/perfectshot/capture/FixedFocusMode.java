@@ -48,7 +48,7 @@ public final class FixedFocusMode extends FrameRenderer {
             startRecording();
             this.recording = true;
             this.attempts = 0;
-            setStatus(this.context.getString(StringIds.y), this.context.getString(StringIds.M));
+            showMessage(this.context.getString(StringIds.y), this.context.getString(StringIds.M));
         }
     }
 
@@ -64,8 +64,8 @@ public final class FixedFocusMode extends FrameRenderer {
     @Override
     public final void refresh() {
         this.frameReady = true;
-        setProgress(0.0f, null);
-        setStatus(this.context.getString(StringIds.A), this.context.getString(StringIds.M));
+        showProgress(0.0f, null);
+        showMessage(this.context.getString(StringIds.A), this.context.getString(StringIds.M));
     }
 
     @Override
@@ -81,8 +81,8 @@ public final class FixedFocusMode extends FrameRenderer {
         }
         stopRecording();
         this.recording = false;
-        setProgress(0.0f, null);
-        setStatusRes(StringIds.A, StringIds.M);
+        showProgress(0.0f, null);
+        showMessage(StringIds.A, StringIds.M);
         return true;
     }
 }

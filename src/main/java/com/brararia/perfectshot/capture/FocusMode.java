@@ -3,7 +3,7 @@ package com.brararia.perfectshot.capture;
 import android.os.Build;
 
 import com.brararia.perfectshot.CameraGlRenderer;
-import com.brararia.perfectshot.camera.CameraController;
+import com.brararia.perfectshot.capture2.CameraController;
 import com.brararia.perfectshot.controls.CameraMenu;
 import com.brararia.perfectshot.controls.ShotOverlay;
 

@@ -2,7 +2,7 @@ package com.brararia.perfectshot.capture;
 
 import android.graphics.Bitmap;
 
-import com.brararia.perfectshot.camera.CameraController;
+import com.brararia.perfectshot.capture2.CameraController;
 
 /**
  * What a capture mode offers its camera host: a periodic tick, start and stop, state queries and a

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import com.brararia.scene.PanController;
 import com.brararia.perfectshot.CameraGlRenderer;
 import com.brararia.perfectshot.StorageSettings;
-import com.brararia.perfectshot.camera.CameraController;
+import com.brararia.perfectshot.capture2.CameraController;
 import com.brararia.perfectshot.controls.CameraMenu;
 import com.brararia.perfectshot.controls.ShotOverlay;
 
@@ -143,7 +143,7 @@ public final class TouchFocusMode extends FocusMode {
                 // converted by dividing by scale.
                 if (this.activeHandle == null) {
                     this.settings.recycleSprites();
-                    this.params.updateDials(this.host.getViewWidth() / this.scale, this.host.getViewHeight() / this.scale);
+                    this.params.updateDials(this.host.getBoundsWidth() / this.scale, this.host.getBoundsHeight() / this.scale);
                 }
             }
         }
@@ -258,10 +258,10 @@ public final class TouchFocusMode extends FocusMode {
                 }
             }
             if (this.handleA.isVisible()) {
-                getHandleA().settle();
+                getHandleA().syncFromNode();
             }
             if (this.handleB.isVisible()) {
-                getHandleB().settle();
+                getHandleB().syncFromNode();
             }
         }
         // The handle is cleared last, so isActive() stays true until the areas are pushed.

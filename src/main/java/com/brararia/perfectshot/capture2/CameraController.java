@@ -24,7 +24,7 @@ import com.brararia.armodule.camera.PreviewFailedException;
 import com.brararia.armodule.camera.PreviewFeature;
 import com.brararia.armodule.camera.PreviewReadyListener;
 import com.brararia.armodule.camera.ViewBounds;
-import com.brararia.common.io.FileUtils;
+import com.brararia.core.io.FileUtils;
 import com.brararia.perfectshot.PlatformHolder;
 import com.brararia.perfectshot.StorageSettings;
 import com.brararia.perfectshot.camerasettings.BaseSetting;
@@ -36,7 +36,6 @@ import com.brararia.perfectshot.camerasettings.PictureSizeSetting;
 import com.brararia.perfectshot.camerasettings.ProfiledVideoQualitySetting;
 import com.brararia.perfectshot.camerasettings.SceneModeSetting;
 import com.brararia.perfectshot.camerasettings.SettingListener;
-import com.brararia.perfectshot.camerasettings.SettingOption;
 import com.brararia.perfectshot.camerasettings.VideoQualitySetting;
 import com.brararia.perfectshot.camerasettings.WhiteBalanceSetting;
 import com.brararia.perfectshot.camerasettings.ZoomSetting;
@@ -268,7 +267,7 @@ public final class CameraController extends
 	}
 	
 	@Override
-	public void setPreviewFeature (PreviewFeature feature) {
+	public void onSettingChanged (PreviewFeature feature) {
 		// A pending feature other than this one is applied first, so changes keep their order.
 		// While recording, color effect and white balance wait 300 ms. Setting the same one again
 		// restarts that wait.
@@ -304,7 +303,7 @@ public final class CameraController extends
 	 * Returns null for an index without a setting, and before isParametersSupported has created
 	 * the settings.
 	 */
-	public SettingOption getOption(int item) {
+	public BaseSetting getOption(int item) {
 		BaseSetting option = null;
 		switch (item) {
 			case ITEM_PICTURE_SIZE:
@@ -397,41 +396,41 @@ public final class CameraController extends
 		// false below API 14.
 		if (pictureSizeOption == null) {
 			pictureSizeOption = new PictureSizeSetting(context, this,
-					cameraParameters.getSupportedPictureSizes());
+					parameters.getSupportedPictureSizes());
 			pictureSizeOption.load();
 		}
 		if (whiteBalanceOption == null) {
 			whiteBalanceOption = new WhiteBalanceSetting(context, this,
-					cameraParameters.getSupportedWhiteBalance());
+					parameters.getSupportedWhiteBalance());
 			whiteBalanceOption.load();
 		}
 		if (flashOptions == null) {
 			flashOptions = new FlashModeSetting(context, this,
-					cameraParameters.getSupportedFlashModes());
+					parameters.getSupportedFlashModes());
 			flashOptions.load();
 		}
 		if (colorEffectOption == null) {
 			colorEffectOption = new ColorEffectSetting(context, this,
-					cameraParameters.getSupportedColorEffects());
+					parameters.getSupportedColorEffects());
 			colorEffectOption.load();
 		}
 		if (sceneOptions == null) {
 			sceneOptions = new SceneModeSetting(context, this,
-					cameraParameters.getSupportedSceneModes());
+					parameters.getSupportedSceneModes());
 			sceneOptions.load();
 		}
 		if (whiteBalanceOptions == null) {
 			whiteBalanceOptions = new ExposureCompSetting(context, this,
-					cameraParameters.getMinExposureCompensation(),
-					cameraParameters.getMaxExposureCompensation(),
-					cameraParameters.getExposureCompensationStep(),
-					cameraParameters.getExposureCompensation());
+					parameters.getMinExposureCompensation(),
+					parameters.getMaxExposureCompensation(),
+					parameters.getExposureCompensationStep(),
+					parameters.getExposureCompensation());
 			whiteBalanceOptions.load();
 		}
 		if (zoomOption == null) {
-			int maxZoom = cameraParameters.getMaxZoom();
-			List<Integer> zoomRatios = cameraParameters.getZoomRatios();
-			cameraParameters.getZoom();
+			int maxZoom = parameters.getMaxZoom();
+			List<Integer> zoomRatios = parameters.getZoomRatios();
+			parameters.getZoom();
 			zoomOption = new ZoomSetting(context, this, maxZoom, zoomRatios);
 			zoomOption.load();
 		}
@@ -445,13 +444,13 @@ public final class CameraController extends
 			}
 		}
 		if (Build.VERSION.SDK_INT >= 14) {
-			if (meteringSupported = cameraParameters.getMaxNumMeteringAreas() > 0) {
+			if (meteringSupported = parameters.getMaxNumMeteringAreas() > 0) {
 				meteringArea = new MeteringArea();
 			}
-			if (focusAreaSupported = cameraParameters.getMaxNumFocusAreas() > 0) {
+			if (focusAreaSupported = parameters.getMaxNumFocusAreas() > 0) {
 				focusAreaHolder = new FocusArea();
 			}
-			faceDetectionSupported = cameraParameters.getMaxNumDetectedFaces() > 0;
+			faceDetectionSupported = parameters.getMaxNumDetectedFaces() > 0;
 		}
 		return super.isParametersSupported(camera, parameters);
 	}

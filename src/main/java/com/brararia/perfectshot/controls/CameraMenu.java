@@ -5,8 +5,8 @@ import android.os.Build;
 
 import com.brararia.perfectshot.ModeIds;
 import com.brararia.perfectshot.PerfectShotActivity;
-import com.brararia.perfectshot.capture.CameraController;
-import com.brararia.perfectshot.capture.CaptureItem;
+import com.brararia.perfectshot.capture2.CameraController;
+import com.brararia.perfectshot.capture2.CapturedMedia;
 import com.brararia.perfectshot.camerasettings.PictureSizeSetting;
 import com.brararia.perfectshot.camerasettings.Setting;
 import com.brararia.perfectshot.camerasettings.ZoomSetting;
@@ -89,6 +89,11 @@ public final class CameraMenu extends InteractiveGroup {
 	float rotation2;
 
 	TouchHandler2 touchHandler;
+
+	/**
+	 * Turned off while a focus handle is dragged, so dispatchTouch ignores touches.
+	 */
+	private boolean touchEnabled = true;
 
 	/**
 	 * -1 means no page change is waiting for layout.
@@ -257,11 +262,11 @@ public final class CameraMenu extends InteractiveGroup {
 		}
 	}
 
-	public final void applyFilter(final CaptureItem item) {
+	public final void applyFilter(final CapturedMedia item) {
 		// The item is saved only if non-null and available, but the toolbar receives it either
 		// way.
-		if (item != null && item.isAvailable()) {
-			item.saveTo(this.context);
+		if (item != null && item.hasPath()) {
+			item.saveToPreferences(this.context);
 		}
 		this.overlay.setVisible(false);
 		this.toolbar.setItem(item);
@@ -312,11 +317,15 @@ public final class CameraMenu extends InteractiveGroup {
 	}
 
     /**
-     * Returns false until the first layout creates a handler.
+     * Returns false until the first layout creates a handler, and while touches are off.
      */
     public final boolean dispatchTouch(final int action, final float x, final float y) {
-       return touchHandler!=null ? touchHandler.handleTouch(action, x, y) : false; 
+       return touchEnabled && touchHandler!=null ? touchHandler.handleTouch(action, x, y) : false; 
     }
+
+	public final void setTouchEnabled(final boolean enabled) {
+		this.touchEnabled = enabled;
+	}
 
 	public final void increment() {
 		if (this.counterItem != null) {

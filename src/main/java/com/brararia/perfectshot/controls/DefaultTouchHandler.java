@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.brararia.perfectshot.SettingActivity;
+import com.brararia.perfectshot.dial.DialHost;
 
-final class DefaultTouchHandler extends TouchHandler {
+final class DefaultTouchHandler extends MenuTouchState {
 	private float sheetY;
 
 	public DefaultTouchHandler(CameraMenu owner) {
@@ -18,10 +19,10 @@ final class DefaultTouchHandler extends TouchHandler {
 
 		if (source == MotionEvent.ACTION_DOWN) {
 			if (y <= owner.contentHeight) {
-				// Columns are 44 wide, and rows count upward from contentHeight in rowHeight
+				// Columns are 44 wide, and rows count upward from contentHeight in buttonSize
 				// steps.
 				int buttonIndex = (int) (x / 44f);
-				int optionIndex = (int) ((owner.contentHeight - y) / owner.rowHeight);
+				int optionIndex = (int) ((owner.contentHeight - y) / owner.buttonSize);
 				if (x <= 88f) {
 					if (optionIndex >= 0 && optionIndex < 2) {
 						owner.activeTouch = null;
@@ -29,8 +30,8 @@ final class DefaultTouchHandler extends TouchHandler {
 						// 10 on row 1 is item 3, and x 50 on row 0 is item 0.
 						int item = (1 - buttonIndex) + optionIndex * 2;
 						if (item < owner.slotItems.size()) {
-							if (owner.slotItems.get(item).isVisible()) {
-								owner.selectOption(owner.slotItems.get(item), 2);
+							if (((DialHost) owner.slotItems.get(item)).isVisible()) {
+								owner.selectOption((DialHost) owner.slotItems.get(item), 2);
 								handlePointer(source, x, y);
 							}
 						}
@@ -93,14 +94,14 @@ final class DefaultTouchHandler extends TouchHandler {
 				} else if (x <= 44f
 						&& y <= owner.contentHeight + 44f
 						&& y > owner.contentHeight) {
-					// State 0 activates the status view, 1 opens the gallery, and any other state
-					// opens the preview.
-					if (owner.statusView.getState() == 0) {
-						owner.statusView.activate();
-					} else if (owner.statusView.getState() == 1) {
-						owner.activity.openGallery();
+					// A remaining value of 0 taps the status view, 1 opens user info, and any other
+					// value opens settings.
+					if (owner.statusView.getRemaining() == 0) {
+						owner.statusView.tap();
+					} else if (owner.statusView.getRemaining() == 1) {
+						owner.activity.showUserInfo();
 					} else {
-						owner.activity.openPreview();
+						owner.activity.showSettings();
 					}
 					return true;
 				}
@@ -151,8 +152,8 @@ final class DefaultTouchHandler extends TouchHandler {
 	protected final void onModeChanged(int mode) {
 		super.onModeChanged(mode);
 
-		owner.topRightItem.setState(1);
-		owner.topLeftItem.setState(0);
+		owner.topRightItem.setOrientation(1);
+		owner.topLeftItem.setOrientation(0);
 	}
 
 	@Override
@@ -195,7 +196,7 @@ final class DefaultTouchHandler extends TouchHandler {
 					}
 				}
 
-				owner.pointer.moveTo(x, y);
+				owner.pointer.touchDown(x, y);
 				break;
 			case MotionEvent.ACTION_UP:
 				if (owner.selectedItem != null) {
@@ -204,7 +205,7 @@ final class DefaultTouchHandler extends TouchHandler {
 				owner.pointer.fadeOut();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				owner.pointer.dragTo(x, y);
+				owner.pointer.drag(x, y);
 				break;
 			default:
 				break;

@@ -10,7 +10,7 @@ import com.brararia.texture.IconSprite;
 import com.brararia.texture.TextLabel;
 import com.brararia.texture.TextRenderer;
 import com.brararia.perfectshot.ModeIds;
-import com.brararia.perfectshot.camera.CameraController;
+import com.brararia.perfectshot.capture2.CameraController;
 import com.brararia.perfectshot.camerasettings.ShutterModeSetting;
 import com.brararia.perfectshot.capture.FixedFocusMode;
 import com.brararia.perfectshot.capture.FrameRenderer;
@@ -19,7 +19,7 @@ import com.brararia.perfectshot.capture.TiltSensor;
 import com.brararia.perfectshot.controls.CameraMenu;
 import com.brararia.perfectshot.controls.TouchHandler;
 import com.brararia.perfectshot.overlay.IconOverlay;
-import com.brararia.perfectshot.dial.panels.TimerPanel;
+import com.brararia.perfectshot.overlay.TimerOverlay;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -33,7 +33,7 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 	private TextureSprite handle;
 	IndicatorDial indicator;
 	private ColoredQuad button;
-	TimerPanel wheel;
+	TimerOverlay wheel;
 	private boolean dragging;
 	private ModeController item;
 	private SpriteNode hand;
@@ -49,7 +49,7 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 	 * key is used both as the handle's texture size and as a setting parameter.
 	 */
 	public DialScreen(Context context, CameraController camera, float key,
-			TiltSensor tiltSensor, CameraMenu item, TimerPanel wheel) {
+			TiltSensor tiltSensor, CameraMenu item, TimerOverlay wheel) {
 		this.wheel = wheel;
 		button = new ColoredQuad(52, 52, 0xff333333);
 		handle = new TextureSprite(key);
@@ -65,7 +65,7 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 		session = new ShutterModeSetting(camera,
 				tiltSensor, key, context, resultsCallback, statusCallback);
 		camera.setFocusListener(new ShowCallback(this));
-		session.getBurstMode().setListener(
+		session.getBurstMode().setCallback(
 				new ToggleCallback(this, item));
 		rotation = new RotationController(session);
 		addChild(rotation);
@@ -98,7 +98,7 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 
 	@Override
 	protected final void drawSelf(GL10 gl10, float alpha, float width,
-			float height) {
+			float height, float parentAlpha) {
 		// Ring, toggle and handle visibility are worked out again on every frame from the current
 		// mode's state, before the children draw.
 		if (item != null) {
@@ -113,7 +113,7 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 						!item.canStart() && !item.isBusy() && item.isRunning());
 			}
 		}
-		super.drawSelf(gl10, alpha, width, height);
+		super.drawSelf(gl10, alpha, width, height, parentAlpha);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class DialView extends NodeGroup implements DialHost {
 
 	@Override
 	public void onValueChanged(int index) {
-		ring.setIcon(model.getIcon());
+		ring.setIcon(model.getOffset());
 		label.setText(model.getSelectedName(), true, true, true);
 	}
 

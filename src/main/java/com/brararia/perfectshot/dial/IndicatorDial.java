@@ -5,7 +5,7 @@ import com.brararia.scene.GroupNode;
 import com.brararia.scene.SceneNode;
 import com.brararia.scene.SceneRenderer;
 import com.brararia.scene.SpriteNode;
-import com.brararia.engine.scene.TextureCache;
+import com.brararia.scene.TextureCache;
 import com.brararia.perfectshot.ModeIds;
 
 import javax.microedition.khronos.opengles.GL10;

@@ -9,7 +9,7 @@ import com.brararia.scene.NodeGroup;
 import com.brararia.scene.Polygon;
 import com.brararia.scene.SceneNode;
 import com.brararia.scene.SpriteNode;
-import com.brararia.engine.scene.TextureCache;
+import com.brararia.scene.TextureCache;
 import com.brararia.perfectshot.ModeIds;
 import com.brararia.perfectshot.StorageSettings;
 import com.brararia.perfectshot.capture2.CapturedMedia;

@@ -14,7 +14,7 @@ final class StatusCallback implements MessageSink {
 	}
 
 	@Override
-	public final void setProgress(float progress, String message) {
+	public final void showProgress(float progress, String message) {
 		// Zero or negative progress still shows the indicator, reset to empty.
 		if (progress <= 0) {
 			screen.indicator.setVisible(true);

@@ -5,8 +5,8 @@ public final class StatusDial extends DialView {
 	@Override
 	public final void onValueChanged(int index) {
 		// An icon id of 0 switches the view to show the name as text.
-		if (model.getIcon() != 0) {
-			ring.setIcon(model.getIcon());
+		if (model.getOffset() != 0) {
+			ring.setIcon(model.getOffset());
 			ring.setVisible(true);
 			label.setVisible(false);
 		} else {

@@ -1,7 +1,7 @@
 package com.brararia.perfectshot.dial;
 
 import com.brararia.scene.SpriteNode;
-import com.brararia.engine.scene.TextureCache;
+import com.brararia.scene.TextureCache;
 import com.brararia.perfectshot.capture.ModeController;
 
 import javax.microedition.khronos.opengles.GL10;

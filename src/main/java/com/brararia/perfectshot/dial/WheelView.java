@@ -42,7 +42,7 @@ public final class WheelView extends NodeGroup {
 		this.model = model;
 		this.host = host;
 		if (model != null) {
-			pointer.setIcon(model.getIcon());
+			pointer.setIcon(model.getOffset());
 			label.setText(model.getSelectedName(), false, true, true);
 			// Wrap-around settings show an icon pointer; the others show the selected name.
 			if (model.isWrapAround()) {
@@ -111,7 +111,7 @@ public final class WheelView extends NodeGroup {
 			if (listener == null) {
 				model.select(maxStep - step2 - 1);
 			}
-			pointer.setIcon(model.getIcon());
+			pointer.setIcon(model.getOffset());
 			label.setText(model.getSelectedName(), false, true, true);
 			step = step2;
 			if (host != null) {

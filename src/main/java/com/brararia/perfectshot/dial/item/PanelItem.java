@@ -64,7 +64,7 @@ public final class PanelItem extends ChoiceItem {
     public final void onAngle(float angle) {
         panelView.moveToIndex(angle);
         
-        ((BaseSetting) super.getModel()).select(panelView.wrapIndex(panelView.getPosition()));
+        ((BaseSetting) super.getModel()).select(panelView.indexAt(panelView.getPosition()));
     }
 
     @Override
