@@ -30,8 +30,8 @@ public class ExampleSession extends Host {
 
 	@Test
 	public void run() {
-		launch(ExampleActivity.class, null);
 		addSensors();
+		launch(ExampleActivity.class, null);
 		runActions();
 	}
 

@@ -24,6 +24,7 @@ import java.util.Set;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -62,8 +63,8 @@ abstract class Host {
 	}
 
 	protected final void addSensors() {
-		ShadowSensorManager sensors = shadowOf((SensorManager) current().getSystemService(
-				Activity.SENSOR_SERVICE));
+		ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Activity.SENSOR_SERVICE));
 		for (int type : new int[] { Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ROTATION_VECTOR,
 				Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD }) {
 			sensors.addSensor(ShadowSensor.newInstance(type));

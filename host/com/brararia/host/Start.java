@@ -19,7 +19,8 @@ public final class Start {
 
 	public static void main(String[] args) throws Exception {
 		String program = args.length > 0 ? args[0] : "example";
-		Class<?> session = program.equals("example") ? ExampleSession.class : null;
+		Class<?> session = program.equals("example") ? ExampleSession.class
+				: program.equals("perfectshot") ? PerfectShotSession.class : null;
 		if (session == null) {
 			System.err.println("unknown program: " + program);
 			System.exit(2);
