@@ -71,18 +71,18 @@ public class PerfectShotSession extends Host {
 
 	/** Lets the preview start, the renderers load and the licence answer, then draws a frame. */
 	private void settle() {
-		for (int i = 0; i < 3; i++) {
-			updateSurfaces();
-			ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-			SystemClock.sleep(0);
+		updateSurfaces();
+		for (int i = 0; i < 500 && ((PerfectShotActivity) current()).camera.getEngine() == null; i++) {
 			try {
-				Thread.sleep(100);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			ShadowLooper.idleMainLooper();
-			frame();
+			ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
+		frame();
+		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		frame();
 	}
 
 	private void frame() {
@@ -208,6 +208,10 @@ public class PerfectShotSession extends Host {
 						.append(((com.brararia.scene.SceneNode) status).isVisible() ? "shown" : "hidden")
 						.append(" \"").append((Object) ReflectionHelpers.getField(status, "title"))
 						.append("\" / \"").append((Object) ReflectionHelpers.getField(status, "subtitle")).append('"');
+				Object overlay = ReflectionHelpers.getField(activity.camera, "overlay2");
+				text.append("\n  controls: status panel ").append((Object) ReflectionHelpers.getField(status, "alignment"))
+						.append(", focus rings turned ")
+						.append(((com.brararia.scene.SceneNode) ReflectionHelpers.getField(overlay, "leftDial")).getRotation());
 			} else {
 				text.append("\n  camera screen not built yet");
 			}

@@ -106,10 +106,16 @@ public final class CameraGlRenderer extends ArSceneRenderer
 		gl.glViewport(0, 0, viewWidth, viewHeight);	
 	}
 	
-	// Remove a sprite from the cache
+	// Remove a node's pan controller from the cache
 	public final void removeSprite(SceneNode node)
 	{
-		sprites.remove(node);
+		for (int i = sprites.size() - 1; i >= 0; --i)
+		{
+			if (((PanController) sprites.get(i)).getNode() == node)
+			{
+				sprites.remove(i);
+			}
+		}
 	}
 	
 	/**

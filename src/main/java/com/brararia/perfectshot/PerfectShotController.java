@@ -308,7 +308,9 @@ public final class PerfectShotController extends ArModuleView
 			engine.setPage(zoom);
 		}
 
-		// A new gesture handler is created and registered with the sensor on each start.
+		// A new gesture handler is created and registered with the sensor on each start, in place
+		// of the previous one.
+		orientationSensor.removeListener(gestureHandler);
 		gestureHandler =
 				FocusMode.create(
 							getPreview(), glRender, overlay2,

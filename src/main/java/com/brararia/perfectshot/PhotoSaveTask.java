@@ -35,11 +35,11 @@ public final class PhotoSaveTask extends PictureData {
 								.currentTimeMillis()}));
 
 		// ensure name is unique
-		while (file.exists()) {
-			file = new File(StorageSettings.getStorageDir() + "/perfectshot/",
+		for (int i = 1; file.exists(); i++) {
+			file = new File(StorageSettings.getStorageDir() + "/PerfectShot/",
 					String.format("%1$tF_%1$tH%1$tM%1$tS_%2$d.jpg",
 							new Object[]{System
-									.currentTimeMillis(), 0}));
+									.currentTimeMillis(), i}));
 		}
 
 		// for gallery

@@ -41,7 +41,7 @@ public final class TextureCache
 
     private void incrementRef(final int textureId)
     {
-        if (referenceCounts.indexOfKey(textureId) > 0)
+        if (referenceCounts.indexOfKey(textureId) >= 0)
         {
             int refCount = (Integer)referenceCounts.get(textureId);
             referenceCounts.put(textureId, ++refCount);
@@ -120,6 +120,7 @@ public final class TextureCache
                 String.format("res.%d", resId);
                 
                 textureHandle = createTexture(gl, bitmap);
+                resourceTextures.put(resId, textureHandle);
                 // Recycling after upload is fine because GL holds its own copy of the pixels.
                 bitmap.recycle();
                 

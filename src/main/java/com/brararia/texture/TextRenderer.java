@@ -276,7 +276,9 @@ public final class TextRenderer extends TextureCache {
         }
 
         // lastWrap holds the index of the most recent space; wrapping rewinds to it.
-        int lastWrap = 0;
+        // rowStart is the lastWrap the current row began at: a word that starts its row is not
+        // wrapped again, so a word wider than the limit gets a row of its own.
+        int lastWrap = 0, rowStart = 0;
         float terminal_x = 0, terminal_y = -lineHeight();
         float max_x = 0;
         // Create text map.
@@ -300,9 +302,11 @@ public final class TextRenderer extends TextureCache {
 
             // Wrap row.
             if (current_char == '\n'
-                    || (terminal_x + right + outline > charsPerLine && current_char != ' ')) {
-                // A newline, or a non-space character that would cross the limit, starts a new
-                // row; spaces never force a wrap.
+                    || (terminal_x + right + outline > charsPerLine && current_char != ' '
+                            && lastWrap != rowStart)) {
+                // A newline, or a non-space character that would cross the limit in a word that
+                // does not start its row, starts a new row; spaces never force a wrap.
+                rowStart = lastWrap;
                 terminal_x = 0;
                 terminal_y -= lineHeight() + outline;
                 // If a word began after the last space, restart at that space so the whole word

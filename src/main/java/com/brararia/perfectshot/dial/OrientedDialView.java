@@ -19,6 +19,11 @@ public final class OrientedDialView extends DialView {
 	private OrientedDialView(TextRenderer renderer, int orientation) {
 		super(renderer);
 		arc.setAlpha(0.7f);
+		// The frame is the first child, so it is drawn behind the icon and label.
+		clearChildren();
+		addChild(arc);
+		addChild(ring);
+		addChild(label);
 		setOrientation(orientation);
 	}
 
