@@ -50,7 +50,7 @@ public class ExampleSession extends Host {
 			if (view == null) {
 				System.out.println("no GL overlay to draw");
 			} else {
-				drawFrame((GLSurfaceView.Renderer) ReflectionHelpers.getField(view, "mRenderer"),
+				drawFrame(view, (GLSurfaceView.Renderer) ReflectionHelpers.getField(view, "mRenderer"),
 						view.getWidth(), view.getHeight());
 			}
 			return true;

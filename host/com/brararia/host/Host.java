@@ -49,7 +49,7 @@ abstract class Host {
 
 	protected RecordingGL gl;
 
-	private GLSurfaceView.Renderer driven;
+	private GLSurfaceView driven;
 
 	protected final Activity current() {
 		return stack.peek().get();
@@ -155,13 +155,13 @@ abstract class Host {
 		}
 	}
 
-	/** Draws one frame with the renderer, creating its surface first when it is new. */
-	protected final void drawFrame(GLSurfaceView.Renderer renderer, int width, int height) {
-		if (renderer != driven) {
+	/** Draws one frame of the view with its renderer, creating its surface first when it is new. */
+	protected final void drawFrame(GLSurfaceView view, GLSurfaceView.Renderer renderer, int width, int height) {
+		if (view != driven) {
 			gl = new RecordingGL();
 			renderer.onSurfaceCreated(gl.gl, null);
 			renderer.onSurfaceChanged(gl.gl, width, height);
-			driven = renderer;
+			driven = view;
 		}
 		renderer.onDrawFrame(gl.gl);
 	}

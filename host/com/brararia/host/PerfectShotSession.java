@@ -88,7 +88,7 @@ public class PerfectShotSession extends Host {
 	private void frame() {
 		if (current() instanceof PerfectShotActivity && ((PerfectShotActivity) current()).camera.getOverlay() != null) {
 			GLSurfaceView view = ((PerfectShotActivity) current()).camera.getOverlay().getGLView();
-			drawFrame(((PerfectShotActivity) current()).camera.getRenderView(),
+			drawFrame(view, ((PerfectShotActivity) current()).camera.getRenderView(),
 					current().getWindow().getDecorView().getWidth(), current().getWindow().getDecorView().getHeight());
 		}
 	}

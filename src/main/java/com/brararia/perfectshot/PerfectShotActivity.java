@@ -1,6 +1,9 @@
 package com.brararia.perfectshot;
 
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -73,10 +76,33 @@ public final class PerfectShotActivity extends FragmentActivity implements Captu
 		camera.initialize(this, layout, metrics.widthPixels, metrics.heightPixels, metrics.density, true);
 		camera.getPreview().setPictureFactory(new ObjectFactory());
 		camera.getPreview().setCaptureListener(this);
+		restoreLastPicture();
 		orientationTracker = new OrientationTracker(this, this);
 
 		license = new LicenseSession(this);
 		checkLicense();
+	}
+
+	/**
+	 * Hands the last picture saved, with its thumbnail, to the preview button, which the menu
+	 * shows once it is built.
+	 */
+	private void restoreLastPicture()
+	{
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+		String path = settings.getString("PREVIOUS_PICTURE_PATH", null);
+		if (path != null)
+		{
+			GalleryRecord last = new GalleryRecord();
+			last.path = path;
+			String url = settings.getString("PREVIOUS_PICTURE_URL", null);
+			if (url != null)
+			{
+				last.imageUri = Uri.parse(url);
+			}
+			last.thumbnail = BitmapFactory.decodeFile(getFileStreamPath("PREVIOUS_PICTURE_THUMBNAIL").getPath());
+			camera.setListener(last);
+		}
 	}
 
 	@Override

@@ -35,7 +35,7 @@ final class CameraScreen {
 
 	final RecordingGL gl = new RecordingGL();
 
-	private boolean surface;
+	private GLSurfaceView surface;
 
 	CameraScreen() {
 		LicensingServiceStandIn.install(RuntimeEnvironment.getApplication());
@@ -68,11 +68,11 @@ final class CameraScreen {
 
 	void frame() {
 		GLSurfaceView.Renderer renderer = activity.camera.getRenderView();
-		if (!surface) {
+		if (surface != activity.camera.getOverlay().getGLView()) {
 			View view = activity.getWindow().getDecorView();
 			renderer.onSurfaceCreated(gl.gl, null);
 			renderer.onSurfaceChanged(gl.gl, view.getWidth(), view.getHeight());
-			surface = true;
+			surface = activity.camera.getOverlay().getGLView();
 		}
 		renderer.onDrawFrame(gl.gl);
 	}

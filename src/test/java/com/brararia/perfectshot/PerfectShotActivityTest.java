@@ -72,6 +72,32 @@ public class PerfectShotActivityTest {
 	}
 
 	@Test
+	public void lastPictureShowsOnThePreviewButtonAndOpensInTheViewer() throws Exception {
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		java.io.File picture = new java.io.File(context.getCacheDir(), "last.jpg");
+		picture.createNewFile();
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putString("PREVIOUS_PICTURE_PATH", picture.getPath())
+				.putString("PREVIOUS_PICTURE_URL", "content://media/external/images/media/7").commit();
+		java.io.OutputStream out = context.openFileOutput("PREVIOUS_PICTURE_THUMBNAIL", 0);
+		android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+
+		CameraScreen screen = new CameraScreen();
+		Object button = ReflectionHelpers.getField(screen.activity.camera.getEngine(), "toolbar");
+		com.brararia.perfectshot.capture2.CapturedMedia shown = ReflectionHelpers.getField(button, "item");
+		assertEquals(picture.getPath(), shown.path);
+		assertNotNull(shown.thumbnail);
+
+		// the preview button: the right end of the control bar
+		screen.tap(680, 1200);
+		Intent view = shadowOf(screen.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("content://media/external/images/media/7", view.getDataString());
+	}
+
+	@Test
 	public void gearOpensSettingsWhoseValuesReachTheCameraScreen() {
 		CameraScreen screen = new CameraScreen();
 		// the gear: the top right corner of the control bar
@@ -83,7 +109,10 @@ public class PerfectShotActivityTest {
 				.putBoolean("show_grid", true).putBoolean("show_hints", false)
 				.putString("countdown_seconds", "10").putString("shots_per_steady_shot", "3").commit();
 		screen.controller.pause().resume();
+		screen.settle();
 		assertTrue(StorageSettings.showGrid);
+		Object overlay = ReflectionHelpers.getField(screen.activity.camera, "overlay2");
+		assertTrue(((SceneNode) ReflectionHelpers.getField(overlay, "indicatorGroup")).isVisible());
 		assertEquals(false, StorageSettings.overlayEnabled);
 		assertEquals(10, StorageSettings.maxCount);
 		assertEquals(3, StorageSettings.maxIndex);
