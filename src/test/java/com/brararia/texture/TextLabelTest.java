@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,18 +70,29 @@ public class TextLabelTest {
 		assertEquals(0, label.buildVertices().length);
 	}
 
-	@Test(timeout = 10000)
-	public void wrapsAtSpacesAndGivesAnOverlongWordARowOfItsOwn() {
-		float word = new TextLabel(renderer, "WWW", 1f).getBounds().width();
-		float wrap = word * 1.5f;
-		System.out.println("word " + word + " bounds " + new TextLabel(renderer, "WWW WWW WWW", 1f).getBounds());
+	/** Lays out in another thread, so that a layout that never ends fails the test. */
+	private static void setWrapped(final TextLabel label, final String text, final float wrap)
+			throws InterruptedException {
+		Thread layout = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				label.setText(text, wrap);
+			}
+		});
+		layout.setDaemon(true);
+		layout.start();
+		layout.join(5000);
+		assertFalse("layout of \"" + text + "\" never ends", layout.isAlive());
+	}
+
+	@Test
+	public void wrapsAtSpacesAndGivesAnOverlongWordARowOfItsOwn() throws InterruptedException {
+		float wrap = new TextLabel(renderer, "WWW", 1f).getBounds().width() * 1.5f;
 
 		TextLabel label = new TextLabel(renderer, "", 1f);
-		label.setText("WWW WWW WWW", wrap);
+		setWrapped(label, "WWW WWW WWW", wrap);
 		RectF bounds = label.getBounds();
 		assertTrue(bounds.width() <= wrap);
-		float one = new TextLabel(renderer, "", 1f).getBounds().height();
-		System.out.println("wrapped " + bounds);
 		assertEquals(3, rows(bounds));
 		// each word starts its row, one row below the last
 		assertEquals(0f, corner(label, 4)[0], 1e-3f);
@@ -90,9 +102,8 @@ public class TextLabelTest {
 
 		// the long word that used to hang goes on a row of its own, wider than the limit
 		String text = "WW WWWWWWWWWWWW WW";
-		label.setText(text, wrap);
+		setWrapped(label, text, wrap);
 		bounds = label.getBounds();
-		System.out.println("long " + bounds);
 		assertEquals(3, rows(bounds));
 		assertTrue(bounds.width() > wrap);
 		assertEquals(0f, corner(label, 3)[0], 1e-3f);
@@ -101,7 +112,7 @@ public class TextLabelTest {
 		assertTrue(corner(label, 3)[1] < corner(label, 0)[1]);
 
 		// alone, it is one row
-		label.setText("WWWWWWWWWWWW", wrap);
+		setWrapped(label, "WWWWWWWWWWWW", wrap);
 		assertEquals(1, rows(label.getBounds()));
 	}
 
