@@ -58,15 +58,6 @@ public class ExampleSession extends Host {
 		return super.act(action);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> activityClass(Intent intent) {
-		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private GLSurfaceView glView() {
 		ViewGroup container = (ViewGroup) current().findViewById(DrawableIds.backgroundDrawableId);
 		for (int i = 0; container != null && i < container.getChildCount(); i++) {

@@ -62,6 +62,15 @@ abstract class Host {
 		stack.push(Robolectric.buildActivity(type, intent).setup());
 	}
 
+	@SuppressWarnings("unchecked")
+	protected static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	protected final void addSensors() {
 		ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Activity.SENSOR_SERVICE));

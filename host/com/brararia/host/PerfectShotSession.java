@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.hardware.Sensor;
+import android.media.ExifInterface;
 import android.opengl.GLSurfaceView;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,9 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * PerfectShot's camera screen. Actions: tap X Y and drag X1 Y1 X2 Y2 (screen pixels, from the top
- * left), key volup|voldown|camera, tilt steady|shake, rotate DEGREES (the device's orientation),
- * dialog positive|neutral|negative, set KEY VALUE (on the settings screen), reject KEY VALUE (the
- * camera fails on that value), frame, pause, resume, back, wait MS, nocamera.
+ * left), key volup|voldown|camera, tilt steady|shake MS (held so for MS of real time),
+ * storage mounted|removed, rotate DEGREES (the device's orientation), dialog
+ * positive|neutral|negative, set KEY VALUE (on the settings screen), reject KEY VALUE (the camera
+ * fails on that value), frame, pause, resume, back, wait MS, nocamera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraStandIn.class, qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -63,6 +67,7 @@ public class PerfectShotSession extends Host {
 	@Test
 	public void run() {
 		LicensingServiceStandIn.install(RuntimeEnvironment.getApplication());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		addSensors();
 		launch(PerfectShotActivity.class, null);
 		settle();
@@ -113,12 +118,22 @@ public class PerfectShotSession extends Host {
 			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		} else if (name.equals("tilt")) {
+			// The modes time themselves by the device's real clock, so real time passes here.
 			float size = action[1].equals("shake") ? 2f : 0.01f;
-			for (int i = 0; i < 10; i++) {
-				sense(Sensor.TYPE_GYROSCOPE, new String[] { "" + size * (i % 2 == 0 ? 1 : -1), "0", "0" });
+			for (long held = 0; held < (action.length > 2 ? Long.parseLong(action[2]) : 500); held += 50) {
+				sense(Sensor.TYPE_GYROSCOPE, new String[] { "" + (held % 100 == 0 ? size : -size), "0", "0" });
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 				frame();
 			}
+		} else if (name.equals("storage")) {
+			ShadowEnvironment.setExternalStorageState(action[1].equals("mounted")
+					? Environment.MEDIA_MOUNTED : Environment.MEDIA_REMOVED);
+			StorageSettings.resolveStorageDir();
 		} else if (name.equals("rotate")) {
 			android.view.OrientationEventListener tracker =
 					ReflectionHelpers.getField(current(), "orientationTracker");
@@ -175,15 +190,6 @@ public class PerfectShotSession extends Host {
 		MotionEvent event = MotionEvent.obtain(now, now, action, x - view.getLeft(), y - view.getTop(), 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> activityClass(Intent intent) {
-		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Override
@@ -265,20 +271,42 @@ public class PerfectShotSession extends Host {
 		}
 		lastPreferences = preferences;
 		File folder = StorageSettings.isDirAvailable() ? StorageSettings.getStorageDir() : null;
+		TreeSet<String> files = new TreeSet<String>();
 		if (folder != null) {
-			listFiles(folder, text);
+			listFiles(folder, files);
 		}
+		for (String path : files) {
+			if (!lastFiles.contains(path)) {
+				text.append("\n  file written: ").append(path).append(" (").append(new File(path).length())
+						.append(" bytes").append(path.endsWith(".jpg") ? ", EXIF orientation " + exifOrientation(path) : "")
+						.append(')');
+			}
+		}
+		for (String path : lastFiles) {
+			if (!files.contains(path)) {
+				text.append("\n  file deleted: ").append(path);
+			}
+		}
+		lastFiles.clear();
+		lastFiles.addAll(files);
 		return text.toString();
 	}
 
-	private void listFiles(File folder, StringBuilder text) {
+	private static String exifOrientation(String path) {
+		try {
+			return new ExifInterface(path).getAttribute(ExifInterface.TAG_ORIENTATION);
+		} catch (java.io.IOException e) {
+			return "unreadable";
+		}
+	}
+
+	private static void listFiles(File folder, TreeSet<String> into) {
 		File[] files = folder.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			if (files[i].isDirectory()) {
-				listFiles(files[i], text);
-			} else if (lastFiles.add(files[i].getPath())) {
-				text.append("\n  file written: ").append(files[i].getPath()).append(" (")
-						.append(files[i].length()).append(" bytes)");
+				listFiles(files[i], into);
+			} else {
+				into.add(files[i].getPath());
 			}
 		}
 	}

@@ -1,8 +1,10 @@
 package com.brararia.stubs;
 
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,16 +12,22 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the camera device, which is not rebuilt here. It extends Robolectric's shadow
- * camera: one back camera, which offers a horizontal view angle, flash, white balance, scene,
- * colour effect, exposure, zoom and focus-area parameters besides the shadow's preview and
- * picture sizes. It focuses at once and delivers a JPEG of the picture size, both on the main
+ * camera: one back camera with autofocus and a 480p video profile, which offers a horizontal
+ * view angle, flash, white balance, scene, colour effect, exposure, zoom and focus-area
+ * parameters besides the shadow's preview and picture sizes. It focuses at once and delivers a JPEG of the picture size, both on the main
  * thread, as a device calls back later. Setting available to false makes open fail, as on a
  * device without a camera; reject(key, value) makes setParameters fail for that value, as a
  * faulty device does.
@@ -80,6 +88,10 @@ public class CameraStandIn extends ShadowCamera {
 		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		info.orientation = 90;
 		addCameraInfo(cameraId, info);
+		ShadowCamcorderProfile.addProfile(cameraId, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile
+				.createProfile(0, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
 		Camera camera = ShadowCamera.open(cameraId);
 		Camera.Parameters parameters = camera.getParameters();
 		if (parameters.get("horizontal-view-angle") == null) {
@@ -92,6 +104,29 @@ public class CameraStandIn extends ShadowCamera {
 		return camera;
 	}
 
+	/** Undoes nocamera, reject and the counts, for the next test. */
+	public static void reset() {
+		clearCameraInfo();
+		available = true;
+		rejected.clear();
+		picturesTaken = 0;
+		lastOpened = null;
+	}
+
+	/** The device keeps its own parameters: callers get and give copies. */
+	private Camera.Parameters copy(Camera.Parameters parameters) {
+		Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+				ClassParameter.from(Camera.class, camera));
+		copy.unflatten(parameters.flatten());
+		return copy;
+	}
+
+	@Implementation
+	@Override
+	protected Camera.Parameters getParameters() {
+		return copy(super.getParameters());
+	}
+
 	@Implementation
 	@Override
 	protected void setParameters(Camera.Parameters parameters) {
@@ -100,7 +135,7 @@ public class CameraStandIn extends ShadowCamera {
 				throw new RuntimeException("setParameters failed");
 			}
 		}
-		super.setParameters(parameters);
+		super.setParameters(copy(parameters));
 	}
 
 	@Implementation

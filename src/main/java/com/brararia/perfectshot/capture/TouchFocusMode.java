@@ -94,8 +94,9 @@ public final class TouchFocusMode extends FocusMode {
                 getHandleB().moveTo(this.offsetX + f, this.offsetY + f2);
                 this.areasDirty = true;
             }
-            // A drag above the top edge (negative y) shows the handle as inactive, matching
-            // onRelease, which removes a handle dropped there.
+            // A drag below the preview's bottom edge onto the control bar (negative y, as y counts
+            // up from that edge) shows the handle as inactive, matching onRelease, which removes a
+            // handle dropped there.
             if (f2 < 0.0f) {
                 this.activeHandle.applyInactive();
                 this.params.setIconVisible(true);
@@ -242,7 +243,8 @@ public final class TouchFocusMode extends FocusMode {
         }
         this.anchor.setTouchEnabled(true);
         this.params.setOrientation(1);
-        // Dropping above the top edge removes the dragged handle's sprite and hides it.
+        // Dropping on the control bar, below the preview, removes the dragged handle's sprite and
+        // hides it.
         if (f2 < 0.0f) {
             this.settings.removeSprite(this.activeHandle);
             this.activeHandle.setVisible(false);

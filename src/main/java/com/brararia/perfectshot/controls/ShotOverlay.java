@@ -240,8 +240,8 @@ public final class ShotOverlay extends InteractiveGroup {
 		indicators[10].translate(0, 0, 0);
 		indicators[11].translate(-1 * thirdWidth, 0, 0);
 
-		// Moving up by half the offset puts the icon midway through the band the overlay was
-		// shifted by.
+		// Moving down by half the offset puts the icon midway through the band the overlay was
+		// shifted by: the control bar, where a dragged handle is dropped to remove it.
 		icon.translate(winWidth / 2, -1 * scrollOffset / 2, 0);
 
 		// The grid setting is read only here, so a change takes effect on the next layout.

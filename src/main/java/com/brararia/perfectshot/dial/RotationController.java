@@ -63,8 +63,9 @@ public final class RotationController extends NodeGroup {
 	}
 
 	private float angleAt(float x, float y) {
-		return (float) (Math.atan2(y - getPivotY(), x - getPivotX())
-				+ Math.PI / 2);
+		// Measured from straight down, from -PI to PI, so the seam lies at the top, where no mode
+		// sits.
+		return (float) Math.atan2(x - getPivotX(), getPivotY() - y);
 	}
 
 	@Override

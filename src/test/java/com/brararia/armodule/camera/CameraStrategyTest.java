@@ -121,7 +121,7 @@ public class CameraStrategyTest {
 
 		// before the preview runs a feature waits for its start
 		controller.applyPreviewFeature(new Zoom(true));
-		assertEquals(null, CameraStandIn.lastOpened.getParameters().get("zoom"));
+		assertEquals("0", CameraStandIn.lastOpened.getParameters().get("zoom"));
 		surfaceCreated(controller);
 		CameraStandIn camera = (CameraStandIn) Shadow.extract(CameraStandIn.lastOpened);
 		assertTrue(camera.isPreviewing());

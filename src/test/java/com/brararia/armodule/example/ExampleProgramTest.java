@@ -44,7 +44,7 @@ public class ExampleProgramTest {
 
 	@After
 	public void restoreCamera() {
-		CameraStandIn.available = true;
+		CameraStandIn.reset();
 	}
 
 	/** Does what the device does when a preview view is attached: it gets its surface. */

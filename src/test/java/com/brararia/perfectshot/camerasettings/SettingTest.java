@@ -26,24 +26,26 @@ public class SettingTest {
 
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-	/** Values each listener was told about, in order. */
+	/** Values the camera was told about, in order. */
 	private final List<String> applied = new ArrayList<String>();
 
+	/** The value the camera rejects, or "*" for every value. */
+	private String rejected;
+
 	/**
-	 * Applies a setting as the camera controller does; the camera rejects the given value, which
-	 * the controller reports with recordFallback(description).
+	 * Applies a setting as the camera controller does: a value the camera rejects is reported
+	 * with recordFallback(description).
 	 */
-	private SettingListener camera(final String rejected) {
-		return new SettingListener() {
-			@Override
-			public void onSettingChanged(PreviewFeature feature) {
-				applied.add(feature.getDescription());
-				if (feature.getDescription().equals(rejected)) {
-					feature.recordFallback(feature.getDescription());
-				}
+	private final SettingListener camera = new SettingListener() {
+		@Override
+		public void onSettingChanged(PreviewFeature feature) {
+			String value = feature.getDescription();
+			applied.add(value);
+			if (value.equals(rejected) || "*".equals(rejected)) {
+				feature.recordFallback(value);
 			}
-		};
-	}
+		}
+	};
 
 	private static List<String> labels(ListSetting setting) {
 		List<String> labels = new ArrayList<String>();
@@ -56,8 +58,9 @@ public class SettingTest {
 	@Test
 	public void aValueTheCameraRejectsIsBlockedSavedAndDroppedOnTheNextLoad() {
 		List<String> modes = Arrays.asList("auto", "off", "on");
-		FlashModeSetting flash = new FlashModeSetting(context, camera("on"), modes);
+		FlashModeSetting flash = new FlashModeSetting(context, camera, modes);
 		flash.load();
+		rejected = "on";
 
 		flash.select(2);
 		assertEquals("on", prefs.getString("flash-mode_blocked", null));
@@ -77,28 +80,25 @@ public class SettingTest {
 	@Test
 	public void eachSettingSavesUnderItsKey() {
 		Camera device = Camera.open(0);
-		SettingListener rejectsAll = new SettingListener() {
-			@Override
-			public void onSettingChanged(PreviewFeature feature) {
-				feature.recordFallback(feature.getDescription());
-			}
-		};
 		Setting[] settings = {
-			new PictureSizeSetting(context, rejectsAll, Arrays.asList(device.new Size(640, 480), device.new Size(1280, 960))),
-			new WhiteBalanceSetting(context, rejectsAll, Arrays.asList("auto", "daylight")),
-			new FlashModeSetting(context, rejectsAll, Arrays.asList("auto", "off", "on")),
-			new ColorEffectSetting(context, rejectsAll, Arrays.asList("none", "mono")),
-			new ExposureCompSetting(context, rejectsAll, -2, 2, 1f, 0),
-			new SceneModeSetting(context, rejectsAll, Arrays.asList("auto", "night")),
-			new ZoomSetting(context, rejectsAll, 3, Arrays.asList(100, 150, 200, 300)),
+			new PictureSizeSetting(context, camera, Arrays.asList(device.new Size(640, 480), device.new Size(1280, 960))),
+			new WhiteBalanceSetting(context, camera, Arrays.asList("auto", "daylight")),
+			new FlashModeSetting(context, camera, Arrays.asList("auto", "off", "on")),
+			new ColorEffectSetting(context, camera, Arrays.asList("none", "mono")),
+			new ExposureCompSetting(context, camera, -2, 2, 1f, 0),
+			new SceneModeSetting(context, camera, Arrays.asList("auto", "night")),
+			new ZoomSetting(context, camera, 3, Arrays.asList(100, 150, 200, 300)),
 		};
 		String[] keys = { "picture-size", "white-balance", "flash-mode", "color-effect",
 				"exposure-compensation", "scene-mode", "camera-zoom" };
 		// only picture size and flash mode keep their choice across starts
 		boolean[] persistent = { true, false, true, false, false, false, false };
+		for (Setting setting : settings) {
+			setting.load();
+		}
+		rejected = "*";
 		for (int i = 0; i < settings.length; i++) {
 			Setting setting = settings[i];
-			setting.load();
 			int other = (setting.getSelectedIndex() + 1) % setting.getCount();
 			setting.select(other);
 			assertEquals(keys[i], setting.getDescription(), prefs.getString(keys[i] + "_blocked", null));
@@ -120,14 +120,14 @@ public class SettingTest {
 				.putInt("flash-mode", 2).commit();
 
 		// neighbouring blocked values are both dropped; values without an icon are never offered
-		WhiteBalanceSetting balance = new WhiteBalanceSetting(context, camera(null),
-				Arrays.asList("incandescent", "fluorescent", "auto", "daylight", "twilight", "cloudy-daylight"));
+		WhiteBalanceSetting balance = new WhiteBalanceSetting(context, camera,
+				Arrays.asList("auto", "incandescent", "fluorescent", "daylight", "twilight", "cloudy-daylight"));
 		balance.load();
 		assertEquals(Arrays.asList("auto", "daylight", "cloudy-daylight"), labels(balance));
 		assertEquals("auto", balance.getSelectedName());
 
 		// a persistent setting comes back to its saved choice and tells the camera
-		FlashModeSetting flash = new FlashModeSetting(context, camera(null),
+		FlashModeSetting flash = new FlashModeSetting(context, camera,
 				Arrays.asList("auto", "off", "on", "torch", "red-eye"));
 		flash.load();
 		assertEquals(Arrays.asList("auto", "off", "on"), labels(flash));

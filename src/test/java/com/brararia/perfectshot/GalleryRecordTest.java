@@ -1,0 +1,55 @@
+package com.brararia.perfectshot;
+
+import android.content.Context;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryRecordTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private final GalleryRecord record = new GalleryRecord();
+
+	private File photo;
+
+	@Before
+	public void savePhoto() throws Exception {
+		photo = new File(context.getFilesDir(), "photo.jpg");
+		new FileOutputStream(photo).close();
+		record.path = photo.getPath();
+	}
+
+	@Test
+	public void aDeleteDuringTheGalleryScanWaitsForTheScanToEnd() {
+		record.requestScan(context);
+		record.deleteFile(context);
+		assertTrue(photo.exists());
+		assertFalse(record.hasPath());
+
+		record.onScanCompleted(photo.getPath(), Uri.parse("content://media/external/images/media/7"));
+		assertFalse(photo.exists());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				shadowOf(context.getContentResolver()).getDeleteStatements().get(0).getUri());
+	}
+
+	@Test
+	public void aDeleteWithoutAScanIsDoneAtOnce() {
+		record.deleteFile(context);
+		assertFalse(photo.exists());
+	}
+}
