@@ -92,6 +92,11 @@ public class SettingJobsTest {
 		assertEquals("1280x720", param("picture-size"));
 		assertEquals(1, prefs.getInt("picture-size", -1));
 		assertEquals(-45f, bar.getPivotX(), 0.5f);
+
+		// the bars stay where the picture size puts them when the screen comes back
+		screen.controller.pause().resume();
+		screen.settle();
+		assertEquals(-45f, bar.getPivotX(), 0.5f);
 	}
 
 	@Test

@@ -115,6 +115,7 @@ public final class PictureSizeSetting extends BaseSetting {
 	
 	public final void setListener(ShotOverlay listener) {
 		this.listener2 = listener;
+		if (getSelectedSize() != null) listener.layoutForPreview(getSelectedSize());
 	}
 	
 	@Override 

@@ -247,13 +247,20 @@ public final class ShotOverlay extends InteractiveGroup {
 		// The grid setting is read only here, so a change takes effect on the next layout.
 		footer.setVisible(StorageSettings.showGrid);
 		indicatorGroup.setVisible(StorageSettings.showGrid);
+		// A later layout places the bars for the picture size given last.
+		if (pictureSize != null) {
+			layoutForPreview(pictureSize);
+		}
 	}
 
+	private Camera.Size pictureSize;
+
 	/**
-	 * This needs width and height from layout; before layout they are zero. A later layout resets
-	 * the bars to the full width.
+	 * This needs width and height from layout; before layout they are zero. The size is kept for
+	 * the next layout.
 	 */
 	public final void layoutForPreview(Camera.Size size) {
+		pictureSize = size;
 		// Width of the preview when fitted into the available area.
 		float previewWidth = Math.min(width / size.height, height / size.width) * size.height;
 		placeBars(previewWidth);
