@@ -4,8 +4,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.media.CamcorderProfile;
 import android.database.Cursor;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,8 +119,6 @@ public class CaptureJobsTest {
 
 	@Test
 	public void aTapOnTheDialCentreInIdleFocusesAndTakesAPhotoForThePreviewButton() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		// idle is the saved mode
 		settings.edit().putInt("shutter-mode", 2).commit();
@@ -152,17 +147,23 @@ public class CaptureJobsTest {
 		assertNotNull(ReflectionHelpers.getField(button, "bitmap"));
 		assertEquals("1", ReflectionHelpers.getField(ReflectionHelpers.getField(menu, "counterLabel"), "text"));
 
+		// held with the right side down, the next photo is turned half round
+		android.view.OrientationEventListener tracker =
+				ReflectionHelpers.getField(screen.activity, "orientationTracker");
+		tracker.onOrientationChanged(90);
+		screen.tap(360, 1156);
+		awaitSaved(screen);
+		photo = new File(settings.getString("PREVIOUS_PICTURE_PATH", null));
+		assertEquals("3", new ExifInterface(photo.getPath()).getAttribute(ExifInterface.TAG_ORIENTATION));
+
 		unmountStorage();
 		screen.tap(360, 1156);
-		assertEquals(2, CameraStandIn.picturesTaken);
+		assertEquals(3, CameraStandIn.picturesTaken);
 		assertEquals("External storage not available, picture not saved.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void theModeDialTurnsToAModeThatTheCameraThenUses() throws Exception {
-		// the device records 480p video
-		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
-				0, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1));
 		CameraScreen screen = new CameraScreen();
 		Object menu = screen.activity.camera.getEngine();
 		Object dial = ReflectionHelpers.getField(menu, "shutterRow");
