@@ -1,6 +1,7 @@
 package com.brararia.perfectshot;
 
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +23,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GalleryRecordTest.SlowScanner.class)
 public class GalleryRecordTest {
+
+	/** The media scanner, still busy until the test says it has finished. */
+	@Implements(MediaScannerConnection.class)
+	public static class SlowScanner {
+		@Implementation
+		protected void connect() {
+		}
+	}
 
 	private final Context context = RuntimeEnvironment.getApplication();
 

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.brararia.perfectshot.capture2.ImageSaver;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** PhotoSaveTask is instrumented so that its clock stands still: every photo is taken in one second. */
@@ -53,14 +56,25 @@ public class PhotoSaveTaskTest {
 		jpeg = out.toByteArray();
 	}
 
-	private GalleryRecord save(int orientation) {
-		new ObjectFactory().createPicture(jpeg, orientation, 64, 48).process(context, handler);
+	/** Saves a photo on a worker thread, as SaveHandler does, and returns the record handed on. */
+	private GalleryRecord save(int orientation) throws InterruptedException {
+		final ImageSaver photo = new ObjectFactory().createPicture(jpeg, orientation, 64, 48);
+		Thread worker = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				photo.process(context, handler);
+			}
+		});
+		worker.setDaemon(true);
+		worker.start();
+		worker.join(5000);
+		assertFalse("still looking for a free name", worker.isAlive());
 		shadowOf(Looper.getMainLooper()).idle();
 		return saved.get(saved.size() - 1);
 	}
 
-	@Test(timeout = 20000)
-	public void photosTakenInOneSecondGetNumberedNamesInThePerfectShotFolder() {
+	@Test
+	public void photosTakenInOneSecondGetNumberedNamesInThePerfectShotFolder() throws Exception {
 		String first = save(1).path;
 		String second = save(1).path;
 		String third = save(1).path;

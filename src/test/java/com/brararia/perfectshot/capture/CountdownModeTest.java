@@ -87,9 +87,10 @@ public class CountdownModeTest {
 		mode.stop();
 		after(1000);
 		mode.stop();
+		// the camera focuses and shoots without the clock moving on
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, CameraStandIn.picturesTaken);
 
-		shadowOf(Looper.getMainLooper()).idle();
 		after(5000);
 		assertEquals(1, CameraStandIn.picturesTaken);
 	}

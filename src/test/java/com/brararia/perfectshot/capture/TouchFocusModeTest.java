@@ -1,6 +1,7 @@
 package com.brararia.perfectshot.capture;
 
 import android.content.Context;
+import android.opengl.Matrix;
 
 import com.brararia.armodule.Projection;
 import com.brararia.armodule.sensor.SensorProvider;
@@ -52,7 +53,7 @@ public class TouchFocusModeTest {
 		Projection projection = new Projection(new SensorProvider(true) {
 			@Override
 			public void getOrientationMatrix(float[] orientationMatrix) {
-				android.opengl.Matrix.setIdentityM(orientationMatrix, 0);
+				Matrix.setIdentityM(orientationMatrix, 0);
 			}
 
 			@Override
@@ -93,13 +94,14 @@ public class TouchFocusModeTest {
 		assertEquals(100, focus.getPivotX(), 0);
 		assertEquals(200, focus.getPivotY(), 0);
 
+		// further apart they stay where they are dropped
 		drag(180, 240);
 		assertEquals(180, focus.getPivotX(), 0);
 		assertEquals(240, focus.getPivotY(), 0);
 	}
 
 	@Test
-	public void aHandleDroppedAboveTheTopEdgeIsRemoved() {
+	public void aHandleDroppedOnTheControlBarBelowThePreviewIsRemoved() {
 		PanController handle = renderer.getSpriteFor(focus);
 		drag(100, -10);
 		assertFalse(focus.isVisible());
