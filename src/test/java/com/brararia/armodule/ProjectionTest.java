@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 public class ProjectionTest {
 
 	/** Reports the device looking straight ahead. */
-	private static final SensorProvider LEVEL = new SensorProvider(true) {
+	public static final SensorProvider LEVEL = new SensorProvider(true) {
 		@Override
 		public void getOrientationMatrix(float[] orientationMatrix) {
 			Matrix.setIdentityM(orientationMatrix, 0);

@@ -1,10 +1,9 @@
 package com.brararia.perfectshot;
 
 import android.graphics.Rect;
-import android.opengl.Matrix;
 
 import com.brararia.armodule.Projection;
-import com.brararia.armodule.sensor.SensorProvider;
+import com.brararia.armodule.ProjectionTest;
 import com.brararia.scene.PanController;
 import com.brararia.scene.SpriteNode;
 import com.brararia.stubs.RecordingGL;
@@ -27,20 +26,7 @@ public class CameraGlRendererTest {
 	/** A 1080x1920 screen at density 2 whose preview is 1080x1440. */
 	@Before
 	public void layOutTheScreen() {
-		Projection projection = new Projection(new SensorProvider(true) {
-			@Override
-			public void getOrientationMatrix(float[] orientationMatrix) {
-				Matrix.setIdentityM(orientationMatrix, 0);
-			}
-
-			@Override
-			public void stopListening() {
-			}
-
-			@Override
-			public void startListening() {
-			}
-		});
+		Projection projection = new Projection(ProjectionTest.LEVEL);
 		projection.setViewport(1080, 1440);
 		renderer = new CameraGlRenderer(RuntimeEnvironment.getApplication(), projection, 2f);
 		renderer.setViewSize(1080, 1440);

@@ -1,10 +1,9 @@
 package com.brararia.perfectshot.capture;
 
 import android.content.Context;
-import android.opengl.Matrix;
 
 import com.brararia.armodule.Projection;
-import com.brararia.armodule.sensor.SensorProvider;
+import com.brararia.armodule.ProjectionTest;
 import com.brararia.perfectshot.CameraGlRenderer;
 import com.brararia.perfectshot.ModeIds;
 import com.brararia.perfectshot.R;
@@ -50,20 +49,7 @@ public class TouchFocusModeTest {
 		DialRenderer.init(context, 1f, 480, 800);
 		CameraController camera = TestCamera.prepare(context);
 		TiltSensor sensor = new TiltSensor(context);
-		Projection projection = new Projection(new SensorProvider(true) {
-			@Override
-			public void getOrientationMatrix(float[] orientationMatrix) {
-				Matrix.setIdentityM(orientationMatrix, 0);
-			}
-
-			@Override
-			public void stopListening() {
-			}
-
-			@Override
-			public void startListening() {
-			}
-		});
+		Projection projection = new Projection(ProjectionTest.LEVEL);
 		projection.setViewport(480, 712);
 		renderer = new CameraGlRenderer(context, projection, 1f);
 		renderer.setViewSize(480, 712);
