@@ -1,6 +1,5 @@
 package com.brararia.host;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;

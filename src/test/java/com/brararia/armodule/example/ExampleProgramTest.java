@@ -1,7 +1,6 @@
 package com.brararia.armodule.example;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
