@@ -29,7 +29,12 @@ public abstract class ListSetting extends BaseSetting {
 	
 	@Override
 	public final void load() {
+		// The listener hears the selection only once the blocked values are gone.
+		SettingListener loadListener = listener;
+		listener = null;
 		super.load();
+		listener = loadListener;
+		String selected = getLabel(index);
 		
 		//Remove the blocked values.
 		for(int i = 0; i < values.size(); ) {
@@ -43,6 +48,11 @@ public abstract class ListSetting extends BaseSetting {
 				i++;
 			}
 		}
+		
+		// The saved value keeps its selection at its new place; a blocked one gives the default.
+		index = values.indexOf(selected);
+		if(index < 0) index = getDefaultIndex();
+		if(listener != null) listener.onSettingChanged(this);
 	}
 	
 	protected boolean accept(String entry) {

@@ -140,4 +140,20 @@ public class SettingTest {
 		flash.load();
 		assertEquals("off", flash.getSelectedName());
 	}
+
+	@Test
+	public void aSavedChoiceFollowsItsValueOrGivesWayWhenBlocked() {
+		// the saved choice is blocked: the default is selected and the camera hears only that
+		prefs.edit().putInt("flash-mode", 2).putString("flash-mode_blocked", "on").commit();
+		FlashModeSetting flash = new FlashModeSetting(context, camera, Arrays.asList("auto", "off", "on"));
+		flash.load();
+		assertEquals("off", flash.getSelectedName());
+		assertEquals(Arrays.asList("off"), applied);
+
+		// a value before the saved choice is blocked: the choice moves with its value
+		prefs.edit().putString("flash-mode_blocked", "auto").commit();
+		flash = new FlashModeSetting(context, null, Arrays.asList("auto", "off", "on"));
+		flash.load();
+		assertEquals("on", flash.getSelectedName());
+	}
 }
