@@ -116,4 +116,17 @@ public class FrameRendererTest {
 		hold(0.01f, 3000);
 		assertEquals(9, CameraStandIn.picturesTaken);
 	}
+
+	@Test
+	public void continuousShootingGoesOnWithoutCountsThroughMotion() {
+		StorageSettings.maxIndex = 1000;
+		title = null;
+		hold(0.01f, 3000);
+		assertEquals(6, CameraStandIn.picturesTaken);
+		// strong motion neither starts a new series nor says so
+		hold(0.5f, 50);
+		hold(0.01f, 600);
+		assertEquals(8, CameraStandIn.picturesTaken);
+		assertEquals(null, title);
+	}
 }
