@@ -197,7 +197,8 @@ abstract class Host {
 		}
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		return "camera: " + (shadow.isPreviewing() ? "previewing " : "open, not previewing ")
-				+ size.width + "x" + size.height + ", display orientation " + shadow.getDisplayOrientation();
+				+ size.width + "x" + size.height + ", display orientation " + shadow.getDisplayOrientation()
+				+ ", flash " + camera.getParameters().getFlashMode();
 	}
 
 	protected final String sensors() {

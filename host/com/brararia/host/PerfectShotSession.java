@@ -48,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * left), key volup|voldown|camera, tilt steady|shake MS (held so for MS of real time),
  * storage mounted|removed, rotate DEGREES (the device's orientation), dialog
  * positive|neutral|negative, set KEY VALUE (on the settings screen), reject KEY VALUE (the camera
- * fails on that value), frame, pause, resume, back, wait MS, nocamera.
+ * fails on that value), frame, restart (closed and started again; preferences stay), pause,
+ * resume, back, wait MS, nocamera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraStandIn.class, qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -156,6 +157,12 @@ public class PerfectShotSession extends Host {
 			CameraStandIn.reject(action[1], action[2]);
 		} else if (name.equals("frame")) {
 			frame();
+		} else if (name.equals("restart")) {
+			while (!stack.isEmpty()) {
+				stack.pop().pause().stop().destroy();
+			}
+			launch(PerfectShotActivity.class, null);
+			settle();
 		} else if (!super.act(action)) {
 			return false;
 		}
@@ -268,11 +275,13 @@ public class PerfectShotSession extends Host {
 			}
 		}
 		lastPreferences = preferences;
-		File folder = StorageSettings.isDirAvailable() ? StorageSettings.getStorageDir() : null;
-		TreeSet<String> files = new TreeSet<String>();
-		if (folder != null) {
-			listFiles(folder, files);
+		// Files are compared only between listings taken while the storage is there, so a file
+		// reported deleted is one the program deleted.
+		if (!StorageSettings.isDirAvailable()) {
+			return text.toString();
 		}
+		TreeSet<String> files = new TreeSet<String>();
+		listFiles(StorageSettings.getStorageDir(), files);
 		for (String path : files) {
 			if (!lastFiles.contains(path)) {
 				text.append("\n  file written: ").append(path).append(" (").append(new File(path).length())
