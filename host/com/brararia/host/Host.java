@@ -195,10 +195,11 @@ abstract class Host {
 		if (shadow.isReleased()) {
 			return "camera: released";
 		}
-		Camera.Size size = camera.getParameters().getPreviewSize();
+		Camera.Parameters parameters = camera.getParameters();
+		Camera.Size size = parameters.getPreviewSize();
 		return "camera: " + (shadow.isPreviewing() ? "previewing " : "open, not previewing ")
 				+ size.width + "x" + size.height + ", display orientation " + shadow.getDisplayOrientation()
-				+ ", flash " + camera.getParameters().getFlashMode();
+				+ ", flash " + parameters.getFlashMode();
 	}
 
 	protected final String sensors() {
