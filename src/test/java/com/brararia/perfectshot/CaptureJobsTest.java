@@ -163,6 +163,23 @@ public class CaptureJobsTest {
 	}
 
 	@Test
+	public void aTurnOfTheDialLetGoInsideItsCentreStillSnapsToItsMode() throws Exception {
+		CameraScreen screen = new CameraScreen();
+		// the turn to idle as below, the finger lifted on the same line close to the centre
+		screen.touch(MotionEvent.ACTION_DOWN, 360, 1236);
+		for (int i = 1; i <= 8; i++) {
+			screen.touch(MotionEvent.ACTION_MOVE, 360 + 69 * i / 8f, 1236 - 120 * i / 8f);
+		}
+		screen.touch(MotionEvent.ACTION_MOVE, 381, 1144);
+		screen.touch(MotionEvent.ACTION_UP, 381, 1144);
+		awaitTurn(screen);
+		assertEquals(2, settings.getInt("shutter-mode", -1));
+		screen.tap(360, 1156);
+		awaitSaved(screen);
+		assertEquals(1, CameraStandIn.picturesTaken);
+	}
+
+	@Test
 	public void theModeDialTurnsToAModeThatTheCameraThenUses() throws Exception {
 		CameraScreen screen = new CameraScreen();
 		Object menu = screen.activity.camera.getEngine();

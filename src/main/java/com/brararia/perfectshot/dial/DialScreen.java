@@ -140,9 +140,9 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				// Releases inside the centre circle skip the snap. The handle colour is reset
-				// either way.
-				if (!clicked) {
+				// Only the release of a drag snaps, wherever the finger is lifted. The handle
+				// colour is reset either way.
+				if (dragging) {
 					dragging = false;
 					rotation.touchUp();
 				}
