@@ -102,7 +102,7 @@ public final class PanelItem extends ChoiceItem {
     protected final void drawSelf(GL10 gl,
             float centerX, float centerY, float scaleX, float scaleY) {
         // Nothing is drawn until a model has been set.
-        if (((BaseSetting) super.getModel()) != null) {
+        if (super.getModel() != null) {
             super.drawSelf(gl, centerX, centerY, scaleX, scaleY);
         }
     }
