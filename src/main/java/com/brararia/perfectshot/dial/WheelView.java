@@ -106,10 +106,10 @@ public final class WheelView extends NodeGroup {
 			listener.onAngle(wAngleTo / 60);
 		}
 		if (step2 != step) {
-			// The model is only selected when no listener is set. Indices are mirrored: with
-			// maxStep 4, step 0 selects index 3.
+			// The model is only selected when no listener is set. The step is the index, as in
+			// bind: step 0 selects index 0.
 			if (listener == null) {
-				model.select(maxStep - step2 - 1);
+				model.select(step2);
 			}
 			pointer.setIcon(model.getOffset());
 			label.setText(model.getSelectedName(), false, true, true);
