@@ -26,7 +26,7 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
     /** Timestamp of the last sensor event. */
     private long lastTime;
 
-    private boolean recording;
+    private volatile boolean recording;
 
     private RollingChart indicator;
 
