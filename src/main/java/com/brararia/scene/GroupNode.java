@@ -33,8 +33,8 @@ public class GroupNode extends TexturedNode
      */
     private boolean needsRedraw;
     /**
-     * The context last used. A different one makes updateChildren report a redraw and
-     * captureToTexture generate a new texture.
+     * The context last used. A different one makes updateChildren report a redraw and renderTree
+     * drop the snapshot texture, so captureToTexture generates a new one.
      */
     private GL10 gl;
     private boolean overlaysDisabled;
@@ -243,6 +243,10 @@ public class GroupNode extends TexturedNode
             prepare(scene);
         }
         
+        // A snapshot texture of the previous context is not valid in this one.
+        if (gl != this.gl) {
+            textureId = 0;
+        }
         this.gl = gl;
 
         // Nested groups capture their snapshots first, so their textures are ready when this group
@@ -408,7 +412,7 @@ public class GroupNode extends TexturedNode
    /**
     * Clears all attached overlays from this node.
     */
-    public final void clearOverlays()
+    public final synchronized void clearOverlays()
     {
         overlays.clearChildren();
     }
