@@ -8,7 +8,9 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 import android.util.SparseArray;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -23,8 +25,7 @@ public final class TextureCache
     /* Reference counts per texture handle. */
     private SparseArray referenceCounts;
     /**
-     * Has a fixed 20 slots and is never grown, so releaseAll relies on referenceCounts holding at
-     * most 20 handles.
+     * Starts with 20 slots; releaseAll grows it when referenceCounts holds more handles.
      */
     private int[] pendingDeletes;
     private int pendingCount;
@@ -72,6 +73,10 @@ public final class TextureCache
         // return a deleted handle.
         resourceTextures.clear();
 
+        if (pendingCount + referenceCounts.size() > pendingDeletes.length) {
+            pendingDeletes = Arrays.copyOf(pendingDeletes, pendingCount + referenceCounts.size());
+        }
+
         // Queues every counted handle, whatever its count.
         for (int index = 0; index < referenceCounts.size(); ++index) {
             
@@ -117,6 +122,10 @@ public final class TextureCache
                 InputStream source = resources.openRawResource(resId);
           
                 Bitmap bitmap = BitmapFactory.decodeStream(source);
+                try {
+                    source.close();
+                } catch (IOException e) {
+                }
                 String.format("res.%d", resId);
                 
                 textureHandle = createTexture(gl, bitmap);

@@ -1,5 +1,7 @@
 package com.brararia.scene;
 
+import android.graphics.Bitmap;
+
 import com.brararia.perfectshot.R;
 import com.brararia.stubs.RecordingGL;
 
@@ -39,5 +41,12 @@ public class TextureCacheTest {
 		int reloaded = cache.loadResource(recording.gl, R.drawable.ring1);
 		assertNotEquals(ring, reloaded);
 		assertEquals(reloaded, cache.loadResource(recording.gl, R.drawable.ring1));
+
+		// more textures than the first 20 slots are all released with the next surface
+		for (int i = 0; i < 20; i++) {
+			cache.createTexture(recording.gl, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		}
+		cache.releaseAll(recording.gl);
+		assertEquals(2, Collections.frequency(recording.calls, "glDeleteTextures"));
 	}
 }
