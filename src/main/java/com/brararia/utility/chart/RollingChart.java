@@ -77,7 +77,7 @@ public final class RollingChart extends ChartBase
         if (timestamp - windowStart > windowSeconds * 1000)
         {
             lastMin = windowMin;
-            lastMax = windowMin;
+            lastMax = windowMax;
             
             windowMin = Float.MAX_VALUE;
             windowMax = Float.MIN_VALUE;
@@ -152,7 +152,7 @@ public final class RollingChart extends ChartBase
                 time  = (float)(multiplier * (samples.get(i  ).timestamp - end) / 1000.0);
                 float value = samples.get(i ).value;
                 
-                if (i == start_i)
+                if (path.isEmpty())
                     path.moveTo(time, value);
                 else path.lineTo(time, value);
             }
