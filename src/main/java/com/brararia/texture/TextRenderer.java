@@ -82,8 +82,10 @@ public final class TextRenderer extends TextureCache {
         // Atlas width and height.
         int w, h;
         // Atlas size follows the pixel font size: density 1 gives 30 and a 512x256 atlas; density
-        // 1.5 gives 45 and 512x512.
-        if (fontSize > 41) {
+        // 1.5 gives 45 and 512x512; density 2 and above give 60 or more and 1024x1024.
+        if (fontSize > 57) {
+            w = h = 1024;
+        } else if (fontSize > 41) {
             w = h = 512;
         } else if (fontSize > 21) {
             w = 512;
@@ -260,12 +262,12 @@ public final class TextRenderer extends TextureCache {
 
         // 8 texture floats and 4 rect floats per character: 768 and 384 for the 96 characters.
         texCoords = new float[charset.length() * 2 * 4];
-        // The cache files are keyed only by the size 30 and the version, so a change to the
-        // charset or the drawing needs a new version number.
+        // The cache files are keyed only by the pixel font size and the version, so a change to
+        // the charset or the drawing needs a new version number.
         charRect = new float[charset.length() * 4];
 
         // Loads the given version of the texture cache or generates it.
-        loadOrGenerate(30f, 9);
+        loadOrGenerate(fontSize, 9);
     }
 
     /** Lays out text wrapped to the given width and returns its bounds. */

@@ -116,6 +116,21 @@ public class TextLabelTest {
 		assertEquals(1, rows(label.getBounds()));
 	}
 
+	@Test
+	public void eachDensityGetsItsOwnAtlasThatFitsItsTexture() {
+		float wide = new TextLabel(renderer, "Wide", 1f).getBounds().width();
+		TextRenderer.init(RuntimeEnvironment.getApplication(), 3f);
+		TextRenderer dense = TextRenderer.getInstance();
+		// the same text takes about the same room in text units
+		assertEquals(wide, new TextLabel(dense, "Wide", 1f).getBounds().width(), wide * 0.1f);
+		// the last characters drawn lie inside the texture
+		float[] quads = new float[36], coords = new float[24];
+		dense.layoutText("}~\u30fb", quads, coords, 0, false, false, false);
+		for (float coord : coords) {
+			assertTrue(coord <= 1f);
+		}
+	}
+
 	/** Rows of a wrapped layout, from its height. */
 	private static int rows(RectF bounds) {
 		return Math.round(bounds.height() / LINE) - 1;
