@@ -35,7 +35,7 @@ public abstract class TextureCache {
         // matching DataOutputStream.
         int byteCount = floatsLength * Float.SIZE / Byte.SIZE;
         byte[] bytes = new byte[byteCount];
-        in.read(bytes);
+        in.readFully(bytes);
         FloatBuffer floatBuffer = ByteBuffer.wrap(bytes).asFloatBuffer();
         floatBuffer.get(target);
     }

@@ -9,6 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +132,17 @@ public class TextLabelTest {
 		for (float coord : coords) {
 			assertTrue(coord <= 1f);
 		}
+	}
+
+	@Test
+	public void aTruncatedCacheIsDrawnAgain() throws Exception {
+		float tilde = new TextLabel(renderer, "~", 1f).getBounds().width();
+		File coords = RuntimeEnvironment.getApplication().getFileStreamPath("texcoords_text_renderer_size30.00v9.txt");
+		try (RandomAccessFile file = new RandomAccessFile(coords, "rw")) {
+			file.setLength(file.length() - 32);
+		}
+		TextRenderer.init(RuntimeEnvironment.getApplication(), 1f);
+		assertEquals(tilde, new TextLabel(TextRenderer.getInstance(), "~", 1f).getBounds().width(), 1e-3f);
 	}
 
 	/** Rows of a wrapped layout, from its height. */
