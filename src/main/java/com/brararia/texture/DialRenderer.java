@@ -153,7 +153,9 @@ public final class DialRenderer extends TextureCache {
         }
 
         try {
-            atlas.compress(Bitmap.CompressFormat.PNG, 100, context.openFileOutput(textureFileName, Context.MODE_PRIVATE));
+            FileOutputStream png = context.openFileOutput(textureFileName, Context.MODE_PRIVATE);
+            atlas.compress(Bitmap.CompressFormat.PNG, 100, png);
+            png.close();
             FileOutputStream stream = context.openFileOutput(texCoordsFileName, Context.MODE_PRIVATE);
             DataOutputStream out = new DataOutputStream(stream);
             for (int i = 0; i < regionKeys.length; i++) {
@@ -178,12 +180,16 @@ public final class DialRenderer extends TextureCache {
     protected final void load(String textureFileName, String texCoordsFileName) throws CacheMissException, IOException {
         FileInputStream stream = context.openFileInput(textureFileName);
         atlas = BitmapFactory.decodeStream(stream);
+        stream.close();
         stream = context.openFileInput(texCoordsFileName);
         DataInputStream in = new DataInputStream(stream);
-        for (int i = 0; i < regionKeys.length; i++) {
-            regions.append(regionKeys[i], new Polygon(readFloatArray(in)));
+        try {
+            for (int i = 0; i < regionKeys.length; i++) {
+                regions.append(regionKeys[i], new Polygon(readFloatArray(in)));
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         // A count mismatch throws CacheMissException, which makes loadOrGenerate redraw the atlas.
         if (regions.size() != regionKeys.length) {
             throw new CacheMissException();

@@ -144,7 +144,9 @@ public final class IconRenderer extends TextureCache {
         }
 
         try {
-            atlas.compress(Bitmap.CompressFormat.PNG, 100, context.openFileOutput(textureFileName, Context.MODE_PRIVATE));
+            FileOutputStream png = context.openFileOutput(textureFileName, Context.MODE_PRIVATE);
+            atlas.compress(Bitmap.CompressFormat.PNG, 100, png);
+            png.close();
             FileOutputStream texCoordsStream = context.openFileOutput(texCoordsFileName, Context.MODE_PRIVATE);
             DataOutputStream out = new DataOutputStream(texCoordsStream);
             for (int i = 0; i < iconResIds.length; i++) {
@@ -177,12 +179,16 @@ public final class IconRenderer extends TextureCache {
         FileInputStream stream;
         stream = context.openFileInput(textureFileName);
         atlas = BitmapFactory.decodeStream(stream);
+        stream.close();
         stream = context.openFileInput(texCoordsFileName);
         DataInputStream in = new DataInputStream(stream);
-        for (int i = 0; i < iconResIds.length; i++) {
-            regions.append(iconResIds[i], new Polygon(readFloatArray(in)));
+        try {
+            for (int i = 0; i < iconResIds.length; i++) {
+                regions.append(iconResIds[i], new Polygon(readFloatArray(in)));
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         // Duplicate ids leave fewer entries than ids, which throws CacheMissException and
         // regenerates the atlas.
         if (regions.size() != iconResIds.length) {

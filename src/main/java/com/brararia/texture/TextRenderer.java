@@ -160,7 +160,9 @@ public final class TextRenderer extends TextureCache {
         try {
             // Texture first, then texture coordinates and character rects, each with a length
             // prefix; load reads them back in this order.
-            table.compress(Bitmap.CompressFormat.PNG, 100, context.openFileOutput(textureFileName, Context.MODE_PRIVATE));
+            FileOutputStream png = context.openFileOutput(textureFileName, Context.MODE_PRIVATE);
+            table.compress(Bitmap.CompressFormat.PNG, 100, png);
+            png.close();
             FileOutputStream stream = context.openFileOutput(texCoordsFileName, Context.MODE_PRIVATE);
             DataOutputStream out = new DataOutputStream(stream);
             writeFloats(out, texCoords);
@@ -183,12 +185,16 @@ public final class TextRenderer extends TextureCache {
     protected final void load(String textureFileName, String texCoordsFileName) throws IOException {
         FileInputStream stream = context.openFileInput(textureFileName);
         table = BitmapFactory.decodeStream(stream);
+        stream.close();
         stream = context.openFileInput(texCoordsFileName);
         DataInputStream in = new DataInputStream(stream);
         // The arrays are already sized for the charset; the stored counts do not resize them.
-        readFloats(in, texCoords);
-        readFloats(in, charRect);
-        in.close();
+        try {
+            readFloats(in, texCoords);
+            readFloats(in, charRect);
+        } finally {
+            in.close();
+        }
     }
 
     /** Return text texture identifier. */
