@@ -109,11 +109,15 @@ public final class CameraGlRenderer extends ArSceneRenderer
 	// Remove a node's pan controller from the cache
 	public final void removeSprite(SceneNode node)
 	{
-		for (int i = sprites.size() - 1; i >= 0; --i)
+		// Nothing is cached until getSpriteFor has created the cache.
+		if (sprites != null)
 		{
-			if (((PanController) sprites.get(i)).getNode() == node)
+			for (int i = sprites.size() - 1; i >= 0; --i)
 			{
-				sprites.remove(i);
+				if (((PanController) sprites.get(i)).getNode() == node)
+				{
+					sprites.remove(i);
+				}
 			}
 		}
 	}
@@ -188,8 +192,8 @@ public final class CameraGlRenderer extends ArSceneRenderer
 		host.screenToWorld(surfaceWidth / 2, surfaceHeight / 2, screenPos);
 		touchTracker.rotateToward(screenPos[0], screenPos[1]);
 		drawDrawables(gl);
-		// Second overlay pass without depth test
-		if (topOverlays.size() != 0)
+		// Second overlay pass without depth test, then the base pass, for overlays of either kind
+		if (topOverlays.size() != 0 || overlays.size() != 0)
 		{
 			gl.glDisable(GL10.GL_DEPTH_TEST);
 			overlayPass = 1;

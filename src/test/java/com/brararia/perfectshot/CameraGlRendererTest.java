@@ -4,15 +4,19 @@ import android.graphics.Rect;
 
 import com.brararia.armodule.Projection;
 import com.brararia.armodule.ProjectionTest;
+import com.brararia.scene.InteractiveGroup;
 import com.brararia.scene.PanController;
 import com.brararia.scene.SpriteNode;
 import com.brararia.stubs.RecordingGL;
+import com.brararia.texture.TextRenderer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -48,6 +52,8 @@ public class CameraGlRendererTest {
 	public void aRemovedHandleIsDropped() {
 		SpriteNode handle = new SpriteNode(96, 96);
 		SpriteNode other = new SpriteNode(96, 96);
+		// nothing is cached yet
+		renderer.removeSprite(handle);
 		PanController controller = renderer.getSpriteFor(handle);
 		PanController kept = renderer.getSpriteFor(other);
 		assertSame(controller, renderer.getSpriteFor(handle));
@@ -55,5 +61,24 @@ public class CameraGlRendererTest {
 		renderer.removeSprite(handle);
 		assertNotSame(controller, renderer.getSpriteFor(handle));
 		assertSame(kept, renderer.getSpriteFor(other));
+	}
+
+	@Test
+	public void anOverlayIsDrawnWithoutTopOverlays() {
+		final int[] drawn = new int[1];
+		renderer.addOverlay(new InteractiveGroup() {
+			@Override
+			public void layout(float top, float left, float bottom, float right) {
+			}
+
+			@Override
+			protected void drawSelf(GL10 gl, float zoom, float x, float y, float alpha) {
+				drawn[0]++;
+			}
+		});
+		TextRenderer.init(RuntimeEnvironment.getApplication(), 2f);
+		renderer.initScene();
+		renderer.renderFrame(new RecordingGL().gl);
+		assertEquals(1, drawn[0]);
 	}
 }
