@@ -45,10 +45,9 @@ public final class GalleryRecord extends CapturedMedia implements MediaScannerCo
 		if (scanning)
 		{
 			// A scan is in flight, so the delete is deferred. onScanCompleted calls deleteFile
-			// again with the saved context once scanning is false.
+			// again with the saved context once scanning is false, and disconnects then.
 			cancelled = true;
 			context3 = context;
-			disconnectScanner();
 		}
 		else
 		{
@@ -158,8 +157,8 @@ public final class GalleryRecord extends CapturedMedia implements MediaScannerCo
 		// We disconnect upon scan completed event
 		if (scanConnection != null)
 		{
-			// Null here means the record was released or deleted before the connection came up, so
-			// nothing is scanned.
+			// Null here means the record was released before the connection came up, so nothing
+			// is scanned.
 			scanConnection.scanFile(path, null);
 		}
 	}
@@ -175,6 +174,7 @@ public final class GalleryRecord extends CapturedMedia implements MediaScannerCo
 		if (cancelled)
 		{
 			deleteFile(context3);
+			disconnectScanner();
 		}
 		else
 		{

@@ -26,11 +26,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = GalleryRecordTest.SlowScanner.class)
 public class GalleryRecordTest {
 
-	/** The media scanner, still busy until the test says it has finished. */
+	/** The media scanner, still busy until the test says it has finished; disconnected, it never reports. */
 	@Implements(MediaScannerConnection.class)
 	public static class SlowScanner {
+		static boolean connected;
+
 		@Implementation
 		protected void connect() {
+			connected = true;
+		}
+
+		@Implementation
+		protected void disconnect() {
+			connected = false;
 		}
 	}
 
@@ -53,9 +61,11 @@ public class GalleryRecordTest {
 		record.deleteFile(context);
 		assertTrue(photo.exists());
 		assertFalse(record.hasPath());
+		assertTrue(SlowScanner.connected);
 
 		record.onScanCompleted(photo.getPath(), Uri.parse("content://media/external/images/media/7"));
 		assertFalse(photo.exists());
+		assertFalse(SlowScanner.connected);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				shadowOf(context.getContentResolver()).getDeleteStatements().get(0).getUri());
 	}
