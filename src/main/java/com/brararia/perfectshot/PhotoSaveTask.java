@@ -52,8 +52,11 @@ public final class PhotoSaveTask extends PictureData {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file.getPath());
-			fos.write(this.getBytes());
-			fos.close();
+			try {
+				fos.write(this.getBytes());
+			} finally {
+				fos.close();
+			}
 
 			// write exif tags
 			writeExif(file.getPath());
@@ -65,7 +68,7 @@ public final class PhotoSaveTask extends PictureData {
 					11, record));
 			record.saveToPreferences(context);
 		} catch (IOException e) {
-			PlatformHolder.getInstance();
+			PlatformHolder.trace();
 		}
 	}
 }

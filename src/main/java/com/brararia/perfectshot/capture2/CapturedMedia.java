@@ -11,7 +11,8 @@ import android.preference.PreferenceManager;
 import com.brararia.perfectshot.PlatformHolder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * A capture result handed to listeners. deleteFile and createViewIntent need path to be set.
@@ -47,7 +48,8 @@ public class CapturedMedia {
 	
 	/**
 	 * The thumbnail goes to the private file PREVIOUS_PICTURE_THUMBNAIL as JPEG at quality 90. It
-	 * is written at most once per object. If opening the file fails, the next call tries again.
+	 * is written at most once per object. If opening or closing the file fails, the next call tries
+	 * again.
 	 */
 	public final void saveToPreferences (Context context) {
 		this.context = context;
@@ -56,10 +58,11 @@ public class CapturedMedia {
 		edit.commit();
 		if (thumbnail != null && !thumbnailSaved) {
 			try {
-				thumbnail.compress(CompressFormat.JPEG, 90,
-						context.openFileOutput("PREVIOUS_PICTURE_THUMBNAIL", Context.MODE_PRIVATE));
+				FileOutputStream out = context.openFileOutput("PREVIOUS_PICTURE_THUMBNAIL", Context.MODE_PRIVATE);
+				thumbnail.compress(CompressFormat.JPEG, 90, out);
+				out.close();
 				thumbnailSaved = true;
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				PlatformHolder.trace();
 			}
 		}

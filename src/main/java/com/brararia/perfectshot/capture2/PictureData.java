@@ -77,8 +77,11 @@ public abstract class PictureData implements ImageSaver {
 		FileOutputStream fAll;
 		try {
 			fAll = new FileOutputStream(new File(uri.getPath()));
-			fAll.write(jpegBytes);
-			fAll.close();
+			try {
+				fAll.write(jpegBytes);
+			} finally {
+				fAll.close();
+			}
 			writeExif(uri.getPath());
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
