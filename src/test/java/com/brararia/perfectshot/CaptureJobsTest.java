@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.ExifInterface;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,5 +216,46 @@ public class CaptureJobsTest {
 		File video = new File(settings.getString("PREVIOUS_PICTURE_PATH", null));
 		assertEquals(new File(StorageSettings.getStorageDir(), "PerfectShot"), video.getParentFile());
 		assertTrue(video.getName(), video.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d{6}\\.mp4"));
+	}
+
+	/** The device's recorder, failing to start or, started, to stop, as the test says. */
+	@Implements(MediaRecorder.class)
+	public static class FailingRecorder extends ShadowMediaRecorder {
+		static String failing;
+		static FailingRecorder last;
+
+		@Implementation
+		@Override
+		protected void start() {
+			last = this;
+			if ("start".equals(failing)) throw new IllegalStateException("start failed");
+			super.start();
+		}
+
+		@Implementation
+		@Override
+		protected void stop() {
+			if ("stop".equals(failing)) throw new RuntimeException("stop failed");
+			super.stop();
+		}
+	}
+
+	@Test
+	@Config(shadows = FailingRecorder.class)
+	public void aVideoThatFailsToStartOrStopLetsTheRecorderGo() throws Exception {
+		// video is the saved mode
+		settings.edit().putInt("shutter-mode", 4).commit();
+		CameraScreen screen = new CameraScreen();
+		FailingRecorder.failing = "start";
+		screen.tap(360, 1156);
+		assertFalse(screen.activity.camera.getPreview().isAutoFocusEnabled());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingRecorder.last.getState());
+
+		// stopped too soon after it started
+		FailingRecorder.failing = "stop";
+		screen.tap(360, 1156);
+		screen.tap(360, 1156);
+		assertFalse(screen.activity.camera.getPreview().isAutoFocusEnabled());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingRecorder.last.getState());
 	}
 }

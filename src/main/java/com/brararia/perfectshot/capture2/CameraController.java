@@ -124,7 +124,8 @@ public final class CameraController extends
 	
 	/*package*/ boolean takePicture2 () {
 		// focusListener hears about the shot before the shutter. onShutter is posted, so it runs
-		// after takePicture returns. Any exception or a missing camera yields false.
+		// after takePicture returns. Any exception or a missing camera yields false and ends the
+		// capture.
 		try {
 			lastCaptureMillis = System.currentTimeMillis();
 			if (surface != null && surface.getCamera() != null) {
@@ -140,6 +141,7 @@ public final class CameraController extends
 		} catch (Exception e) {
 			PlatformHolder.trace();
 		}
+		pictureTaken = false;
 		return false;
 	}
 	
@@ -457,8 +459,8 @@ public final class CameraController extends
 
 	public synchronized boolean startFocusAndCapture(boolean fromUi) {
 		// Refused while a capture is underway or the saver thread is alive. pictureTaken is
-		// cleared in onPictureTaken or pausePreview. A capture from the UI on an autofocus device
-		// waits for focus; otherwise it shoots at once.
+		// cleared in onPictureTaken, pausePreview or a failed takePicture2. A capture from the UI
+		// on an autofocus device waits for focus; otherwise it shoots at once.
 		if (surface == null || pictureTaken || !saver.isIdle())
 			return false;
 		pictureTaken = true;
@@ -569,6 +571,7 @@ public final class CameraController extends
 				releaseRecorder();
 			} catch (final RuntimeException e) {
 				// a RuntimeException is thrown if stop() is called too soon
+				releaseRecorder();
 				videoFile.delete();
 				recording = false;
 				return null;
@@ -597,7 +600,9 @@ public final class CameraController extends
 					recorder.start();
 					// recording becomes true only once start succeeds.
 					recording = true;
-				} catch (RuntimeException e) {}
+				} catch (RuntimeException e) {
+					releaseRecorder();
+				}
 			}
 		}
 	}
