@@ -2,6 +2,7 @@ package com.brararia.perfectshot;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -10,14 +11,19 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 
+import com.brararia.perfectshot.capture2.ImageSaver;
+import com.brararia.perfectshot.capture2.SaveHandler;
 import com.brararia.perfectshot.dial.DialHost;
 import com.brararia.stubs.CameraStandIn;
 
 import java.io.File;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -257,5 +263,25 @@ public class CaptureJobsTest {
 		screen.tap(360, 1156);
 		assertFalse(screen.activity.camera.getPreview().isAutoFocusEnabled());
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingRecorder.last.getState());
+	}
+
+	@Test
+	public void aPictureQueuedAsTheSaverRunsOutIsStillSaved() throws Exception {
+		final Semaphore saved = new Semaphore(0);
+		ImageSaver picture = new ImageSaver() {
+			public boolean save(Uri uri) {
+				return true;
+			}
+
+			public void process(Context context, Handler handler) {
+				saved.release();
+			}
+		};
+		SaveHandler saver = new SaveHandler(RuntimeEnvironment.getApplication());
+		// each picture is queued the moment the one before it is saved
+		for (int i = 0; i < 20000; i++) {
+			saver.save(picture);
+			assertTrue("picture " + i + " left unsaved", saved.tryAcquire(2, TimeUnit.SECONDS));
+		}
 	}
 }

@@ -35,6 +35,9 @@ public final class SaveHandler extends Handler implements Runnable {
 		if (queue.size() > 0) {
 			data = (ImageSaver) queue.get(0);
 			queue.remove(0);
+		} else {
+			// The worker ends on an empty queue, so the next save starts another.
+			thread = null;
 		}
 		return data;
 	}
@@ -44,10 +47,10 @@ public final class SaveHandler extends Handler implements Runnable {
 	}
 
 	/**
-	 * Starts a worker only when none is alive. Returns how many items were ever queued; this count
+	 * Starts a worker only when none is running. Returns how many items were ever queued; this count
 	 * never goes down.
 	 */
-	public final int save (final ImageSaver data) {
+	public final synchronized int save (final ImageSaver data) {
 		pendingCount ++;
 		enqueue(data);
 		if (thread == null || !thread.isAlive()) {
@@ -67,9 +70,9 @@ public final class SaveHandler extends Handler implements Runnable {
 	}
 	
 	/**
-	 * Idle only while no worker thread is alive. startFocusAndCapture refuses new shots otherwise.
+	 * Idle only while no worker is running. startFocusAndCapture refuses new shots otherwise.
 	 */
-	public final boolean isIdle () {
+	public final synchronized boolean isIdle () {
 		return thread == null || !thread.isAlive();
 	}
 	
