@@ -130,15 +130,15 @@ public final class StorageSettings
 					if (line.startsWith("dev_mount"))
 					{
 						// The third whitespace-separated field of a dev_mount line is taken as its
-						// mount path.
+						// mount path; a line with fewer fields has none.
 						String[] args =
-									line.split("\\s");
+									line.split("\\s+");
 						
-						String dir = args[2];
+						String dir = args.length > 2 ? args[2] : null;
 						
 						// skip the primary external storage
 
-						if (!Environment.getExternalStorageDirectory()
+						if (dir != null && !Environment.getExternalStorageDirectory()
 									.getAbsolutePath()
 									.equals(dir))
 						{
