@@ -6,8 +6,8 @@ package com.brararia.armodule.camera;
  */
 public interface CameraCallback {
     /**
-     * The preview calls onStop on its first frame and after surfaceCreated, and onStart before
-     * starting the preview.
+     * The preview calls onStop on its first frame and after surfaceCreated has started it, and
+     * onStart before starting the preview.
      */
     void onStop();
     void onStart();

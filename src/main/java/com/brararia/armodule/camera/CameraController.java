@@ -299,8 +299,7 @@ public class CameraController implements CameraCallback {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Clears the queued features so surface callbacks do not apply them again; requires that a
-        // feature was added first, or features is still null.
+        // Clears the queued features so surface callbacks do not apply them again.
         surface.clearFeatures();
         previewFailed = false;
     }

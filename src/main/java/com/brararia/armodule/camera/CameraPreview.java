@@ -20,7 +20,7 @@ public final class CameraPreview extends SurfaceView implements
 
 	private Camera camera;
 
-	private HashMap features;
+	private HashMap features = new HashMap();
 
 	private boolean previewing;
 
@@ -29,8 +29,8 @@ public final class CameraPreview extends SurfaceView implements
 	CameraCallback listener;
 
 	/**
-	 * The callback gets onStart before each restart and onStop after surface creation and on the
-	 * first frame.
+	 * The callback gets onStart before each restart and onStop once surface creation has started
+	 * the preview, and on the first frame.
 	 */
 	public CameraPreview(Context context, CameraCallback listener) {
 		super(context);
@@ -45,7 +45,10 @@ public final class CameraPreview extends SurfaceView implements
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	}
 
-	private void restartPreview(SurfaceHolder holder) {
+	/**
+	 * Returns whether the preview started.
+	 */
+	private boolean restartPreview(SurfaceHolder holder) {
 		try {
 			// stopPreview may fail when no preview is running, so the failure is ignored and the
 			// restart continues.
@@ -76,14 +79,17 @@ public final class CameraPreview extends SurfaceView implements
 		if (listener != null) {
 			listener.onStart();
 		}
+		boolean started = false;
 		try {
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
 			Camera c = camera;
+			started = true;
 		} catch (Exception e) {
 			String msg = "Error starting camera preview: " + e.getMessage();
 		}
 		featuresChanged = false;
+		return started;
 	}
 
 	/**
@@ -159,7 +165,7 @@ public final class CameraPreview extends SurfaceView implements
 			// changes to features
 			return;
 		}
-		restartPreview(holder);
+		previewing = restartPreview(holder);
 	}
 
 	@Override
@@ -171,9 +177,8 @@ public final class CameraPreview extends SurfaceView implements
 				// The one-shot callback makes the first frame reach the listener.
 				camera.setOneShotPreviewCallback(new PreviewCallbackAdapter(
 						this));
-				restartPreview(holder);
-				previewing = true;
-				if (listener != null) {
+				previewing = restartPreview(holder);
+				if (previewing && listener != null) {
 					listener.onStop();
 				}
 			}

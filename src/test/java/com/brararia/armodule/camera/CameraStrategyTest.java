@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 
 import static org.junit.Assert.assertEquals;
@@ -143,5 +145,31 @@ public class CameraStrategyTest {
 		assertEquals(0, container.getChildCount());
 		assertTrue(((CameraStandIn) Shadow.extract(CameraStandIn.lastOpened)).isReleased());
 		assertFalse(controller.surface.isPreviewing());
+	}
+
+	/** A camera whose preview does not start. */
+	@Implements(Camera.class)
+	public static class NoPreview extends CameraStandIn {
+		@Implementation
+		protected void startPreview() {
+			throw new RuntimeException("startPreview failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = NoPreview.class)
+	public void surfaceWithoutFeaturesReportsAPreviewThatDidNotStart() {
+		final int[] stops = new int[1];
+		CameraPreview preview = new CameraPreview(Robolectric.setupActivity(Activity.class), new CameraCallback() {
+			public void onStop() {
+				stops[0]++;
+			}
+			public void onStart() {
+			}
+		});
+		preview.setCamera(Camera.open(0));
+		preview.surfaceCreated(preview.getHolder());
+		assertFalse(preview.isPreviewing());
+		assertEquals(0, stops[0]);
 	}
 }
