@@ -193,6 +193,7 @@ public final class CameraPreview extends SurfaceView implements
 		if (camera != null) {
 			camera.release();
 			camera = null;
+			previewing = false;
 		}
 	}
 }
