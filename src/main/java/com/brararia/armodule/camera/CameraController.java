@@ -233,14 +233,25 @@ public class CameraController implements CameraCallback {
         // we may need to restart the preview for the change to take effect
         if (feature.requiresRestart() || surface == null || !surface.isPreviewing()) {
             // Restart path: pause, queue the feature, then prepare again so the preview applies it
-            // when the surface is set up; a camera that cannot be reopened is only printed.
+            // when the surface is set up; a camera that cannot be reopened fails the feature. The
+            // views over the preview, such as the AR overlay, are put back over the new one.
             if (surface.isPreviewing()) {
+                View[] shown = new View[container.getChildCount()];
+                for (int i = 0; i < shown.length; i++) {
+                    shown[i] = container.getChildAt(i);
+                }
                 pausePreview();
                 surface.addFeature(feature);
                 try {
                     prepareCamera(readyListener);
                 } catch (CameraUnavailableException e) {
                     e.printStackTrace();
+                    throw new PreviewFailedException();
+                }
+                for (int i = 0; i < shown.length; i++) {
+                    if (shown[i] != surface) {
+                        container.addView(shown[i]);
+                    }
                 }
             } else {
                 surface.addFeature(feature);

@@ -2,6 +2,7 @@ package com.brararia.armodule.camera;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brararia.stubs.CameraStandIn;
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,17 @@ import org.robolectric.shadow.api.Shadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraStandIn.class)
 public class CameraStrategyTest {
+
+	@After
+	public void restoreCamera() {
+		CameraStandIn.reset();
+	}
 
 	private static Camera.Parameters parameters(String sizes) {
 		Camera camera = Camera.open(0);
@@ -134,17 +143,30 @@ public class CameraStrategyTest {
 		controller.applyPreviewFeature(new Zoom(false));
 		assertEquals("4", CameraStandIn.lastOpened.getParameters().get("zoom"));
 
-		// one that needs a restart reopens the camera
+		// one that needs a restart reopens the camera and keeps the overlay
+		View overlay = new View(activity);
+		container.addView(overlay);
 		Camera first = CameraStandIn.lastOpened;
 		controller.applyPreviewFeature(new Zoom(true));
 		assertTrue(camera.isReleased());
 		assertTrue(first != CameraStandIn.lastOpened);
-		assertEquals(1, container.getChildCount());
+		assertEquals(2, container.getChildCount());
+		assertSame(overlay, container.getChildAt(1));
 
 		controller.pausePreview();
 		assertEquals(0, container.getChildCount());
 		assertTrue(((CameraStandIn) Shadow.extract(CameraStandIn.lastOpened)).isReleased());
 		assertFalse(controller.surface.isPreviewing());
+
+		// a camera that cannot be reopened fails the feature
+		controller.prepareCamera((PreviewReadyListener) null);
+		surfaceCreated(controller);
+		CameraStandIn.available = false;
+		try {
+			controller.applyPreviewFeature(new Zoom(true));
+			fail();
+		} catch (PreviewFailedException e) {
+		}
 	}
 
 	/** A camera whose preview does not start. */
