@@ -248,6 +248,12 @@ public class CameraController implements CameraCallback {
                     e.printStackTrace();
                     throw new PreviewFailedException();
                 }
+                // onStart restores the saved parameters after the queued features are set, so the
+                // feature goes into them too.
+                Camera.Parameters saved = camera.getParameters();
+                saved.unflatten(flatParams);
+                feature.applyTo(camera, saved);
+                flatParams = saved.flatten();
                 for (int i = 0; i < shown.length; i++) {
                     if (shown[i] != surface) {
                         container.addView(shown[i]);

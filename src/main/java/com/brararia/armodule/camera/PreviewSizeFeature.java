@@ -52,9 +52,8 @@ public final class PreviewSizeFeature implements PreviewFeature {
      */
     @Override
     public final boolean requiresRestart() {
-        // A size change goes through the live parameter path of applyPreviewFeature unless the
-        // preview is stopped.
-        return false;
+        // The camera takes a new preview size only while the preview is stopped.
+        return true;
     }
 
     /* (non-Javadoc)

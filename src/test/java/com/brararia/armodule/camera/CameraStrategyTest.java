@@ -143,7 +143,7 @@ public class CameraStrategyTest {
 		controller.applyPreviewFeature(new Zoom(false));
 		assertEquals("4", CameraStandIn.lastOpened.getParameters().get("zoom"));
 
-		// one that needs a restart reopens the camera and keeps the overlay
+		// one that needs a restart reopens the camera, keeps the overlay and applies the feature
 		View overlay = new View(activity);
 		container.addView(overlay);
 		Camera first = CameraStandIn.lastOpened;
@@ -152,6 +152,8 @@ public class CameraStrategyTest {
 		assertTrue(first != CameraStandIn.lastOpened);
 		assertEquals(2, container.getChildCount());
 		assertSame(overlay, container.getChildAt(1));
+		surfaceCreated(controller);
+		assertEquals("2", CameraStandIn.lastOpened.getParameters().get("zoom"));
 
 		controller.pausePreview();
 		assertEquals(0, container.getChildCount());
