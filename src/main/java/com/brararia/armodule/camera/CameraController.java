@@ -315,6 +315,7 @@ public class CameraController implements CameraCallback {
             surface.startPreview();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new CameraUnavailableException();
         }
         // Clears the queued features so surface callbacks do not apply them again.
         surface.clearFeatures();

@@ -1,7 +1,7 @@
 package com.brararia.armodule.camera;
 
 /**
- * Thrown when the camera cannot be opened.
+ * Thrown when the camera cannot be opened, or its preview cannot be started.
  * 
  */
 public final class CameraUnavailableException extends Exception {
