@@ -38,7 +38,8 @@ final class SizeComparator implements Comparator {
             int s1area = s1.width * s1.height;
             int s2area = s2.width * s2.height;
             // For equal ratios the size whose area is closer to the target area comes first.
-            return Math.abs(s1area - targetArea) > Math.abs(s2area - targetArea) ? 1 : -1;
+            int d = Math.abs(s1area - targetArea) - Math.abs(s2area - targetArea);
+            return d > 0 ? 1 : (d < 0 ? -1 : 0);
         } else if (d1 < 0) {
             // ratios bracket that of the display
             // the lower value goes first
