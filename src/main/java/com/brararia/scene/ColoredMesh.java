@@ -37,12 +37,12 @@ public abstract class ColoredMesh extends MeshNode {
 	}
 
 	@Override
-	protected final void drawSelf(GL10 gl, float zoom, float xScale, float yScale, float parentAlpha) {
+	protected final void drawSelf(GL10 gl, float red, float green, float blue, float parentAlpha) {
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, -1);
 		// The color array is enabled only for this draw, so meshes drawn later do not read these
 		// colors. While it is on, the per-vertex colors replace the color set with glColor4f.
 		gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
-		super.drawSelf(gl, zoom, xScale, yScale, parentAlpha);
+		super.drawSelf(gl, red, green, blue, parentAlpha);
 		gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 	}
 	

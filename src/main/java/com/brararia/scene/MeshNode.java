@@ -73,7 +73,7 @@ public abstract class MeshNode extends SceneNode {
 	}
 
 	@Override
-	protected void drawSelf(GL10 gl, float zoom, float x, float y, float parentAlpha) {
+	protected void drawSelf(GL10 gl, float red, float green, float blue, float parentAlpha) {
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 
 		gl.glFrontFace(GL10.GL_CCW);

@@ -50,12 +50,12 @@ public class NodeGroup extends SceneNode {
 	}
 
 	@Override
-	protected void drawSelf(GL10 gl, float zoom, float xScale, float yScale, float parentAlpha) {
+	protected void drawSelf(GL10 gl, float red, float green, float blue, float parentAlpha) {
 		for (int i = 0; i < children.size(); i++) {
 			Renderable d = (Renderable) children.get(i);
 			// This group's color is folded into the factors, so tinting a group tints its whole
 			// subtree.
-			d.render(scene, gl, zoom * colorRed, xScale * colorGreen, yScale * colorBlue, parentAlpha);
+			d.render(scene, gl, red * colorRed, green * colorGreen, blue * colorBlue, parentAlpha);
 		}
 	}
 

@@ -24,28 +24,28 @@ public abstract class SceneNode implements Renderable {
 	private boolean visible;
 
 	/**
-	 * The zoom, x and y factors carry the red, green and blue multipliers of the enclosing groups,
+	 * The red, green and blue factors carry the color multipliers of the enclosing groups,
 	 * so a node's final color is the product of every color down the tree. Alpha is multiplied
 	 * into the value passed on to drawSelf in the same way.
 	 */
-	private void drawColored(GL10 gl, float zoom, float x, float y, float parentAlpha) {
-		gl.glColor4f(colorRed * zoom, colorGreen * x, colorBlue * y, alpha * parentAlpha);
-		drawSelf(gl, zoom, x, y, parentAlpha * alpha);
+	private void drawColored(GL10 gl, float red, float green, float blue, float parentAlpha) {
+		gl.glColor4f(colorRed * red, colorGreen * green, colorBlue * blue, alpha * parentAlpha);
+		drawSelf(gl, red, green, blue, parentAlpha * alpha);
 	}
 
 	/**
 	 * The rotations are undone in reverse order after drawing, which leaves the shared GL matrix
 	 * as it was for the siblings drawn next.
 	 */
-	private void drawRotated(GL10 gl, float zoom, float x, float y, float parentAlpha, float xRotate, float yRotate) {
-		if (xRotate != 0 || yRotate != 0) {
-			gl.glRotatef(xRotate, 0, 0, 1f);
-			gl.glRotatef(yRotate, 1, 0, 0f);
-			drawScaled(gl, zoom, x, y, parentAlpha, scaleX, scaleY, scaleZ);
-			gl.glRotatef(-yRotate, 1, 0, 0);
-			gl.glRotatef(-xRotate, 0, 0, 1);
+	private void drawRotated(GL10 gl, float red, float green, float blue, float parentAlpha, float zAngle, float xAngle) {
+		if (zAngle != 0 || xAngle != 0) {
+			gl.glRotatef(zAngle, 0, 0, 1f);
+			gl.glRotatef(xAngle, 1, 0, 0f);
+			drawScaled(gl, red, green, blue, parentAlpha, scaleX, scaleY, scaleZ);
+			gl.glRotatef(-xAngle, 1, 0, 0);
+			gl.glRotatef(-zAngle, 0, 0, 1);
 		} else {
-			drawScaled(gl, zoom, x, y, parentAlpha, scaleX, scaleY, scaleZ);
+			drawScaled(gl, red, green, blue, parentAlpha, scaleX, scaleY, scaleZ);
 		}
 	}
 
@@ -53,14 +53,14 @@ public abstract class SceneNode implements Renderable {
 	 * Scale factors must be nonzero, because the matrix is restored by scaling with their
 	 * reciprocals.
 	 */
-	private void drawScaled(GL10 gl, float zoom, float x, float y, float parentAlpha, float scaleX, float scaleY,
+	private void drawScaled(GL10 gl, float red, float green, float blue, float parentAlpha, float scaleX, float scaleY,
 			float scaleZ) {
 		if (scaleX != 1 || scaleY != 1 || scaleZ != 1) {
 			gl.glScalef(scaleX, scaleY, scaleZ);
-			drawColored(gl, zoom, x, y, parentAlpha);
+			drawColored(gl, red, green, blue, parentAlpha);
 			gl.glScalef(1.0f / scaleX, 1.0f / scaleY, 1.0f / scaleZ);
 		} else {
-			drawColored(gl, zoom, x, y, parentAlpha);
+			drawColored(gl, red, green, blue, parentAlpha);
 		}
 	}
 
@@ -156,7 +156,7 @@ public abstract class SceneNode implements Renderable {
 	 * @param scene is ignored if the node is already attached to a scene
 	 */
 	@Override
-	public final void render(SceneRenderer scene, GL10 gl, float zoom, float xScale, float yScale,
+	public final void render(SceneRenderer scene, GL10 gl, float red, float green, float blue,
 			float parentAlpha) {
 		// A node that was never added through a scene attaches itself on its first render.
 		if (!attached) prepare(scene);
@@ -167,17 +167,17 @@ public abstract class SceneNode implements Renderable {
 			// The translation is skipped at the origin; otherwise it is undone after drawing to
 			// restore the matrix.
 			if (pivotX == 0 && pivotY == 0 && pivotZ == 0) {
-				drawRotated(gl, zoom, xScale, yScale, parentAlpha, rotation, tiltX);
+				drawRotated(gl, red, green, blue, parentAlpha, rotation, tiltX);
 			} else {
 				float tx = pivotX, ty = pivotY, tz = pivotZ;
 				gl.glTranslatef(tx, ty, tz);
-				drawRotated(gl, zoom, xScale, yScale, parentAlpha, rotation, tiltX);
+				drawRotated(gl, red, green, blue, parentAlpha, rotation, tiltX);
 				gl.glTranslatef(-tx, -ty, -tz);
 			}
 		}
 	}
 
-	abstract void drawSelf(GL10 gl, float zoom, float x, float y, float parentAlpha);
+	abstract void drawSelf(GL10 gl, float red, float green, float blue, float parentAlpha);
 
 	@Override
 	public final void setVisible(boolean on) {
