@@ -222,7 +222,7 @@ public abstract class SceneNode implements Renderable {
 		if (scene == null) {
 			alpha = opacity;
 		} else {
-			Animation a = new ScaleAnimation(this, opacity);
+			Animation a = new FadeAnimation(this, opacity);
 			if (scene == null) {
 				pendingAction = a;
 			} else {
