@@ -425,8 +425,8 @@ public final class CameraGlRenderer extends ArSceneRenderer
 	{
 		// Counters are reset before super, so they count only the texture updates made during this
 		// call.
-		NodeGroup.drawCount = 0;
-		TexturedNode.drawCount = 0;
+		NodeGroup.loadCount = 0;
+		TexturedNode.loadCount = 0;
 		super.onSurfaceChanged(gl, width, height);
 		GroupNode.powerOfTwoTextures = true;
 		// The GL size is used only where setViewSize has not supplied one.
@@ -458,15 +458,15 @@ public final class CameraGlRenderer extends ArSceneRenderer
 			// Notified only after every overlay has its new layout.
 			surfaceListener.onReady2();
 		}
-		String message = "surface change texture updates " + NodeGroup.drawCount + " " + TexturedNode.drawCount;
+		String message = "surface change texture updates " + NodeGroup.loadCount + " " + TexturedNode.loadCount;
 	}
 
 	@Override
 	public final void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{
-		NodeGroup.drawCount = 0;
-		TexturedNode.drawCount = 0;
+		NodeGroup.loadCount = 0;
+		TexturedNode.loadCount = 0;
 		super.onSurfaceCreated(gl, config);
-		String message = "surface create texture updates " + NodeGroup.drawCount + " " + TexturedNode.drawCount;
+		String message = "surface create texture updates " + NodeGroup.loadCount + " " + TexturedNode.loadCount;
 	}
 }

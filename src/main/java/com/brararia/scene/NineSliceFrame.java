@@ -44,7 +44,7 @@ public final class NineSliceFrame extends NodeGroup {
 	}
 
 	@Override
-	public final void countDraw(GL10 gl, TextureCache cache) {
+	public final void loadResources(GL10 gl, TextureCache cache) {
 		// Reached through updateTree while textureId is 0, when forced, or after a context change;
 		// every slice is rebuilt with the new id.
 		textureId = cache.loadResource(gl, textureRes);
@@ -95,7 +95,8 @@ public final class NineSliceFrame extends NodeGroup {
 
 	@Override
 	protected final boolean needsUpdate() {
-		// 0 means no texture has loaded yet, so updateTree keeps calling countDraw until one does.
+		// 0 means no texture has loaded yet, so updateTree keeps calling loadResources until one
+		// does.
 		return textureId == 0;
 	}
 }

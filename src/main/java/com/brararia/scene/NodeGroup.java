@@ -12,9 +12,9 @@ public class NodeGroup extends SceneNode {
 
 	private GL10 lastGl;
 	/**
-	 * Shared by all groups; counts every countDraw call.
+	 * Shared by all groups; counts every loadResources call.
 	 */
-	public static int drawCount;
+	public static int loadCount;
 
 	private Vector children;
 
@@ -62,8 +62,8 @@ public class NodeGroup extends SceneNode {
 	/**
 	 * Called when the group's GL resources have to be (re)loaded.
 	 */
-	public void countDraw(GL10 gl, TextureCache cache) {
-		drawCount++;
+	public void loadResources(GL10 gl, TextureCache cache) {
+		loadCount++;
 	}
 
 	public final boolean updateTree(GL10 gl, TextureCache cache, boolean force) {
@@ -72,7 +72,7 @@ public class NodeGroup extends SceneNode {
 		// changed. Children are visited in every case and decide for themselves.
 		if (needsUpdate() || force || gl != lastGl) {
 			lastGl = gl;
-			countDraw(gl, cache);
+			loadResources(gl, cache);
 			loaded = true;
 		}
 		for (int i = 0; i < children.size(); i++) {

@@ -19,7 +19,7 @@ public abstract class TexturedNode extends MeshNode implements HasTexture
     /**
      * Counts loadTexture calls made through updateTexture, across all nodes.
      */
-    public static int drawCount = 0; // total texture loads
+    public static int loadCount = 0; // total texture loads
   
     /**
      * Retrieves the texture id for this node.  Subclasses should implement
@@ -110,7 +110,7 @@ public abstract class TexturedNode extends MeshNode implements HasTexture
      */
     public boolean updateTexture(final GL10 gl, final TextureCache cache, final boolean reloadTexture) 
     {
-        boolean drawn = false;
+        boolean loaded = false;
         
         // A changed context invalidates earlier handles. The result is true even if loadTexture
         // loaded nothing.
@@ -118,11 +118,11 @@ public abstract class TexturedNode extends MeshNode implements HasTexture
       
             this.boundGl = gl;
             loadTexture(gl, cache, reloadTexture);
-            drawCount++;
-            drawn = true;
+            loadCount++;
+            loaded = true;
         }
 
-        return drawn;
+        return loaded;
     }
     
 }

@@ -85,8 +85,8 @@ public final class PreviewView extends NodeGroup implements TouchHandler {
 	}
 
 	@Override
-	public final void countDraw(GL10 gl, TextureCache textureCache) {
-		super.countDraw(gl, textureCache);
+	public final void loadResources(GL10 gl, TextureCache textureCache) {
+		super.loadResources(gl, textureCache);
 		if (bitmap != null) {
 			// When a texture exists and the bitmap changed, overwrite that texture in place.
 			if (texCoords.getTextureId() != 0 && dirty) {
@@ -118,7 +118,7 @@ public final class PreviewView extends NodeGroup implements TouchHandler {
 
 	@Override
 	protected final boolean needsUpdate() {
-		// A pending bitmap forces a redraw so countDraw can upload it.
+		// A pending bitmap forces a redraw so loadResources can upload it.
 		return super.needsUpdate() || dirty;
 	}
 }
