@@ -162,17 +162,12 @@ public class GroupNode extends TexturedNode
         // top-left, top-right, bottom-left and bottom-right, both counter-clockwise.
         short[] list = { 0, 1, 2, 2, 3, 1 };
         
-        final short v0 = 0;
-        final short v1 = 1;
-        final short v2 = 2;
-        final short v3 = 3;
-          
-        list[ 0] = v0;
-        list[ 1] = v2;
-        list[ 2] = v3;
-        list[ 3] = v0;
-        list[ 4] = v3;
-        list[ 5] = v1;
+        list[ 0] = 0;
+        list[ 1] = 2;
+        list[ 2] = 3;
+        list[ 3] = 0;
+        list[ 4] = 3;
+        list[ 5] = 1;
       
         return list;
     }

@@ -57,7 +57,6 @@ public abstract class SceneRenderer implements GLSurfaceView.Renderer {
 		if (animations == null)
 			animations = new Vector();
 		animations.add(a);
-		long frameTime = lastFrameTime;
 		a.start();
 	}
 
@@ -118,7 +117,6 @@ public abstract class SceneRenderer implements GLSurfaceView.Renderer {
 		viewHeight = height;
 		gl.glViewport(0, 0, width, height);
 
-		TextureCache cache = renderContext;
 		// After a size change every texture is reloaded, not just the missing ones.
 		drawLayers(gl, true);
 	}

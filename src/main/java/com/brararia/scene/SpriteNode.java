@@ -19,7 +19,6 @@ public class SpriteNode extends TexturedNode
     protected int textureId = -1;
     private Polygon frame;
     private int textureResource;
-    private boolean debug;
 
     public SpriteNode(final float width, final float height) 
     {
@@ -42,17 +41,12 @@ public class SpriteNode extends TexturedNode
         // Same counter-clockwise quad as GroupNode: (0,2,3) and (0,3,1).
         short[] list = { 0, 1, 2, 2, 3, 1 };
         
-        final short v0 = 0;
-        final short v1 = 1;
-        final short v2 = 2;
-        final short v3 = 3;
-          
-        list[ 0] = v0;
-        list[ 1] = v2;
-        list[ 2] = v3;
-        list[ 3] = v0;
-        list[ 4] = v3;
-        list[ 5] = v1;
+        list[ 0] = 0;
+        list[ 1] = 2;
+        list[ 2] = 3;
+        list[ 3] = 0;
+        list[ 4] = 3;
+        list[ 5] = 1;
       
         return list;
     }
@@ -76,9 +70,6 @@ public class SpriteNode extends TexturedNode
     
     public final void setTextureId(final int textureId) 
     {
-        if (debug) {
-            String message = "texture id " + textureId;
-        }
         this.textureId = textureId;
     }
 
@@ -136,7 +127,6 @@ public class SpriteNode extends TexturedNode
         // If a frame is set, its texture is used.  Otherwise, load the resource.
         if (frame == null) {
       
-            final boolean verbose = debug;
             int handle = cache.loadResource(gl, textureResource);
             setTextureId(handle);
         }

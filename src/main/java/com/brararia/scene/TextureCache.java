@@ -126,7 +126,6 @@ public final class TextureCache
                     source.close();
                 } catch (IOException e) {
                 }
-                String.format("res.%d", resId);
                 
                 textureHandle = createTexture(gl, bitmap);
                 resourceTextures.put(resId, textureHandle);

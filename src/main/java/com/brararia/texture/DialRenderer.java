@@ -204,7 +204,6 @@ public final class DialRenderer extends TextureCache {
         }
         glContext = gl;
         textureId = cache.createTexture(gl, atlas);
-        String message = "generate texture " + textureId + " " + gl;
         // Every region gets the new id, so none keeps the id of the previous texture.
         for (int i = 0; i < regions.size(); i++) {
             ((Polygon) regions.valueAt(i)).setTextureId(textureId);

@@ -374,25 +374,23 @@ public final class TextRenderer extends TextureCache {
 	 * Writes quad to vertex array.
 	 */
     private static void setCharQuad(float[] mesh, int c, float x1, float y1, float x2, float y2) {
-        // Constant z coordinate.
-        final int ax3 = 0;
         // Left top.
-        mesh[c * 12 + 0 + ax3] = x1;
+        mesh[c * 12 + 0] = x1;
         // Each quad takes 12 floats, x, y and z for four corners, starting at c times 12.
-        mesh[c * 12 + 1 + ax3] = y1;
-        mesh[c * 12 + 2 + ax3] = 0;
+        mesh[c * 12 + 1] = y1;
+        mesh[c * 12 + 2] = 0;
         // Right top.
-        mesh[c * 12 + 3 + ax3] = x2;
-        mesh[c * 12 + 4 + ax3] = y1;
-        mesh[c * 12 + 5 + ax3] = 0;
+        mesh[c * 12 + 3] = x2;
+        mesh[c * 12 + 4] = y1;
+        mesh[c * 12 + 5] = 0;
         // Right bottom.
-        mesh[c * 12 + 6 + ax3] = x2;
-        mesh[c * 12 + 7 + ax3] = y2;
-        mesh[c * 12 + 8 + ax3] = 0;
+        mesh[c * 12 + 6] = x2;
+        mesh[c * 12 + 7] = y2;
+        mesh[c * 12 + 8] = 0;
         // Left bottom.
-        mesh[c * 12 + 9 + ax3] = x1;
-        mesh[c * 12 + 10 + ax3] = y2;
-        mesh[c * 12 + 11 + ax3] = 0;
+        mesh[c * 12 + 9] = x1;
+        mesh[c * 12 + 10] = y2;
+        mesh[c * 12 + 11] = 0;
     }
 
     /**
