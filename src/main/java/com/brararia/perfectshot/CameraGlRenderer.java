@@ -168,14 +168,14 @@ public final class CameraGlRenderer extends ArSceneRenderer
 		{
 			for (int a = 0; a < topOverlays.size(); ++a)
 			{
-				((InteractiveGroup) topOverlays.get(a)).dispatchInteractions(this, renderContext, gl);
+				((InteractiveGroup) topOverlays.get(a)).dispatchInteractions(this, textureCache, gl);
 			}
 		}
 		if (overlays.size() > 0)
 		{
 			for (int i = 0; i < overlays.size(); ++i)
 			{
-				((InteractiveGroup) overlays.get(i)).dispatchInteractions(this, renderContext, gl);
+				((InteractiveGroup) overlays.get(i)).dispatchInteractions(this, textureCache, gl);
 			}
 		}
 		// The viewport rises by the gap between view and surface heights, capped at 88 dp. For
@@ -340,29 +340,29 @@ public final class CameraGlRenderer extends ArSceneRenderer
 		surfaceListener = listen;
 	}
 	@Override
-	protected final void drawLayers(GL10 gl, boolean invert)
+	protected final void updateTextures(GL10 gl, boolean invert)
 	{
 		// Overlay trees update after the base layers, top overlays first.
-		super.drawLayers(gl, invert);
+		super.updateTextures(gl, invert);
 		// Update all of the overlays before drawing them
 		if (topOverlays.size() > 0)
 		{
 			for (int a = 0; a < topOverlays.size(); ++a)
 			{
-				((InteractiveGroup) topOverlays.get(a)).updateTree(gl, renderContext, invert);
+				((InteractiveGroup) topOverlays.get(a)).updateTree(gl, textureCache, invert);
 			}
 		}
 		if (overlays.size() > 0)
 		{
 			for (int i = 0; i < overlays.size(); ++i)
 			{
-				((InteractiveGroup) overlays.get(i)).updateTree(gl, renderContext, invert);
+				((InteractiveGroup) overlays.get(i)).updateTree(gl, textureCache, invert);
 			}
 		}
 		// The DialRenderer may not exist yet
 		if (DialRenderer.getInstance() != null)
 		{
-			DialRenderer.getInstance().upload(gl, renderContext);
+			DialRenderer.getInstance().upload(gl, textureCache);
 		}
 	}
 	public final void recycleSprites()

@@ -17,7 +17,7 @@ public abstract class SceneRenderer implements GLSurfaceView.Renderer {
 	private Vector drawables;
 	private Vector animations;
 
-	protected TextureCache renderContext;
+	protected TextureCache textureCache;
 	protected int viewWidth;
 	protected int viewHeight;
 	private GL10 lastGl;
@@ -27,7 +27,7 @@ public abstract class SceneRenderer implements GLSurfaceView.Renderer {
 		drawables = new Vector();
 		spare = new Vector();
 
-		renderContext = new TextureCache(context);
+		textureCache = new TextureCache(context);
 	}
 
 	/**
@@ -66,15 +66,15 @@ public abstract class SceneRenderer implements GLSurfaceView.Renderer {
 	/** 
 	 * Lets the drawables load their textures; force makes them reload.
 	 */
-	protected void drawLayers(GL10 gl, boolean force) {
+	protected void updateTextures(GL10 gl, boolean force) {
 		// Only HasTexture and NodeGroup drawables take part; other drawables are skipped.
 		for (int i = 0; i < drawables.size(); i++) {
 			Renderable next = (Renderable) drawables.get(i);
 
 			if (next instanceof HasTexture) {
-				((HasTexture) next).updateTexture(gl, renderContext, force);
+				((HasTexture) next).updateTexture(gl, textureCache, force);
 			} else if (next instanceof NodeGroup) {
-				((NodeGroup) next).updateTree(gl, renderContext, force);
+				((NodeGroup) next).updateTree(gl, textureCache, force);
 			}
 		}
 	}
@@ -104,8 +104,8 @@ public abstract class SceneRenderer implements GLSurfaceView.Renderer {
 		}
 		// Animations step first, then stale textures are deleted and missing ones loaded. Only
 		// after that is the frame cleared and drawn, so every drawable has its texture in place.
-		renderContext.deletePending(gl);
-		drawLayers(gl, false);
+		textureCache.deletePending(gl);
+		updateTextures(gl, false);
 
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		renderFrame(gl);
@@ -118,7 +118,7 @@ public abstract class SceneRenderer implements GLSurfaceView.Renderer {
 		gl.glViewport(0, 0, width, height);
 
 		// After a size change every texture is reloaded, not just the missing ones.
-		drawLayers(gl, true);
+		updateTextures(gl, true);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public abstract class SceneRenderer implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// Textures of the previous context are released before the new context is remembered.
 		if (lastGl != null)
-			renderContext.releaseAll(lastGl);
+			textureCache.releaseAll(lastGl);
 		lastGl = gl;
 	}
 }
