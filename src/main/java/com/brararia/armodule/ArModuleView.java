@@ -28,7 +28,7 @@ public class ArModuleView implements PreviewReadyListener, PreviewFactory {
 
     /**
      * initialize must run before start, stop or showOverlay, since it creates the projection,
-     * renderer, render view and camera controller they all use.
+     * sensor, render view and camera controller they all use.
      */
     protected GLViewHolder overlay;
 
@@ -36,7 +36,7 @@ public class ArModuleView implements PreviewReadyListener, PreviewFactory {
 
     protected CameraController cameraController;
 
-    protected SensorProvider renderer;
+    protected SensorProvider sensor;
     
     /**
      * Created when the view object is built, so the object must be constructed on a thread that
@@ -108,7 +108,7 @@ public class ArModuleView implements PreviewReadyListener, PreviewFactory {
     public void stop() {
         this.cameraController.pausePreview();
         if (renderView != null) {
-            renderer.stopListening();
+            sensor.stopListening();
             if (overlay != null) {
                 overlay.pause();
             }
@@ -142,7 +142,7 @@ public class ArModuleView implements PreviewReadyListener, PreviewFactory {
         cameraController.addToContainer(overlay.getGLView(), running);
         // Keeps the overlay drawn above the camera preview surface added to the same container.
         overlay.getGLView().bringToFront();
-        renderer.startListening();
+        sensor.startListening();
         overlay.resume();
     }
 
@@ -162,18 +162,17 @@ public class ArModuleView implements PreviewReadyListener, PreviewFactory {
         // sensor is used; without support, accelerometer plus magnetometer are used.
         if (SensorProvider.isSupported(sensorService)) {
             if (Build.VERSION.SDK_INT >= 9) {
-                renderer = new CompatRotationSensor(context, rotationEnabled);
+                sensor = new CompatRotationSensor(context, rotationEnabled);
             } else {
-                renderer = new RotationVectorOrientationSensor(context, rotationEnabled);
+                sensor = new RotationVectorOrientationSensor(context, rotationEnabled);
             }
         } else {
-            renderer = new AccelMagOrientationSensor(context, rotationEnabled);
+            sensor = new AccelMagOrientationSensor(context, rotationEnabled);
         }
-        this.renderer = renderer;
         // Projection and sensor refer to each other, so the projection is built from the sensor
         // and then handed back to it.
-        projection = new Projection(renderer);
-        renderer.setHost(projection);
+        projection = new Projection(sensor);
+        sensor.setHost(projection);
         // Uses the requested size for now; showOverlay resets it to the bounds chosen for the
         // preview.
         projection.setViewport(boundsWidth, boundsHeight);

@@ -27,7 +27,7 @@ public final class Projection {
 
     protected float baseScale;
 
-    private SensorProvider renderer;
+    private SensorProvider sensor;
 
     protected float far;
 
@@ -63,14 +63,14 @@ public final class Projection {
 
     private long matrixTime = 0;
 
-    public Projection(SensorProvider renderer) {
-        this(renderer, defaultFieldOfView);
+    public Projection(SensorProvider sensor) {
+        this(sensor, defaultFieldOfView);
     }
 
     private float zoomFactor;
 
-    private Projection(SensorProvider renderer, float fov) {
-        this.renderer = renderer;
+    private Projection(SensorProvider sensor, float fov) {
+        this.sensor = sensor;
         projectionMatrix = new float[16];
         viewMatrix = new float[32];
         near = 1.0F;
@@ -131,7 +131,7 @@ public final class Projection {
     public final synchronized float[] getViewMatrix() {
         if (this.requestTime > this.computedTime) {
             this.computedTime = requestTime;
-            renderer.getOrientationMatrix(viewMatrix);
+            sensor.getOrientationMatrix(viewMatrix);
         }
         return viewMatrix;
     }

@@ -48,10 +48,10 @@ public class AccelMagOrientationSensor extends SensorProvider {
 	}
 
 	@Override
-	public void setHost(Projection renderer) {
-		super.setHost(renderer);
-		magneticListener = new MagneticFieldListener(renderer);
-		accelerometerListener = new AccelerometerListener(renderer);
+	public void setHost(Projection host) {
+		super.setHost(host);
+		magneticListener = new MagneticFieldListener(host);
+		accelerometerListener = new AccelerometerListener(host);
 	}
 
 	private float[] geomagnetic;

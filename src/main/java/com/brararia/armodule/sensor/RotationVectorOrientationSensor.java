@@ -38,9 +38,9 @@ public class RotationVectorOrientationSensor extends AccelMagOrientationSensor {
 	}
 
 	@Override
-	public final void setHost(Projection renderer) {
-		super.setHost(renderer);
-		rotationVectorListener = new RotationVectorListener(renderer);
+	public final void setHost(Projection host) {
+		super.setHost(host);
+		rotationVectorListener = new RotationVectorListener(host);
 	}
 
 	/**

@@ -76,8 +76,8 @@ public abstract class SensorProvider {
 		return l;
 	}
 
-	public void setHost(Projection renderer) {
-		this.host = renderer;
+	public void setHost(Projection host) {
+		this.host = host;
 	}
 
 }
