@@ -18,8 +18,8 @@ public class AccelMagOrientationSensor extends SensorProvider {
 	AccelerometerListener accelerometerListener;
 	MagneticFieldListener magneticListener;
 
-	public AccelMagOrientationSensor(Context context, boolean remapAxes) {
-		super(remapAxes);
+	public AccelMagOrientationSensor(Context context, boolean rotationEnabled) {
+		super(rotationEnabled);
 		sensorManager = (SensorManager) context
 				.getSystemService(Context.SENSOR_SERVICE);
 		// Starting vectors so getRotationMatrix gets nonzero input before any filtered reading is
@@ -73,7 +73,7 @@ public class AccelMagOrientationSensor extends SensorProvider {
 
 		// When true, the matrix is used as is. Otherwise the new X axis is the device Y axis and
 		// the new Y axis is the device -X axis. Multiplying by identity only copies the result.
-		if (remapAxes) {
+		if (rotationEnabled) {
 			Matrix.multiplyMM(orientationMatrix, 0, identity, 0, R, 0);
 		} else {
 			SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_Y,

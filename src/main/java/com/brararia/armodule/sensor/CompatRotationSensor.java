@@ -7,10 +7,10 @@ import android.content.Context;
 public final class CompatRotationSensor extends RotationVectorOrientationSensor {
 
 	/**
-	 * enableGyro is passed on as remapAxes. True keeps the unremapped matrix.
+	 * When rotationEnabled is true, the unremapped matrix is kept.
 	 */
-	public CompatRotationSensor(Context context, boolean enableGyro) {
-		super(context, enableGyro);
+	public CompatRotationSensor(Context context, boolean rotationEnabled) {
+		super(context, rotationEnabled);
 	}
 
 }

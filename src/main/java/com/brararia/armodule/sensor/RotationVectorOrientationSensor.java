@@ -19,8 +19,8 @@ public class RotationVectorOrientationSensor extends AccelMagOrientationSensor {
 	 */
 	protected float rotationVector[] = new float[16];
 
-	public RotationVectorOrientationSensor(Context context, boolean remapAxes) {
-		super(context, remapAxes);
+	public RotationVectorOrientationSensor(Context context, boolean rotationEnabled) {
+		super(context, rotationEnabled);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class RotationVectorOrientationSensor extends AccelMagOrientationSensor {
 		Matrix.setIdentityM(identity, 0);
 
 		// Same axis choice as AccelMagOrientationSensor.
-		if (remapAxes) {
+		if (rotationEnabled) {
 			Matrix.multiplyMM(orientation, 0, identity, 0, tempR, 0);
 		} else {
 			float[] remapped = new float[16];

@@ -16,10 +16,10 @@ public abstract class SensorProvider {
 	protected static SensorManager sensorManager;
 	protected Projection host;
 	protected static boolean running = false;
-	protected boolean remapAxes;
+	protected boolean rotationEnabled;
 
-	public SensorProvider(boolean remapAxes) {
-		this.remapAxes = remapAxes;
+	public SensorProvider(boolean rotationEnabled) {
+		this.rotationEnabled = rotationEnabled;
 	}
 
 	public abstract void getOrientationMatrix(float[] orientationMatrix);
