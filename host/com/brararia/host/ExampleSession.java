@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brararia.armodule.ArModuleView;
-import com.brararia.armodule.DrawableIds;
+import com.brararia.armodule.ViewIds;
 import com.brararia.armodule.example.ExampleActivity;
 import com.brararia.stubs.CameraStandIn;
 
@@ -58,7 +58,7 @@ public class ExampleSession extends Host {
 	}
 
 	private GLSurfaceView glView() {
-		ViewGroup container = (ViewGroup) current().findViewById(DrawableIds.backgroundDrawableId);
+		ViewGroup container = (ViewGroup) current().findViewById(ViewIds.containerId);
 		for (int i = 0; container != null && i < container.getChildCount(); i++) {
 			if (container.getChildAt(i) instanceof GLSurfaceView) {
 				return (GLSurfaceView) container.getChildAt(i);
@@ -78,7 +78,7 @@ public class ExampleSession extends Host {
 			}
 			return text.toString();
 		}
-		ViewGroup container = (ViewGroup) current().findViewById(DrawableIds.backgroundDrawableId);
+		ViewGroup container = (ViewGroup) current().findViewById(ViewIds.containerId);
 		text.append("\n  container:");
 		for (int i = 0; i < container.getChildCount(); i++) {
 			text.append(' ').append(container.getChildAt(i).getClass().getSimpleName());

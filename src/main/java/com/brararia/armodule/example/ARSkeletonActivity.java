@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
 import com.brararia.armodule.ArModuleView;
-import com.brararia.armodule.DrawableIds;
+import com.brararia.armodule.ViewIds;
 import com.brararia.armodule.camera.CameraUnavailableException;
 
 /**
@@ -30,7 +30,7 @@ public class ARSkeletonActivity extends Activity
 
 		this.arModule = new ArModuleView();
 		this.arModule.initialize(this,
-				(FrameLayout) findViewById(DrawableIds.backgroundDrawableId),
+				(FrameLayout) findViewById(ViewIds.containerId),
 				metrics.widthPixels,
 				metrics.heightPixels,
 				metrics.density,

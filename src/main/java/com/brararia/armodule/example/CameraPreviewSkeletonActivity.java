@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
-import com.brararia.armodule.DrawableIds;
+import com.brararia.armodule.ViewIds;
 import com.brararia.armodule.camera.CameraCallback;
 import com.brararia.armodule.camera.CameraController;
 import com.brararia.armodule.camera.CameraPreview;
@@ -45,7 +45,7 @@ public class CameraPreviewSkeletonActivity extends Activity implements PreviewFa
 		// This activity is passed as the last argument; it implements PreviewFactory through
 		// createPreview above.
 		previewModule = new CameraController(this,
-				(FrameLayout) findViewById(DrawableIds.backgroundDrawableId),
+				(FrameLayout) findViewById(ViewIds.containerId),
 				metrics.widthPixels,
 				metrics.heightPixels,
 				true,

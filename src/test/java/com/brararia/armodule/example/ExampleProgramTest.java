@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brararia.armodule.ArModuleView;
-import com.brararia.armodule.DrawableIds;
+import com.brararia.armodule.ViewIds;
 import com.brararia.stubs.CameraStandIn;
 import com.brararia.stubs.RecordingGL;
 
@@ -61,7 +61,7 @@ public class ExampleProgramTest {
 	}
 
 	private static ViewGroup container(Activity activity) {
-		return (ViewGroup) activity.findViewById(DrawableIds.backgroundDrawableId);
+		return (ViewGroup) activity.findViewById(ViewIds.containerId);
 	}
 
 	private static CameraStandIn lastCamera() {

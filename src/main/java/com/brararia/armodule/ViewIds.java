@@ -5,9 +5,9 @@ package com.brararia.armodule;
  * Provides access to resource ids.
  *
  */
-public final class DrawableIds {
+public final class ViewIds {
     /**
      * Fixed integer id used as given; nothing here computes or checks it.
      */
-    public static final int backgroundDrawableId = 0x7F070033;
+    public static final int containerId = 0x7F070033;
 }
