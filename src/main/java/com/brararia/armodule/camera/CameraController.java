@@ -35,7 +35,7 @@ public class CameraController implements CameraCallback {
 
     protected boolean rotationEnabled;
 
-    private FrameLayout.LayoutParams previewLayoutParams;
+    private FrameLayout.LayoutParams fillParentLayoutParams;
 
     private boolean previewFailed;
 
@@ -160,10 +160,10 @@ public class CameraController implements CameraCallback {
      * When true, the view gets the strategy's full-parent layout; otherwise it gets the
      * bounds-sized layout with margins from updateMargins.
      */
-    public final void addToContainer(View view, boolean scrambleMargins) {
+    public final void addToContainer(View view, boolean fillParent) {
         FrameLayout.LayoutParams lp = layoutParams;
-        if (scrambleMargins) {
-            lp = previewLayoutParams;
+        if (fillParent) {
+            lp = fillParentLayoutParams;
         }
         view.setLayoutParams(lp);
         container.addView(view);
@@ -212,7 +212,7 @@ public class CameraController implements CameraCallback {
         layoutParams = new FrameLayout.LayoutParams(
                 bounds.width, bounds.height);
         updateMargins();
-        previewLayoutParams = strategy.createLayoutParams();
+        fillParentLayoutParams = strategy.createLayoutParams();
         this.surface.setLayoutParams(layoutParams);
 
         // Clears every child, overlay included, so any overlay must be added after this.

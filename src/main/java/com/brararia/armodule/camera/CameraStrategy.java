@@ -100,7 +100,7 @@ public abstract class CameraStrategy {
     public abstract PreviewFeature createFeature(boolean rotated);
 
     /**
-     * Used for views added with scrambled margins.
+     * Used for views added to fill the parent.
      */
     public abstract FrameLayout.LayoutParams createLayoutParams();
 
