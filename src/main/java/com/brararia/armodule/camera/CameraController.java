@@ -203,7 +203,6 @@ public class CameraController implements CameraCallback {
                 parameters);
         previewSize = new PreviewSizeFeature(size.width, size.height);
 
-        CameraPreview surface = this.surface; 
         // Features are stored by class name, so calling prepareCamera again replaces these two
         // rather than adding duplicates.
         surface.addFeature(previewFeature);

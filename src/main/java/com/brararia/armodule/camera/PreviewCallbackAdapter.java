@@ -19,7 +19,6 @@ final class PreviewCallbackAdapter implements Camera.PreviewCallback {
      */
     @Override
     public final void onPreviewFrame(byte[] data, Camera camera) {
-        CameraPreview surface = this.surface;
         // Forwards the first frame to the callback's onStop.
         if (surface.listener != null) {
             surface.listener.onStop();
