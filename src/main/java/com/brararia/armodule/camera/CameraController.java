@@ -146,7 +146,6 @@ public class CameraController implements CameraCallback {
         // restarts do not apply them again.
         if (flatParams != null) {
             Camera.Parameters params = camera.getParameters();
-            String msg = "set flattened params " + flatParams;
             params.unflatten(flatParams);
             flatParams = null;
             camera.setParameters(params);
@@ -275,7 +274,6 @@ public class CameraController implements CameraCallback {
             try {
                 surface.getCamera().setParameters(p);
             } catch (Exception e) {
-                String msg = "preview modification failed with " + name;
                 // record the failure only if hasn't failed before
                 if (!previewFailed) {
                     previewFailed = true;
@@ -335,8 +333,6 @@ public class CameraController implements CameraCallback {
             // Saves the current parameters as a string so onStart can restore them once the
             // preview restarts.
             flatParams = surface.getCamera().getParameters().flatten();
-            String msg = "flat parameter = " + flatParams;
-
         }
         surface.release();
         container.removeAllViews();

@@ -83,10 +83,8 @@ public final class CameraPreview extends SurfaceView implements
 		try {
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
-			Camera c = camera;
 			started = true;
 		} catch (Exception e) {
-			String msg = "Error starting camera preview: " + e.getMessage();
 		}
 		featuresChanged = false;
 		return started;
@@ -183,7 +181,6 @@ public final class CameraPreview extends SurfaceView implements
 				}
 			}
 		} catch (IOException e) {
-			String msg = "Error setting camera preview: " + e.getMessage();
 		}
 	}
 

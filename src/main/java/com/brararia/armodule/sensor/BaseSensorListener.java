@@ -89,8 +89,6 @@ public class BaseSensorListener implements ResettableSensorListener {
 			eventCount++;
 			if (firstTimestamp == 0L)
 				firstTimestamp = event.timestamp;
-			long delta = event.timestamp - firstTimestamp;
-			long period = (previousTimestamp - firstTimestamp);
 		} else {
 			try {
 				filter.update(event.values);
