@@ -54,7 +54,7 @@ public abstract class CameraStrategy {
         }
 
         // sort the medium sized ratios
-        double ratio = (double) targetWidth * 1.0 / (double) targetHeight;
+        double ratio = targetWidth * 1.0 / targetHeight;
         int area = targetWidth * targetHeight;
         Collections.sort(mediumSizes, new SizeComparator(this,
                 ratio, area));

@@ -12,7 +12,6 @@ import com.brararia.armodule.camera.CameraController;
 import com.brararia.armodule.camera.CameraPreview;
 import com.brararia.armodule.camera.CameraUnavailableException;
 import com.brararia.armodule.camera.PreviewFactory;
-import com.brararia.armodule.camera.PreviewReadyListener;
 
 /**
  * Example for the CameraPreview when AR is not required.
@@ -67,9 +66,8 @@ public class CameraPreviewSkeletonActivity extends Activity implements PreviewFa
 
 		try
 		{
-			// The cast selects the PreviewReadyListener overload for the null argument; no ready
-			// callback is needed here.
-			previewModule.prepareCamera((PreviewReadyListener) null);
+			// No ready callback is needed here.
+			previewModule.prepareCamera(null);
 		}
 		catch (CameraUnavailableException e)
 		{

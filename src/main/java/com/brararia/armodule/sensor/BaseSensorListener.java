@@ -37,7 +37,7 @@ public class BaseSensorListener implements ResettableSensorListener {
 	 */
 	public final void getFilteredValues(final float[] result) {
 		if (filter != null) {
-			float[] filtered = (float[]) filter.getValues();
+			float[] filtered = filter.getValues();
 			for (int i = 0; i < filtered.length; i++)
 				result[i] = filtered[i];
 			hasNewValues = false;

@@ -125,7 +125,7 @@ public class CameraStrategyTest {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		FrameLayout container = new FrameLayout(activity);
 		CameraController controller = new CameraController(activity, container, 800, 480, false, null);
-		controller.prepareCamera((PreviewReadyListener) null);
+		controller.prepareCamera(null);
 		assertEquals(1, container.getChildCount());
 		assertEquals(640, controller.getBoundsWidth());
 		assertEquals(54.8f, controller.getViewAngle(), 1e-4f);
@@ -161,7 +161,7 @@ public class CameraStrategyTest {
 		assertFalse(controller.surface.isPreviewing());
 
 		// a camera that cannot be reopened fails the feature
-		controller.prepareCamera((PreviewReadyListener) null);
+		controller.prepareCamera(null);
 		surfaceCreated(controller);
 		CameraStandIn.available = false;
 		try {
