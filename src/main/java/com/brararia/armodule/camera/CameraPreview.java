@@ -58,13 +58,13 @@ public final class CameraPreview extends SurfaceView implements
 
 		Camera.Parameters p = null;
 		for (Iterator i = features.values().iterator(); i.hasNext();) {
-			PreviewFeature hack = (PreviewFeature) i.next();
+			PreviewFeature feature = (PreviewFeature) i.next();
 			// Parameters are fetched only if at least one feature is queued, so with none the
 			// camera's parameters are left alone.
 			if (p == null) {
 				p = camera.getParameters();
 			}
-			hack.applyTo(camera, p);
+			feature.applyTo(camera, p);
 		}
 		// only set parameters if anything has changed
 		if (p != null) {

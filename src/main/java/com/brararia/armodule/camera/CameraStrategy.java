@@ -65,16 +65,16 @@ public abstract class CameraStrategy {
 
         // Width scaled to the target height at the preview's ratio, e.g. 480 * 640 / 480 = 640;
         // the exact case skips the rounding.
-        int h2 = (int) (targetHeight * 1.0 * previewSize.width / previewSize.height);
+        int scaledWidth = (int) (targetHeight * 1.0 * previewSize.width / previewSize.height);
         if (targetHeight == previewSize.height) {
-            h2 = previewSize.width;
+            scaledWidth = previewSize.width;
         }
 
         if (flip) {
             bounds.width = targetHeight;
-            bounds.height = h2;
+            bounds.height = scaledWidth;
         } else {
-            bounds.width = h2;
+            bounds.width = scaledWidth;
             bounds.height = targetHeight;
         }
         return previewSize;
