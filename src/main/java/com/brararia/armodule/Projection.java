@@ -156,13 +156,13 @@ public final class Projection {
         // call.
         float width = viewport.width();
         float height = viewport.height();
-        float positionX = (right - left);
-        float positionY = (top - bottom);
+        float frustumWidth = (right - left);
+        float frustumHeight = (top - bottom);
         // Maps the pixel onto a plane 10 units in front of the camera; the screen center gives x =
         // y = 0 before the inverse view transform.
         float[] pointInScene = new float[] {
-                (((x / width) - .5f) * positionX * 10.0f / near),
-                (((y / height) - .5f) * -positionY * 10.0f / near), -10.0f, 1.0f
+                (((x / width) - .5f) * frustumWidth * 10.0f / near),
+                (((y / height) - .5f) * -frustumHeight * 10.0f / near), -10.0f, 1.0f
         };
 
         float[] inv = new float[16];
@@ -171,12 +171,11 @@ public final class Projection {
     }
 
     /**
-     * x is the width and y the height; the aspect is height over width, e.g. 800x480 gives 0.6,
-     * and the frustum is rebuilt at once.
+     * The aspect is height over width, e.g. 800x480 gives 0.6, and the frustum is rebuilt at once.
      */
-    public final void setViewport(int x, int y) {
-        viewport = new Rect(0, 0, x, y);
-        aspect = (float) y / (float) x;
+    public final void setViewport(int width, int height) {
+        viewport = new Rect(0, 0, width, height);
+        aspect = (float) height / (float) width;
         updateProjection();
     }
 
@@ -199,8 +198,8 @@ public final class Projection {
         // view transform, which makes factor positive.
         float width = viewport.width();
         float height = viewport.height();
-        float positionX = (right - left);
-        float positionY = (top - bottom);
+        float frustumWidth = (right - left);
+        float frustumHeight = (top - bottom);
         float[] projectedPoint = {0f, 0f, 0f, 0f};
         float[] pointInScene = new float[] { input[0], input[1], input[2], 1.0f };
 
@@ -208,8 +207,8 @@ public final class Projection {
                 
         float factor = -near / projectedPoint[2];
         // A point straight ahead, x = 0 after the view transform, lands at width / 2.
-        output[0] = (width * ((projectedPoint[0] * factor / positionX) + .5f));
-        output[1] = (height * (((-projectedPoint[1] * factor) / positionY) + .5f));
+        output[0] = (width * ((projectedPoint[0] * factor / frustumWidth) + .5f));
+        output[1] = (height * (((-projectedPoint[1] * factor) / frustumHeight) + .5f));
     }
 
     public final float[] getProjectionMatrix() {
