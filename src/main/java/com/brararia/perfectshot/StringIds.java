@@ -62,20 +62,22 @@ public final class StringIds
 
 	/**
 	 * Title and hint pairs of the modes, shown in the status panel. IdleMode shows IDLE_TEXT as
-	 * both; CountdownMode shows l and Y while waiting and g and B while counting; FixedFocusMode
-	 * shows A and M while waiting and y and M while it waits for the camera to be steady; TimerMode
+	 * both; CountdownMode shows countdown_title and countdown_hint while waiting and
+	 * countdown_running_title and countdown_running_hint while counting; FixedFocusMode shows
+	 * fixed_focus_title and fixed_focus_hint while waiting and fixed_focus_waiting_title and
+	 * fixed_focus_hint while it waits for the camera to be steady; TimerMode
 	 * shows the STOPPED and RUNNING pairs; FrameRenderer the RETRY, HOLD and LIMIT pairs, and
 	 * ATTEMPT_TITLE with HOLD_HINT. LIMIT_HINT takes the shot count, ATTEMPT_TITLE the shot number
 	 * and the shot count.
 	 */
 	public static final int IDLE_TEXT = 2131034218;
-	public static final int l = 2131034219;
-	public static final int Y = 2131034220;
-	public static final int g = 2131034221;
-	public static final int B = 2131034222;
-	public static final int y = 2131034223;
-	public static final int M = 2131034224;
-	public static final int A = 2131034225;
+	public static final int countdown_title = 2131034219;
+	public static final int countdown_hint = 2131034220;
+	public static final int countdown_running_title = 2131034221;
+	public static final int countdown_running_hint = 2131034222;
+	public static final int fixed_focus_waiting_title = 2131034223;
+	public static final int fixed_focus_hint = 2131034224;
+	public static final int fixed_focus_title = 2131034225;
 	public static final int STOPPED_TITLE = 2131034226;
 	public static final int STOPPED_HINT = 2131034227;
 	public static final int RUNNING_TITLE = 2131034228;

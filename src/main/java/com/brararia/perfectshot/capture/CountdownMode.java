@@ -13,7 +13,7 @@ import com.brararia.perfectshot.StringIds;
 public final class CountdownMode extends BaseMode {
     protected final void finishCountdown() {
         super.stop();
-        showMessage(StringIds.l, StringIds.Y);
+        showMessage(StringIds.countdown_title, StringIds.countdown_hint);
     }
 
     /**
@@ -93,13 +93,13 @@ public final class CountdownMode extends BaseMode {
             this.startTime = System.nanoTime();
             this.counting = true;
             this.duration = StorageSettings.maxCount * 1000000000L;
-            showMessage(StringIds.g, StringIds.B);
+            showMessage(StringIds.countdown_running_title, StringIds.countdown_running_hint);
         }
     }
 
     @Override
     final void refresh() {
-        showMessage(StringIds.l, StringIds.Y);
+        showMessage(StringIds.countdown_title, StringIds.countdown_hint);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class FixedFocusMode extends FrameRenderer {
             startRecording();
             this.recording = true;
             this.attempts = 0;
-            showMessage(this.context.getString(StringIds.y), this.context.getString(StringIds.M));
+            showMessage(this.context.getString(StringIds.fixed_focus_waiting_title), this.context.getString(StringIds.fixed_focus_hint));
         }
     }
 
@@ -65,7 +65,7 @@ public final class FixedFocusMode extends FrameRenderer {
     public final void refresh() {
         this.frameReady = true;
         showProgress(0.0f, null);
-        showMessage(this.context.getString(StringIds.A), this.context.getString(StringIds.M));
+        showMessage(this.context.getString(StringIds.fixed_focus_title), this.context.getString(StringIds.fixed_focus_hint));
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class FixedFocusMode extends FrameRenderer {
         stopRecording();
         this.recording = false;
         showProgress(0.0f, null);
-        showMessage(StringIds.A, StringIds.M);
+        showMessage(StringIds.fixed_focus_title, StringIds.fixed_focus_hint);
         return true;
     }
 }
