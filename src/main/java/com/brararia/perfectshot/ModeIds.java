@@ -21,9 +21,9 @@ public final class ModeIds
 	 * Mode icons: steady shot, fixed focus, idle, countdown and video.
 	 */
 	public static final int FRAME_MODE = 2130968584;
-	public static final int g = 2130968585;
+	public static final int FIXED_FOCUS_MODE = 2130968585;
 	public static final int IDLE_MODE = 2130968586;
-	public static final int R = 2130968587;
+	public static final int COUNTDOWN_MODE = 2130968587;
 	public static final int TIMER_MODE = 2130968588;
 
 	/**
@@ -74,9 +74,9 @@ public final class ModeIds
 	public static final int icon5 = ACCENT_ICON;
 	public static final int icon6 = BASE_ICON;
 	public static final int icon7 = FRAME_MODE;
-	public static final int icon8 = g;
+	public static final int icon8 = FIXED_FOCUS_MODE;
 	public static final int icon9 = IDLE_MODE;
-	public static final int icon10 = R;
+	public static final int icon10 = COUNTDOWN_MODE;
 	public static final int icon11 = TIMER_MODE;
 	public static final int icon12 = aspect16x9;
 	public static final int icon13 = aspect5x3;

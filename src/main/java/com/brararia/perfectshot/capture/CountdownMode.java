@@ -74,7 +74,7 @@ public final class CountdownMode extends BaseMode {
 
     @Override
     public final int getModeId() {
-        return ModeIds.R;
+        return ModeIds.COUNTDOWN_MODE;
     }
 
     public CountdownMode(MessageSink messageSink) {

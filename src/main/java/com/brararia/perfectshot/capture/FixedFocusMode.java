@@ -33,7 +33,7 @@ public final class FixedFocusMode extends FrameRenderer {
 
     @Override
     public final int getModeId() {
-        return ModeIds.g;
+        return ModeIds.FIXED_FOCUS_MODE;
     }
 
     /**
