@@ -228,8 +228,8 @@ public class PerfectShotSession extends Host {
 			}
 			text.append("\n  storage: shot delay ").append(StorageSettings.shotDelay != 0 ? "set" : "none")
 					.append(", grid ").append(StorageSettings.showGrid).append(", hints ")
-					.append(StorageSettings.overlayEnabled).append(", countdown ").append(StorageSettings.maxCount)
-					.append(" s, shots per steady shot ").append(StorageSettings.maxIndex);
+					.append(StorageSettings.overlayEnabled).append(", countdown ").append(StorageSettings.countdownSeconds)
+					.append(" s, shots per steady shot ").append(StorageSettings.shotsPerSteadyShot);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {

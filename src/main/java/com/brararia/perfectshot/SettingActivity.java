@@ -49,8 +49,8 @@ public final class SettingActivity extends PreferenceActivity
 	{
 		StorageSettings.showGrid = settings.getBoolean("show_grid", false);
 		StorageSettings.overlayEnabled = settings.getBoolean("show_hints", true);
-		StorageSettings.maxCount = Integer.parseInt(settings.getString("countdown_seconds", "5"));
-		StorageSettings.maxIndex = Integer.parseInt(settings.getString("shots_per_steady_shot", "1"));
+		StorageSettings.countdownSeconds = Integer.parseInt(settings.getString("countdown_seconds", "5"));
+		StorageSettings.shotsPerSteadyShot = Integer.parseInt(settings.getString("shots_per_steady_shot", "1"));
 		StorageSettings.useVoldLookup = settings.getBoolean("secondary_storage", false);
 	}
 }

@@ -22,7 +22,7 @@ public final class StorageSettings
 	
 	public static boolean optionEnabled, extraOptionEnabled;
 	
-	public static int               maxIndex = 1;
+	public static int               shotsPerSteadyShot = 1;
 
 	public static boolean menuEnabled = true;
 	
@@ -42,7 +42,7 @@ public final class StorageSettings
 	
 	public static int               counter = 0;
 	
-	public static int               maxCount = 5;
+	public static int               countdownSeconds = 5;
 	
 	/**
 	 * Set to true to prefer using the vold.fstab file path.

@@ -114,7 +114,7 @@ public class PerfectShotActivityTest {
 		Object overlay = ReflectionHelpers.getField(screen.activity.camera, "overlay2");
 		assertTrue(((SceneNode) ReflectionHelpers.getField(overlay, "indicatorGroup")).isVisible());
 		assertEquals(false, StorageSettings.overlayEnabled);
-		assertEquals(10, StorageSettings.maxCount);
-		assertEquals(3, StorageSettings.maxIndex);
+		assertEquals(10, StorageSettings.countdownSeconds);
+		assertEquals(3, StorageSettings.shotsPerSteadyShot);
 	}
 }

@@ -7,7 +7,7 @@ import com.brararia.perfectshot.StorageSettings;
 import com.brararia.perfectshot.StringIds;
 
 /**
- * Counts down StorageSettings.maxCount seconds. stop() starts or cancels the count, and
+ * Counts down StorageSettings.countdownSeconds seconds. stop() starts or cancels the count, and
  * finishCountdown runs through a Handler when time runs out.
  */
 public final class CountdownMode extends BaseMode {
@@ -17,10 +17,10 @@ public final class CountdownMode extends BaseMode {
     }
 
     /**
-     * Nanoseconds, e.g. maxCount 3 gives 3,000,000,000. The long literal keeps the product from
-     * overflowing int.
+     * Nanoseconds, e.g. countdownSeconds 3 gives 3,000,000,000. The long literal keeps the product
+     * from overflowing int.
      */
-    private long duration = StorageSettings.maxCount * 1000000000L;
+    private long duration = StorageSettings.countdownSeconds * 1000000000L;
     private boolean counting;
     private long startTime;
     private long remaining;
@@ -79,7 +79,7 @@ public final class CountdownMode extends BaseMode {
 
     public CountdownMode(MessageSink messageSink) {
         super(messageSink);
-        this.duration = StorageSettings.maxCount * 1000000000L;
+        this.duration = StorageSettings.countdownSeconds * 1000000000L;
     }
 
     @Override
@@ -88,11 +88,11 @@ public final class CountdownMode extends BaseMode {
             super.stop();
             this.counting = false;
         } else if (this.recorder != null && this.recorder.canCapture()) {
-            // maxCount is read again at each start, so a changed setting applies to the next
+            // countdownSeconds is read again at each start, so a changed setting applies to the next
             // countdown.
             this.startTime = System.nanoTime();
             this.counting = true;
-            this.duration = StorageSettings.maxCount * 1000000000L;
+            this.duration = StorageSettings.countdownSeconds * 1000000000L;
             showMessage(StringIds.countdown_running_title, StringIds.countdown_running_hint);
         }
     }

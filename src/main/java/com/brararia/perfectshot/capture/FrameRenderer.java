@@ -222,8 +222,8 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
 
     @Override
     public boolean isBusy() {
-        // Busy once the attempt count reaches StorageSettings.maxIndex.
-        return this.attempts >= StorageSettings.maxIndex;
+        // Busy once the attempt count reaches StorageSettings.shotsPerSteadyShot.
+        return this.attempts >= StorageSettings.shotsPerSteadyShot;
     }
 
     @Override
@@ -305,9 +305,9 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
             this.steadyCount = 0;
             this.stableSince = timestamp;
 
-            // Only strong motion (above 0.3) resets the attempt counter. With maxIndex 1000 the
-            // counter is never reset here.
-            if(Math.abs(this.tilt) > 0.3f && this.attempts >= 0 && StorageSettings.maxIndex != 1000) {
+            // Only strong motion (above 0.3) resets the attempt counter. With shotsPerSteadyShot
+            // 1000 the counter is never reset here.
+            if(Math.abs(this.tilt) > 0.3f && this.attempts >= 0 && StorageSettings.shotsPerSteadyShot != 1000) {
                 this.attempts = 0;
                 if(this.inRetry)
                     this.showMessage(this.context.getString(StringIds.RETRY_TITLE),
@@ -349,18 +349,18 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
         } else {
             rc = this.recorder.startFocusAndCapture(true);
         }
-        // Only started captures count toward the limit. With maxIndex 1000, no per-attempt message
-        // is shown.
+        // Only started captures count toward the limit. With shotsPerSteadyShot 1000, no
+        // per-attempt message is shown.
         if(rc) {
             this.attempts++;
-            if(this.attempts >= StorageSettings.maxIndex) {
+            if(this.attempts >= StorageSettings.shotsPerSteadyShot) {
                 this.showMessage(this.context.getString(StringIds.LIMIT_TITLE),
-                        String.format(this.context.getString(StringIds.LIMIT_HINT), StorageSettings.maxIndex));
-            } else if(StorageSettings.maxIndex == 1000) {
+                        String.format(this.context.getString(StringIds.LIMIT_HINT), StorageSettings.shotsPerSteadyShot));
+            } else if(StorageSettings.shotsPerSteadyShot == 1000) {
                 // No-op.
             } else {
                 this.showMessage(
-                        String.format(this.context.getString(StringIds.ATTEMPT_TITLE), this.attempts, StorageSettings.maxIndex),
+                        String.format(this.context.getString(StringIds.ATTEMPT_TITLE), this.attempts, StorageSettings.shotsPerSteadyShot),
                         this.context.getString(StringIds.HOLD_HINT));
             }
         }
@@ -371,7 +371,7 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
     public void stop() {
         // A normal stop captures through BaseMode. During a retry or at the limit, stop instead
         // clears both and delays the next capture by 0.5 s via restartTime.
-        if(!this.inRetry && this.attempts < StorageSettings.maxIndex) {
+        if(!this.inRetry && this.attempts < StorageSettings.shotsPerSteadyShot) {
             super.stop();
         } else {
             this.inRetry = false;

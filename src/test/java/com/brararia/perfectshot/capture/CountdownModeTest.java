@@ -33,7 +33,7 @@ public class CountdownModeTest {
 
 	@Before
 	public void chooseCountdown() throws Exception {
-		StorageSettings.maxCount = 3;
+		StorageSettings.countdownSeconds = 3;
 		mode = new CountdownMode(new MessageSink() {
 			@Override
 			public void showProgress(float progress, String msg) {
@@ -53,7 +53,7 @@ public class CountdownModeTest {
 
 	@After
 	public void restoreCount() {
-		StorageSettings.maxCount = 5;
+		StorageSettings.countdownSeconds = 5;
 	}
 
 	/** Lets time pass, then draws two frames (the label follows one frame late). */

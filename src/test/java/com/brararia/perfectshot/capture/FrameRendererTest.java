@@ -34,7 +34,7 @@ public class FrameRendererTest {
 
 	@Before
 	public void pressTheDialInSteadyShot() throws Exception {
-		StorageSettings.maxIndex = 3;
+		StorageSettings.shotsPerSteadyShot = 3;
 		mode = new FrameRenderer(context, 1f, new TiltSensor(context), new MessageSink() {
 			@Override
 			public void showProgress(float progress, String msg) {
@@ -58,7 +58,7 @@ public class FrameRendererTest {
 	@After
 	public void leaveTheMode() {
 		mode.start();
-		StorageSettings.maxIndex = 1;
+		StorageSettings.shotsPerSteadyShot = 1;
 	}
 
 	/** Sensor readings of the given motion every 50 ms for the given time. */
@@ -119,7 +119,7 @@ public class FrameRendererTest {
 
 	@Test
 	public void continuousShootingGoesOnWithoutCountsThroughMotion() {
-		StorageSettings.maxIndex = 1000;
+		StorageSettings.shotsPerSteadyShot = 1000;
 		title = null;
 		hold(0.01f, 3000);
 		assertEquals(6, CameraStandIn.picturesTaken);
