@@ -12,13 +12,13 @@ import com.brararia.perfectshot.controls.ShotOverlay;
  * events are ignored.
  */
 public class FocusMode implements MotionListener {
-    protected int state;
+    protected int orientation;
 
     protected float scale;
 
-    protected CameraGlRenderer settings;
-    protected ShotOverlay params;
-    protected CameraMenu anchor;
+    protected CameraGlRenderer renderer;
+    protected ShotOverlay overlay;
+    protected CameraMenu menu;
     protected CameraController host;
 
     /**
@@ -34,10 +34,10 @@ public class FocusMode implements MotionListener {
 
     FocusMode(CameraController controller, CameraGlRenderer renderer, ShotOverlay overlay, CameraMenu menu, float f) {
         this.host = controller;
-        this.settings = renderer;
-        this.params = overlay;
+        this.renderer = renderer;
+        this.overlay = overlay;
         this.scale = f;
-        this.anchor = menu;
+        this.menu = menu;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FocusMode implements MotionListener {
     public void onRelease(float f, float f2) {
     }
 
-    public final void setState(int i) {
-        this.state = i;
+    public final void setState(int orientation) {
+        this.orientation = orientation;
     }
 }

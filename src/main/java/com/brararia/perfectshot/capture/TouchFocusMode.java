@@ -33,7 +33,7 @@ public final class TouchFocusMode extends FocusMode {
      */
     private PanController getHandleB() {
         if (this.spriteB == null) {
-            this.spriteB = this.settings.getSpriteFor(this.handleB);
+            this.spriteB = this.renderer.getSpriteFor(this.handleB);
         }
         return this.spriteB;
     }
@@ -51,7 +51,7 @@ public final class TouchFocusMode extends FocusMode {
         // onSensorUpdate counts from here.
         this.lastUpdateTime = System.currentTimeMillis();
         if (this.handlesPlaced) {
-            Rect rect = this.settings.pointToRect(this.handleA.getPivotX() - 0.0f, this.handleA.getPivotY() + 0.0f);
+            Rect rect = this.renderer.pointToRect(this.handleA.getPivotX() - 0.0f, this.handleA.getPivotY() + 0.0f);
             // A hidden handle or an empty rect clears the area with null instead of sending a
             // zero-size rect.
             if (this.handleA.isVisible() && rect.width() > 0 && rect.height() > 0) {
@@ -59,7 +59,7 @@ public final class TouchFocusMode extends FocusMode {
             } else {
                 this.host.setMeteringArea((Rect) null);
             }
-            Rect rect1 = this.settings.pointToRect(this.handleB.getPivotX() + 0.0f, this.handleB.getPivotY() - 0.0f);
+            Rect rect1 = this.renderer.pointToRect(this.handleB.getPivotX() + 0.0f, this.handleB.getPivotY() - 0.0f);
             if (this.handleB.isVisible() && rect1.width() > 0 && rect1.height() > 0) {
                 this.host.setFocusArea(rect1);
             } else {
@@ -70,7 +70,7 @@ public final class TouchFocusMode extends FocusMode {
 
     private PanController getHandleA() {
         if (this.spriteA == null) {
-            this.spriteA = this.settings.getSpriteFor(this.handleA);
+            this.spriteA = this.renderer.getSpriteFor(this.handleA);
         }
         return this.spriteA;
     }
@@ -99,10 +99,10 @@ public final class TouchFocusMode extends FocusMode {
             // handle dropped there.
             if (f2 < 0.0f) {
                 this.activeHandle.applyInactive();
-                this.params.setIconVisible(true);
+                this.overlay.setIconVisible(true);
             } else {
                 this.activeHandle.applyActive();
-                this.params.setIconVisible(false);
+                this.overlay.setIconVisible(false);
             }
         }
     }
@@ -143,8 +143,8 @@ public final class TouchFocusMode extends FocusMode {
                 // Dials are laid out again only while no handle is being dragged. The view size is
                 // converted by dividing by scale.
                 if (this.activeHandle == null) {
-                    this.settings.recycleSprites();
-                    this.params.updateDials(this.host.getBoundsWidth() / this.scale, this.host.getBoundsHeight() / this.scale);
+                    this.renderer.recycleSprites();
+                    this.overlay.updateDials(this.host.getBoundsWidth() / this.scale, this.host.getBoundsHeight() / this.scale);
                 }
             }
         }
@@ -182,19 +182,19 @@ public final class TouchFocusMode extends FocusMode {
                     this.activeHandle = this.handleA;
                 } else if (f4 < f3) {
                     this.activeHandle = this.handleB;
-                } else if (this.state == 0) {
+                } else if (this.orientation == 0) {
                     HighlightShape highlightShape = this.handleB;
                     if (f - this.handleA.getPivotX() > f2 - this.handleA.getPivotY()) {
                         highlightShape = this.handleA;
                     }
                     this.activeHandle = highlightShape;
-                } else if (this.state == 1) {
+                } else if (this.orientation == 1) {
                     HighlightShape highlightShape2 = this.handleB;
                     if ((f - this.handleA.getPivotX()) < (-(f2 - this.handleA.getPivotY()))) {
                         highlightShape2 = this.handleA;
                     }
                     this.activeHandle = highlightShape2;
-                } else if (this.state == 2) {
+                } else if (this.orientation == 2) {
                     HighlightShape highlightShape3 = this.handleB;
                     if ((f - this.handleA.getPivotX()) > (-(f2 - this.handleA.getPivotY()))) {
                         highlightShape3 = this.handleA;
@@ -211,12 +211,12 @@ public final class TouchFocusMode extends FocusMode {
             if (this.activeHandle == null) {
                 if (this.host.isPictureTaken()) {
                     this.handleA.translate(f + 0.0f, f2 - 0.0f, 0.0f);
-                    this.spriteA = this.settings.getSpriteFor(this.handleA);
+                    this.spriteA = this.renderer.getSpriteFor(this.handleA);
                     this.handleA.setVisible(true);
                 }
                 if (this.host.isFocusAreaSupported()) {
                     this.handleB.translate(f - 0.0f, f2 + 0.0f, 0.0f);
-                    this.spriteB = this.settings.getSpriteFor(this.handleB);
+                    this.spriteB = this.renderer.getSpriteFor(this.handleB);
                     this.handleB.setVisible(true);
                 }
                 this.handlesPlaced = true;
@@ -227,8 +227,8 @@ public final class TouchFocusMode extends FocusMode {
                 this.offsetX = this.activeHandle.getPivotX() - f;
                 this.offsetY = this.activeHandle.getPivotY() - f2;
                 // Menu touches stay off while dragging and are turned back on in onRelease.
-                this.anchor.setTouchEnabled(false);
-                this.params.setOrientation(0);
+                this.menu.setTouchEnabled(false);
+                this.overlay.setOrientation(0);
                 this.activeHandle.applyActive();
             }
         }
@@ -241,12 +241,12 @@ public final class TouchFocusMode extends FocusMode {
             super.onRelease(f, f2);
             return;
         }
-        this.anchor.setTouchEnabled(true);
-        this.params.setOrientation(1);
+        this.menu.setTouchEnabled(true);
+        this.overlay.setOrientation(1);
         // Dropping on the control bar, below the preview, removes the dragged handle's sprite and
         // hides it.
         if (f2 < 0.0f) {
-            this.settings.removeSprite(this.activeHandle);
+            this.renderer.removeSprite(this.activeHandle);
             this.activeHandle.setVisible(false);
         } else {
             // Handles dropped close together snap onto each other.
