@@ -25,27 +25,27 @@ public class FocusMode implements MotionListener {
      * API level 14, where the platform camera gained focus and metering areas, gets the
      * handle-based TouchFocusMode. Older levels get this plain mode.
      */
-    public static FocusMode create(CameraController controller, CameraGlRenderer renderer, ShotOverlay overlay, CameraMenu menu, float f) {
-        return Build.VERSION.SDK_INT >= 14 ? new TouchFocusMode(controller, renderer, overlay, menu, f) : new FocusMode(controller, renderer, overlay, menu, f);
+    public static FocusMode create(CameraController controller, CameraGlRenderer renderer, ShotOverlay overlay, CameraMenu menu, float scale) {
+        return Build.VERSION.SDK_INT >= 14 ? new TouchFocusMode(controller, renderer, overlay, menu, scale) : new FocusMode(controller, renderer, overlay, menu, scale);
     }
 
-    public void onDrag(float f, float f2) {
+    public void onDrag(float x, float y) {
     }
 
-    FocusMode(CameraController controller, CameraGlRenderer renderer, ShotOverlay overlay, CameraMenu menu, float f) {
+    FocusMode(CameraController controller, CameraGlRenderer renderer, ShotOverlay overlay, CameraMenu menu, float scale) {
         this.host = controller;
         this.renderer = renderer;
         this.overlay = overlay;
-        this.scale = f;
+        this.scale = scale;
         this.menu = menu;
     }
 
     @Override
-    public void onStateChanged(int i, int i2) {
+    public void onStateChanged(int oldState, int newState) {
     }
 
     @Override
-    public void onSensorUpdate(float f, long j, int i) {
+    public void onSensorUpdate(float movement, long timestamp, int state) {
     }
 
     @Override
@@ -59,12 +59,12 @@ public class FocusMode implements MotionListener {
     /**
      * Always returns true, so every press is consumed.
      */
-    public boolean onPress(float f, float f2) {
+    public boolean onPress(float x, float y) {
         this.host.refocus();
         return true;
     }
 
-    public void onRelease(float f, float f2) {
+    public void onRelease(float x, float y) {
     }
 
     public final void setState(int orientation) {

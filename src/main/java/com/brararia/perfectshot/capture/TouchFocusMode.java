@@ -41,8 +41,8 @@ public final class TouchFocusMode extends FocusMode {
     /**
      * Manhattan distance, e.g. (0,0) to (3,4) gives 7.
      */
-    private static float manhattan(float f, float f2, float f3, float f4) {
-        return Math.abs(f3 - f) + Math.abs(f4 - f2);
+    private static float manhattan(float x1, float y1, float x2, float y2) {
+        return Math.abs(x2 - x1) + Math.abs(y2 - y1);
     }
 
     // Pushes the handle positions to the camera as metering and focus areas.
@@ -75,29 +75,29 @@ public final class TouchFocusMode extends FocusMode {
         return this.spriteA;
     }
 
-    TouchFocusMode(CameraController cameraController, CameraGlRenderer cameraGlRenderer, ShotOverlay shotOverlay, CameraMenu cameraMenu, float f) {
-        super(cameraController, cameraGlRenderer, shotOverlay, cameraMenu, f);
+    TouchFocusMode(CameraController cameraController, CameraGlRenderer cameraGlRenderer, ShotOverlay shotOverlay, CameraMenu cameraMenu, float scale) {
+        super(cameraController, cameraGlRenderer, shotOverlay, cameraMenu, scale);
         this.handleA = shotOverlay.getLeftDial();
         this.handleB = shotOverlay.getRightDial();
     }
 
     @Override
-    public final void onDrag(float f, float f2) {
+    public final void onDrag(float x, float y) {
         if (!this.host.isPictureTaken() && !this.host.isFocusAreaSupported()) {
-            super.onDrag(f, f2);
+            super.onDrag(x, y);
         } else {
             // Only moving handle B marks the areas dirty. Handle A's area is pushed on release.
             if (this.activeHandle == this.handleA) {
-                getHandleA().moveTo(this.offsetX + f, this.offsetY + f2);
+                getHandleA().moveTo(this.offsetX + x, this.offsetY + y);
             }
             if (this.activeHandle == this.handleB) {
-                getHandleB().moveTo(this.offsetX + f, this.offsetY + f2);
+                getHandleB().moveTo(this.offsetX + x, this.offsetY + y);
                 this.areasDirty = true;
             }
             // A drag below the preview's bottom edge onto the control bar (negative y, as y counts
             // up from that edge) shows the handle as inactive, matching onRelease, which removes a
             // handle dropped there.
-            if (f2 < 0.0f) {
+            if (y < 0.0f) {
                 this.activeHandle.applyInactive();
                 this.overlay.setIconVisible(true);
             } else {
@@ -108,19 +108,19 @@ public final class TouchFocusMode extends FocusMode {
     }
 
     @Override
-    public final void onStateChanged(int i, int i2) {
+    public final void onStateChanged(int oldState, int newState) {
         // A new state of 0 forces the areas to be sent again on a later sensor update.
-        if (i2 == 0) {
+        if (newState == 0) {
             this.areasDirty = true;
         }
     }
 
     @Override
-    public final void onSensorUpdate(float f, long j, int i) {
+    public final void onSensorUpdate(float movement, long timestamp, int state) {
         if (!StorageSettings.paused) {
             // Update type 0 only moves the visible handle sprites. Every other type does the
             // throttled area push and the dial layout.
-            if (i == 0) {
+            if (state == 0) {
                 if (this.handlesPlaced) {
                     if (this.handleA.isVisible()) {
                         getHandleA().updatePosition();
@@ -156,66 +156,66 @@ public final class TouchFocusMode extends FocusMode {
     }
 
     @Override
-    public final boolean onPress(float f, float f2) {
+    public final boolean onPress(float x, float y) {
         boolean result = true;
         if (!this.host.isPictureTaken() && !this.host.isFocusAreaSupported()) {
-            result = super.onPress(f, f2);
+            result = super.onPress(x, y);
         } else {
             this.activeHandle = null;
-            boolean z = false;
-            boolean z2 = false;
+            boolean reachesA = false;
+            boolean reachesB = false;
             // MAX_VALUE stands for "out of reach" when a handle is hidden or does not apply.
-            float f3 = Float.MAX_VALUE;
-            float f4 = Float.MAX_VALUE;
+            float distanceA = Float.MAX_VALUE;
+            float distanceB = Float.MAX_VALUE;
             if (this.host.isPictureTaken() && this.handleA.isVisible()) {
-                f3 = manhattan(f, f2, this.handleA.getPivotX(), this.handleA.getPivotY());
+                distanceA = manhattan(x, y, this.handleA.getPivotX(), this.handleA.getPivotY());
                 // A press within 96 units (Manhattan) of a handle grabs it.
-                z = f3 < 96.0f;
+                reachesA = distanceA < 96.0f;
             }
             if (this.host.isFocusAreaSupported() && this.handleB.isVisible()) {
-                f4 = manhattan(f, f2, this.handleB.getPivotX(), this.handleB.getPivotY());
-                z2 = f4 < 96.0f;
+                distanceB = manhattan(x, y, this.handleB.getPivotX(), this.handleB.getPivotY());
+                reachesB = distanceB < 96.0f;
             }
-            if (z && z2) {
+            if (reachesA && reachesB) {
                 // Both handles are in reach: take the nearer one, or decide by the side of handle A for the current orientation.
-                if (f3 < f4) {
+                if (distanceA < distanceB) {
                     this.activeHandle = this.handleA;
-                } else if (f4 < f3) {
+                } else if (distanceB < distanceA) {
                     this.activeHandle = this.handleB;
                 } else if (this.orientation == 0) {
                     HighlightShape highlightShape = this.handleB;
-                    if (f - this.handleA.getPivotX() > f2 - this.handleA.getPivotY()) {
+                    if (x - this.handleA.getPivotX() > y - this.handleA.getPivotY()) {
                         highlightShape = this.handleA;
                     }
                     this.activeHandle = highlightShape;
                 } else if (this.orientation == 1) {
                     HighlightShape highlightShape2 = this.handleB;
-                    if ((f - this.handleA.getPivotX()) < (-(f2 - this.handleA.getPivotY()))) {
+                    if ((x - this.handleA.getPivotX()) < (-(y - this.handleA.getPivotY()))) {
                         highlightShape2 = this.handleA;
                     }
                     this.activeHandle = highlightShape2;
                 } else if (this.orientation == 2) {
                     HighlightShape highlightShape3 = this.handleB;
-                    if ((f - this.handleA.getPivotX()) > (-(f2 - this.handleA.getPivotY()))) {
+                    if ((x - this.handleA.getPivotX()) > (-(y - this.handleA.getPivotY()))) {
                         highlightShape3 = this.handleA;
                     }
                     this.activeHandle = highlightShape3;
                 }
-            } else if (z) {
+            } else if (reachesA) {
                 this.activeHandle = this.handleA;
-            } else if (z2) {
+            } else if (reachesB) {
                 this.activeHandle = this.handleB;
             }
             // A press away from every handle places the applicable handles at the touch point and
             // pushes the areas at once.
             if (this.activeHandle == null) {
                 if (this.host.isPictureTaken()) {
-                    this.handleA.translate(f + 0.0f, f2 - 0.0f, 0.0f);
+                    this.handleA.translate(x + 0.0f, y - 0.0f, 0.0f);
                     this.spriteA = this.renderer.getSpriteFor(this.handleA);
                     this.handleA.setVisible(true);
                 }
                 if (this.host.isFocusAreaSupported()) {
-                    this.handleB.translate(f - 0.0f, f2 + 0.0f, 0.0f);
+                    this.handleB.translate(x - 0.0f, y + 0.0f, 0.0f);
                     this.spriteB = this.renderer.getSpriteFor(this.handleB);
                     this.handleB.setVisible(true);
                 }
@@ -224,8 +224,8 @@ public final class TouchFocusMode extends FocusMode {
             } else {
                 // The grab offset keeps the handle from jumping its pivot onto the finger while
                 // dragging.
-                this.offsetX = this.activeHandle.getPivotX() - f;
-                this.offsetY = this.activeHandle.getPivotY() - f2;
+                this.offsetX = this.activeHandle.getPivotX() - x;
+                this.offsetY = this.activeHandle.getPivotY() - y;
                 // Menu touches stay off while dragging and are turned back on in onRelease.
                 this.menu.setTouchEnabled(false);
                 this.overlay.setOrientation(0);
@@ -236,16 +236,16 @@ public final class TouchFocusMode extends FocusMode {
     }
 
     @Override
-    public final void onRelease(float f, float f2) {
+    public final void onRelease(float x, float y) {
         if (!this.host.isPictureTaken() && !this.host.isFocusAreaSupported()) {
-            super.onRelease(f, f2);
+            super.onRelease(x, y);
             return;
         }
         this.menu.setTouchEnabled(true);
         this.overlay.setOrientation(1);
         // Dropping on the control bar, below the preview, removes the dragged handle's sprite and
         // hides it.
-        if (f2 < 0.0f) {
+        if (y < 0.0f) {
             this.renderer.removeSprite(this.activeHandle);
             this.activeHandle.setVisible(false);
         } else {
