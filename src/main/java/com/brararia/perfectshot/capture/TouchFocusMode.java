@@ -51,19 +51,19 @@ public final class TouchFocusMode extends FocusMode {
         // onSensorUpdate counts from here.
         this.lastUpdateTime = System.currentTimeMillis();
         if (this.handlesPlaced) {
-            Rect rect = this.renderer.pointToRect(this.handleA.getPivotX() - 0.0f, this.handleA.getPivotY() + 0.0f);
+            Rect meteringRect = this.renderer.pointToRect(this.handleA.getPivotX() - 0.0f, this.handleA.getPivotY() + 0.0f);
             // A hidden handle or an empty rect clears the area with null instead of sending a
             // zero-size rect.
-            if (this.handleA.isVisible() && rect.width() > 0 && rect.height() > 0) {
-                this.host.setMeteringArea(rect);
+            if (this.handleA.isVisible() && meteringRect.width() > 0 && meteringRect.height() > 0) {
+                this.host.setMeteringArea(meteringRect);
             } else {
-                this.host.setMeteringArea((Rect) null);
+                this.host.setMeteringArea(null);
             }
-            Rect rect1 = this.renderer.pointToRect(this.handleB.getPivotX() + 0.0f, this.handleB.getPivotY() - 0.0f);
-            if (this.handleB.isVisible() && rect1.width() > 0 && rect1.height() > 0) {
-                this.host.setFocusArea(rect1);
+            Rect focusRect = this.renderer.pointToRect(this.handleB.getPivotX() + 0.0f, this.handleB.getPivotY() - 0.0f);
+            if (this.handleB.isVisible() && focusRect.width() > 0 && focusRect.height() > 0) {
+                this.host.setFocusArea(focusRect);
             } else {
-                this.host.setFocusArea((Rect) null);
+                this.host.setFocusArea(null);
             }
         }
     }
@@ -183,23 +183,20 @@ public final class TouchFocusMode extends FocusMode {
                 } else if (distanceB < distanceA) {
                     this.activeHandle = this.handleB;
                 } else if (this.orientation == 0) {
-                    HighlightShape highlightShape = this.handleB;
+                    this.activeHandle = this.handleB;
                     if (x - this.handleA.getPivotX() > y - this.handleA.getPivotY()) {
-                        highlightShape = this.handleA;
+                        this.activeHandle = this.handleA;
                     }
-                    this.activeHandle = highlightShape;
                 } else if (this.orientation == 1) {
-                    HighlightShape highlightShape2 = this.handleB;
+                    this.activeHandle = this.handleB;
                     if ((x - this.handleA.getPivotX()) < (-(y - this.handleA.getPivotY()))) {
-                        highlightShape2 = this.handleA;
+                        this.activeHandle = this.handleA;
                     }
-                    this.activeHandle = highlightShape2;
                 } else if (this.orientation == 2) {
-                    HighlightShape highlightShape3 = this.handleB;
+                    this.activeHandle = this.handleB;
                     if ((x - this.handleA.getPivotX()) > (-(y - this.handleA.getPivotY()))) {
-                        highlightShape3 = this.handleA;
+                        this.activeHandle = this.handleA;
                     }
-                    this.activeHandle = highlightShape3;
                 }
             } else if (reachesA) {
                 this.activeHandle = this.handleA;
