@@ -21,31 +21,31 @@ public final class HighlightShape extends NodeGroup {
 
     private int colorInactive;
 
-    public HighlightShape(SceneNode sceneNode, int i, int i2) {
-        this.shape = sceneNode;
-        this.colorIdle = i;
-        this.colorActive = i2;
+    public HighlightShape(SceneNode shape, int colorIdle, int colorActive) {
+        this.shape = shape;
+        this.colorIdle = colorIdle;
+        this.colorActive = colorActive;
         // The inactive colour is a fixed ARGB int, not a constructor argument.
         this.colorInactive = -1711341568;
-        addChild(sceneNode);
+        addChild(shape);
         // Shapes always start in the idle colour.
         applyIdle();
     }
 
-    private void applyColor(int i) {
+    private void applyColor(int color) {
         // Channels are scaled from 0–255 to 0–1, e.g. 255 gives 1.0 and 128 about 0.502. Alpha is
         // set apart from RGB.
-        float a = (((float) Color.alpha(i)) * 1.0f) / 255.0f;
-        float r = (((float) Color.red(i)) * 1.0f) / 255.0f;
-        float g = (((float) Color.green(i)) * 1.0f) / 255.0f;
-        float b = (((float) Color.blue(i)) * 1.0f) / 255.0f;
+        float a = Color.alpha(color) / 255.0f;
+        float r = Color.red(color) / 255.0f;
+        float g = Color.green(color) / 255.0f;
+        float b = Color.blue(color) / 255.0f;
         this.shape.setColor(r, g, b);
         this.shape.setAlpha(a);
     }
 
     @Override
-    protected final void drawSelf(GL10 gl10, float f, float f2, float f3, float f4) {
-        super.drawSelf(gl10, f, f2, f3, f4);
+    protected final void drawSelf(GL10 gl, float zoom, float xScale, float yScale, float parentAlpha) {
+        super.drawSelf(gl, zoom, xScale, yScale, parentAlpha);
     }
 
     public final void applyInactive() {
