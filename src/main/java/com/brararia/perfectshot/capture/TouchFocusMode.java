@@ -10,9 +10,9 @@ import com.brararia.perfectshot.controls.CameraMenu;
 import com.brararia.perfectshot.controls.ShotOverlay;
 
 /**
- * Two draggable handles. Handle A sets the metering area and is used only once a picture is taken.
- * Handle B sets the focus area and is used only when focus areas are supported. When neither
- * applies, touches fall back to FocusMode.
+ * Two draggable handles. Handle A sets the metering area and is used only when metering areas
+ * are supported. Handle B sets the focus area and is used only when focus areas are supported.
+ * When neither applies, touches fall back to FocusMode.
  */
 public final class TouchFocusMode extends FocusMode {
     private PanController spriteA;
@@ -83,7 +83,7 @@ public final class TouchFocusMode extends FocusMode {
 
     @Override
     public final void onDrag(float x, float y) {
-        if (!this.host.isPictureTaken() && !this.host.isFocusAreaSupported()) {
+        if (!this.host.isMeteringSupported() && !this.host.isFocusAreaSupported()) {
             super.onDrag(x, y);
         } else {
             // Only moving handle B marks the areas dirty. Handle A's area is pushed on release.
@@ -158,7 +158,7 @@ public final class TouchFocusMode extends FocusMode {
     @Override
     public final boolean onPress(float x, float y) {
         boolean result = true;
-        if (!this.host.isPictureTaken() && !this.host.isFocusAreaSupported()) {
+        if (!this.host.isMeteringSupported() && !this.host.isFocusAreaSupported()) {
             result = super.onPress(x, y);
         } else {
             this.activeHandle = null;
@@ -167,7 +167,7 @@ public final class TouchFocusMode extends FocusMode {
             // MAX_VALUE stands for "out of reach" when a handle is hidden or does not apply.
             float distanceA = Float.MAX_VALUE;
             float distanceB = Float.MAX_VALUE;
-            if (this.host.isPictureTaken() && this.handleA.isVisible()) {
+            if (this.host.isMeteringSupported() && this.handleA.isVisible()) {
                 distanceA = manhattan(x, y, this.handleA.getPivotX(), this.handleA.getPivotY());
                 // A press within 96 units (Manhattan) of a handle grabs it.
                 reachesA = distanceA < 96.0f;
@@ -206,7 +206,7 @@ public final class TouchFocusMode extends FocusMode {
             // A press away from every handle places the applicable handles at the touch point and
             // pushes the areas at once.
             if (this.activeHandle == null) {
-                if (this.host.isPictureTaken()) {
+                if (this.host.isMeteringSupported()) {
                     this.handleA.translate(x + 0.0f, y - 0.0f, 0.0f);
                     this.spriteA = this.renderer.getSpriteFor(this.handleA);
                     this.handleA.setVisible(true);
@@ -234,7 +234,7 @@ public final class TouchFocusMode extends FocusMode {
 
     @Override
     public final void onRelease(float x, float y) {
-        if (!this.host.isPictureTaken() && !this.host.isFocusAreaSupported()) {
+        if (!this.host.isMeteringSupported() && !this.host.isFocusAreaSupported()) {
             super.onRelease(x, y);
             return;
         }

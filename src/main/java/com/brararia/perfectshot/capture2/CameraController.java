@@ -238,7 +238,7 @@ public final class CameraController extends
 	    return result;
 	}
 	
-	public boolean isPictureTaken() {
+	public boolean isMeteringSupported() {
 		return meteringSupported;
 	}
 	
