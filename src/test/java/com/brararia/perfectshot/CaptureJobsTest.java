@@ -215,7 +215,7 @@ public class CaptureJobsTest {
 				((DialHost) ReflectionHelpers.getField(menu, "topRightItem")).getModel());
 
 		screen.tap(360, 1156);
-		assertTrue(screen.activity.camera.getPreview().isAutoFocusEnabled());
+		assertTrue(screen.activity.camera.getPreview().isRecording());
 		assertTrue(((String) ReflectionHelpers.getField(ReflectionHelpers.getField(dial, "label"), "text"))
 				.matches("0:0\\d"));
 		screen.tap(360, 1156);
@@ -254,14 +254,14 @@ public class CaptureJobsTest {
 		CameraScreen screen = new CameraScreen();
 		FailingRecorder.failing = "start";
 		screen.tap(360, 1156);
-		assertFalse(screen.activity.camera.getPreview().isAutoFocusEnabled());
+		assertFalse(screen.activity.camera.getPreview().isRecording());
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingRecorder.last.getState());
 
 		// stopped too soon after it started
 		FailingRecorder.failing = "stop";
 		screen.tap(360, 1156);
 		screen.tap(360, 1156);
-		assertFalse(screen.activity.camera.getPreview().isAutoFocusEnabled());
+		assertFalse(screen.activity.camera.getPreview().isRecording());
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingRecorder.last.getState());
 	}
 

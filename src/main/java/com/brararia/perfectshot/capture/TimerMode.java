@@ -48,16 +48,16 @@ public final class TimerMode extends BaseMode {
 
     @Override
     public final boolean isRunning() {
-        return this.recorder != null && this.recorder.isAutoFocusEnabled();
+        return this.recorder != null && this.recorder.isRecording();
     }
 
     @Override
     public final void stop() {
         if(this.recorder == null) return;
 
-        // stop toggles: recording stops when isAutoFocusEnabled is true and starts otherwise.
+        // stop toggles: recording stops when isRecording is true and starts otherwise.
         // Start times come from System.nanoTime.
-        if(this.recorder.isAutoFocusEnabled()) {
+        if(this.recorder.isRecording()) {
             this.recorder.stopRecording();
             this.showMessage(StringIds.STOPPED_TITLE, StringIds.STOPPED_HINT);
         } else {
@@ -70,7 +70,7 @@ public final class TimerMode extends BaseMode {
     @Override
     public final void tick() {
         if(this.recorder == null) return;
-        if(this.recorder.isAutoFocusEnabled()) {
+        if(this.recorder.isRecording()) {
             long delta = System.nanoTime() - this.startNanos;
             // For 125 s elapsed: delta2 = 5 s, minutes 2, text "2:05", progress 5/60 = 0.083. The
             // bar sweeps once per minute.
@@ -92,7 +92,7 @@ public final class TimerMode extends BaseMode {
 
     @Override
     final void getPosition() {
-        if(this.recorder != null && this.recorder.isAutoFocusEnabled()) {
+        if(this.recorder != null && this.recorder.isRecording()) {
             this.recorder.stopRecording();
         }
         // The recording is stopped before the callback hears of the detach.

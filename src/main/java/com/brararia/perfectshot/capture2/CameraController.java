@@ -290,7 +290,7 @@ public final class CameraController extends
 		}
 	}
 	
-	public boolean isAutoFocusEnabled() {
+	public boolean isRecording() {
 		return recording;
 	}
 	
