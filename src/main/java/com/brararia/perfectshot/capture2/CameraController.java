@@ -80,7 +80,7 @@ public final class CameraController extends
 	/**
 	 * Holds the ExposureCompSetting. ITEM_EXPOSURE returns it, and onStop applies it again.
 	 */
-	private ExposureCompSetting whiteBalanceOptions;
+	private ExposureCompSetting exposureOption;
 	private WhiteBalanceSetting whiteBalanceOption;
 	
 	private boolean recording;
@@ -96,7 +96,7 @@ public final class CameraController extends
 	 */
 	PreviewFeature pendingParameters;
 	private PictureFactory pictureFactory;
-	private ModeController mediaListener;
+	private ModeController modeController;
 	private int orientation;
 	private boolean pictureEnabled;
 	Timer retryTimer;
@@ -104,7 +104,7 @@ public final class CameraController extends
 	private boolean pictureTaken = false;
 	protected long lastCaptureMillis;
 	boolean focusBusy;
-	private Timer focusTimer;
+	private Timer pendingTimer;
 	protected long lastCaptureTime;
 	CaptureListener captureListener;
 	Handler handler = new Handler();
@@ -247,7 +247,7 @@ public final class CameraController extends
 		// Exposure compensation is applied again after stopping. A failure here is ignored.
 		super.onStop();
 		try {
-			applyPreviewFeature(whiteBalanceOptions);
+			applyPreviewFeature(exposureOption);
 		} catch (PreviewFailedException e) { /* ignore */ }
 	}
 	
@@ -280,11 +280,11 @@ public final class CameraController extends
 		if (recording && (feature instanceof ColorEffectSetting
 					|| feature instanceof WhiteBalanceSetting)) {
 			pendingParameters = feature;
-			if (focusTimer != null) {
-				focusTimer.cancel();
+			if (pendingTimer != null) {
+				pendingTimer.cancel();
 			}
-			focusTimer = new Timer();
-			focusTimer.schedule(new PostTask(this), 300);
+			pendingTimer = new Timer();
+			pendingTimer.schedule(new PostTask(this), 300);
 		} else {
 			applyParameter(feature);
 		}
@@ -321,7 +321,7 @@ public final class CameraController extends
 				option = colorEffectOption;
 				break;
 			case ITEM_EXPOSURE:
-				option = whiteBalanceOptions;
+				option = exposureOption;
 				break;
 			case ITEM_SCENE_MODE:
 				option = sceneOptions;
@@ -351,8 +351,8 @@ public final class CameraController extends
 	public void prepareCamera(PreviewReadyListener listener) throws CameraUnavailableException {
 		super.prepareCamera(listener);
 		// The mode controller is attached to this controller once the camera is prepared.
-		if (mediaListener != null) {
-			mediaListener.setHost(this);
+		if (modeController != null) {
+			modeController.setHost(this);
 		}
 	}
 	
@@ -384,10 +384,10 @@ public final class CameraController extends
 	 * away only if capture is already enabled.
 	 */
 	public void setModeController(ModeController mode) {
-		if (mediaListener != null) mediaListener.start();
-		mediaListener = mode;
+		if (modeController != null) modeController.start();
+		modeController = mode;
 		if (pictureEnabled) {
-			mediaListener.setHost(this);
+			modeController.setHost(this);
 		}
 	}
 
@@ -421,13 +421,13 @@ public final class CameraController extends
 					parameters.getSupportedSceneModes());
 			sceneOptions.load();
 		}
-		if (whiteBalanceOptions == null) {
-			whiteBalanceOptions = new ExposureCompSetting(context, this,
+		if (exposureOption == null) {
+			exposureOption = new ExposureCompSetting(context, this,
 					parameters.getMinExposureCompensation(),
 					parameters.getMaxExposureCompensation(),
 					parameters.getExposureCompensationStep(),
 					parameters.getExposureCompensation());
-			whiteBalanceOptions.load();
+			exposureOption.load();
 		}
 		if (zoomOption == null) {
 			int maxZoom = parameters.getMaxZoom();
@@ -498,8 +498,8 @@ public final class CameraController extends
 		int previousCount = captureCount;
 		// Leaving the preview resets the capture count and clears the capture-in-progress flag.
 		captureCount = 0;
-		if (mediaListener != null) {
-			mediaListener.start();
+		if (modeController != null) {
+			modeController.start();
 		}
 		pictureTaken = false;
 		super.pausePreview();
@@ -553,8 +553,8 @@ public final class CameraController extends
 	
 	public void enableCapture() {
 		// The mode controller is attached only on the first enable.
-		if (!pictureEnabled && mediaListener != null) {
-			mediaListener.setHost(this);
+		if (!pictureEnabled && modeController != null) {
+			modeController.setHost(this);
 		}
 		pictureEnabled = true;
 	}
