@@ -484,7 +484,7 @@ public final class CameraController extends
 		return captureCount;
 	}
 
-	public SaveHandler openCamera() {
+	public SaveHandler getSaver() {
 		return saver;
 	}
 	
