@@ -122,7 +122,7 @@ public final class CameraController extends
 		this.scale = scale;
 	}
 	
-	/*package*/ boolean takePicture2 () {
+	/*package*/ boolean takePicture () {
 		// focusListener hears about the shot before the shutter. onShutter is posted, so it runs
 		// after takePicture returns. Any exception or a missing camera yields false and ends the
 		// capture.
@@ -163,7 +163,7 @@ public final class CameraController extends
 	 * another autoFocus. A new round clears focusLocked and arms the 5 s timeout. With no camera,
 	 * only that timeout ends the round.
 	 */
-	private void autoFocus2 (final AutoFocusCallback callback) {
+	private void autoFocus (final AutoFocusCallback callback) {
 		if (focusBusy) {
 			focusCallback.addCallback(callback);
 		} else {
@@ -297,7 +297,7 @@ public final class CameraController extends
 	public void refocus() {
 		if (!pictureTaken) {
 			// Skipped while a capture is in progress.
-			autoFocus2((AutoFocusCallback) null);
+			autoFocus(null);
 		}
 	}
 	
@@ -459,7 +459,7 @@ public final class CameraController extends
 
 	public synchronized boolean startFocusAndCapture(boolean fromUi) {
 		// Refused while a capture is underway or the saver thread is alive. pictureTaken is
-		// cleared in onPictureTaken, pausePreview or a failed takePicture2. A capture from the UI
+		// cleared in onPictureTaken, pausePreview or a failed takePicture. A capture from the UI
 		// on an autofocus device waits for focus; otherwise it shoots at once.
 		if (surface == null || pictureTaken || !saver.isIdle())
 			return false;
@@ -470,10 +470,10 @@ public final class CameraController extends
 				FocusListener listener = focusListener;
 			}
 			lastCaptureTime = System.currentTimeMillis();
-			autoFocus2(new FocusCallbackAdapter(this));
+			autoFocus(new FocusCallbackAdapter(this));
 			return true;
 		}
-		return takePicture2();
+		return takePicture();
 	}
 	
 	public final boolean canCapture() {

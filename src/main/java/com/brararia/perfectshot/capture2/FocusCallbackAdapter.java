@@ -16,6 +16,6 @@ final class FocusCallbackAdapter implements AutoFocusCallback {
 		}
 		// Shoots regardless of success, including after the 5 s timeout, so a failed focus still
 		// ends in a capture attempt.
-		owner.takePicture2();
+		owner.takePicture();
 	}
 }
