@@ -222,16 +222,13 @@ public final class CameraController extends
 	    videoFile = new File(StorageSettings.getStorageDir() + "/PerfectShot/",
 	    		String.format("%1$tF_%1$tH%1$tM%1$tS.mp4", System.currentTimeMillis()));
 	    recorder.setOutputFile(videoFile.toString());
-	    String message = "prepare video file " + videoFile.toString();
 	    recorder.setPreviewDisplay(surface.getHolder().getSurface());
 	    try {
 			recorder.prepare();
 		} catch (IllegalStateException e) {
-			String error = "IllegalStateException preparing MediaRecorder: " + e.getMessage();
 			releaseRecorder();
 			result = false;
 		} catch (IOException e) {
-			String error = "IOException preparing MediaRecorder: " + e.getMessage();
 			releaseRecorder();
 			result = false;
 		}
@@ -466,9 +463,6 @@ public final class CameraController extends
 		pictureTaken = true;
 		if (fromUi && context.getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
-			if (focusListener != null) {
-				FocusListener listener = focusListener;
-			}
 			lastCaptureTime = System.currentTimeMillis();
 			autoFocus(new FocusCallbackAdapter(this));
 			return true;
@@ -594,7 +588,6 @@ public final class CameraController extends
 	public void startRecording() {
 		if (!recording) {
 			boolean result = prepareRecorder();
-			String message = "start recording " + result;
 			if (result) {
 				try {
 					recorder.start();

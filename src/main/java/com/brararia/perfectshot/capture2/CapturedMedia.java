@@ -71,7 +71,6 @@ public class CapturedMedia {
 	public Intent createViewIntent () {
 		final Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		String message = "open file " + path;
 		intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
 		return intent;
 	}

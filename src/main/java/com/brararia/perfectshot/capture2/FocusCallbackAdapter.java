@@ -11,9 +11,6 @@ final class FocusCallbackAdapter implements AutoFocusCallback {
 	
 	@Override
 	public final void onAutoFocus (final boolean success, final Camera camera) {
-		if (owner.focusListener != null) {
-			FocusListener listener = owner.focusListener;
-		}
 		// Shoots regardless of success, including after the 5 s timeout, so a failed focus still
 		// ends in a capture attempt.
 		owner.takePicture();
