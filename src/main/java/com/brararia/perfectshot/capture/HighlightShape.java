@@ -44,8 +44,8 @@ public final class HighlightShape extends NodeGroup {
     }
 
     @Override
-    protected final void drawSelf(GL10 gl, float zoom, float xScale, float yScale, float parentAlpha) {
-        super.drawSelf(gl, zoom, xScale, yScale, parentAlpha);
+    protected final void drawSelf(GL10 gl, float red, float green, float blue, float parentAlpha) {
+        super.drawSelf(gl, red, green, blue, parentAlpha);
     }
 
     public final void applyInactive() {

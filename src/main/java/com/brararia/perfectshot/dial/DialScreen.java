@@ -97,8 +97,8 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 	}
 
 	@Override
-	protected final void drawSelf(GL10 gl10, float alpha, float width,
-			float height, float parentAlpha) {
+	protected final void drawSelf(GL10 gl10, float red, float green,
+			float blue, float parentAlpha) {
 		// Ring, toggle and handle visibility are worked out again on every frame from the current
 		// mode's state, before the children draw.
 		if (item != null) {
@@ -113,7 +113,7 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 						!item.canStart() && !item.isBusy() && item.isRunning());
 			}
 		}
-		super.drawSelf(gl10, alpha, width, height, parentAlpha);
+		super.drawSelf(gl10, red, green, blue, parentAlpha);
 	}
 
 	@Override

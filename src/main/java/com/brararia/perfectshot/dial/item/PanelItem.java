@@ -100,10 +100,10 @@ public final class PanelItem extends ChoiceItem {
 
     @Override
     protected final void drawSelf(GL10 gl,
-            float centerX, float centerY, float scaleX, float scaleY) {
+            float red, float green, float blue, float parentAlpha) {
         // Nothing is drawn until a model has been set.
         if (super.getModel() != null) {
-            super.drawSelf(gl, centerX, centerY, scaleX, scaleY);
+            super.drawSelf(gl, red, green, blue, parentAlpha);
         }
     }
 
