@@ -21,7 +21,7 @@ public abstract class InteractiveGroup extends NodeGroup {
 		// GroupNodes are also added as ordinary children, so the normal draw pass renders them
 		// too.
 		if (r instanceof GroupNode) {
-			interactives.add((GroupNode) r);
+			interactives.add(r);
 		}
 		super.addChild(r);
 	}

@@ -138,8 +138,8 @@ public final class DialRenderer extends TextureCache {
 
                 // left and top are 0, so the region spans 0 to size/w: 540 in a 1024 atlas gives
                 // about 0.527.
-                left /= (float) w;
-                top /= (float) h;
+                left /= w;
+                top /= h;
                 right = (left + size) / w;
                 bottom = (top + size) / h;
             }

@@ -121,10 +121,10 @@ public final class IconRenderer extends TextureCache {
 
             // The region covers the whole cell including the margin; the second cell gives l =
             // 132/512, about 0.258.
-            float l = (float) x / columns;
-            float r = (float) (x + iconSize + 4) / columns;
-            float t = (float) y / rows;
-            float b = (float) (y + iconSize + 4) / rows;
+            float l = x / columns;
+            float r = (x + iconSize + 4) / columns;
+            float t = y / rows;
+            float b = (y + iconSize + 4) / rows;
             // The corner order is left-top, right-top, left-bottom, right-bottom; a duplicate id
             // keeps only the last region.
             regions.put(iconResIds[i],

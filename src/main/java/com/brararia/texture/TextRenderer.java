@@ -130,27 +130,27 @@ public final class TextRenderer extends TextureCache {
             canvas.drawText(c, svg_x, y, textPaint);
 
             // Normalized texture coordinates.
-            texCoords[i * 8 + 0] = (bounds.left + svg_x) / (float) w;
+            texCoords[i * 8 + 0] = (bounds.left + svg_x) / w;
             // Eight floats per character, in the order left-top, right-top, right-bottom,
             // left-bottom, matching the corner order of setCharQuad.
-            texCoords[i * 8 + 1] = (bounds.top + y) / (float) h;
-            texCoords[i * 8 + 2] = (bounds.right + svg_x) / (float) w;
+            texCoords[i * 8 + 1] = (bounds.top + y) / h;
+            texCoords[i * 8 + 2] = (bounds.right + svg_x) / w;
             texCoords[i * 8 + 3] = texCoords[i * 8 + 1];
             texCoords[i * 8 + 4] = texCoords[i * 8 + 2];
-            texCoords[i * 8 + 5] = (bounds.bottom + y) / (float) h;
+            texCoords[i * 8 + 5] = (bounds.bottom + y) / h;
             texCoords[i * 8 + 6] = texCoords[i * 8 + 0];
             texCoords[i * 8 + 7] = texCoords[i * 8 + 5];
 
-            charRect[i * 4 + 0] = (float) bounds.left;
+            charRect[i * 4 + 0] = bounds.left;
             // Top and bottom are negated to turn the canvas's downward y into upward mesh y.
-            charRect[i * 4 + 1] = (float) -bounds.top;
-            charRect[i * 4 + 2] = (float) bounds.right;
+            charRect[i * 4 + 1] = -bounds.top;
+            charRect[i * 4 + 2] = bounds.right;
             if (i == 0) {
                 // Index 0 is the space character; its right edge is set to a quarter of the font
                 // size so a space still advances the cursor.
                 charRect[i * 4 + 2] = fontSize / 4;
             }
-            charRect[i * 4 + 3] = (float) -bounds.bottom;
+            charRect[i * 4 + 3] = -bounds.bottom;
 
             // The next cursor starts past this glyph's right edge plus padding.
             x = svg_x + (bounds.right + PADDING);
