@@ -115,26 +115,26 @@ public final class TextRenderer extends TextureCache {
             bounds.bottom += outline;
 
             // Shift the pen so the glyph's left edge lands on the cursor x.
-            float svg_x = x - bounds.left;
+            float pen_x = x - bounds.left;
 
             // Wrap row.
-            if (bounds.right + svg_x + PADDING > w) {
+            if (bounds.right + pen_x + PADDING > w) {
                 // Wrapped rows restart at the padding, with the baseline moved down one font size
                 // plus padding.
-                svg_x = PADDING;
+                pen_x = PADDING;
                 y += fontSize + PADDING;
             }
 
             // The dark stroke is drawn first so the white fill sits on top of it.
-            canvas.drawText(c, svg_x, y, strokePaint);
-            canvas.drawText(c, svg_x, y, textPaint);
+            canvas.drawText(c, pen_x, y, strokePaint);
+            canvas.drawText(c, pen_x, y, textPaint);
 
             // Normalized texture coordinates.
-            texCoords[i * 8 + 0] = (bounds.left + svg_x) / w;
+            texCoords[i * 8 + 0] = (bounds.left + pen_x) / w;
             // Eight floats per character, in the order left-top, right-top, right-bottom,
             // left-bottom, matching the corner order of setCharQuad.
             texCoords[i * 8 + 1] = (bounds.top + y) / h;
-            texCoords[i * 8 + 2] = (bounds.right + svg_x) / w;
+            texCoords[i * 8 + 2] = (bounds.right + pen_x) / w;
             texCoords[i * 8 + 3] = texCoords[i * 8 + 1];
             texCoords[i * 8 + 4] = texCoords[i * 8 + 2];
             texCoords[i * 8 + 5] = (bounds.bottom + y) / h;
@@ -153,7 +153,7 @@ public final class TextRenderer extends TextureCache {
             charRect[i * 4 + 3] = -bounds.bottom;
 
             // The next cursor starts past this glyph's right edge plus padding.
-            x = svg_x + (bounds.right + PADDING);
+            x = pen_x + (bounds.right + PADDING);
         }
 
         // First write texture to the file.
@@ -277,10 +277,10 @@ public final class TextRenderer extends TextureCache {
     }
 
     /** Lays out text wrapped to the given width and returns its bounds. */
-    public final RectF layoutWrapped(String c, float charsPerLine, float[] output, float[] textureMap) {
+    public final RectF layoutWrapped(String text, float wrapWidth, float[] output, float[] textureMap) {
         // A limit no wider than one line height turns wrapping off.
-        if (charsPerLine <= lineHeight()) {
-            charsPerLine = Float.MAX_VALUE;
+        if (wrapWidth <= lineHeight()) {
+            wrapWidth = Float.MAX_VALUE;
         }
 
         // lastWrap holds the index of the most recent space; wrapping rewinds to it.
@@ -290,10 +290,10 @@ public final class TextRenderer extends TextureCache {
         float terminal_x = 0, terminal_y = -lineHeight();
         float max_x = 0;
         // Create text map.
-        for (int i = 0; i < c.length(); i++) {
-            // output needs 12 floats and textureMap 8 floats per character of c, both indexed by
-            // i.
-            char current_char = c.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            // output needs 12 floats and textureMap 8 floats per character of text, both indexed
+            // by i.
+            char current_char = text.charAt(i);
             // '\n' is not in the charset, so it too maps to index 0.
             final int current_char_code = charIndex(current_char);
             if (current_char == ' ') {
@@ -310,7 +310,7 @@ public final class TextRenderer extends TextureCache {
 
             // Wrap row.
             if (current_char == '\n'
-                    || (terminal_x + right + outline > charsPerLine && current_char != ' '
+                    || (terminal_x + right + outline > wrapWidth && current_char != ' '
                             && lastWrap != rowStart)) {
                 // A newline, or a non-space character that would cross the limit in a word that
                 // does not start its row, starts a new row; spaces never force a wrap.
@@ -359,14 +359,14 @@ public final class TextRenderer extends TextureCache {
 	 * 
 	 * @param output
 	 *            - destination array
-	 * @param srco
+	 * @param offset
 	 *            - start position to copy to
 	 * @param c
 	 *            - character code (array index)
 	 */
-    private void setCharTexCoords(float[] output, int srco, int c) {
+    private void setCharTexCoords(float[] output, int offset, int c) {
         for (int i = 0; i < 8; i++) {
-            output[srco + i] = texCoords[c * 8 + i];
+            output[offset + i] = texCoords[c * 8 + i];
         }
     }
 
@@ -400,31 +400,31 @@ public final class TextRenderer extends TextureCache {
 	 *            - string
 	 * @param c
 	 *            - char index
-	 * @param ignoreCase
+	 * @param capitalize
 	 *            - capitalize if first character
 	 * @return UTF16 code
 	 */
-    private static int codeAt(String txt, int c, boolean ignoreCase) {
+    private static int codeAt(String txt, int c, boolean capitalize) {
         int result = txt.charAt(c);
         // Only the first character is capitalized: 'a' (97) minus 32 is 'A' (65).
-        if (c == 0 && result >= 'a' && result <= 'z' && ignoreCase) {
+        if (c == 0 && result >= 'a' && result <= 'z' && capitalize) {
             result -= 32;
         }
         return result;
     }
 
     /**
-     * Lays out one line without wrapping. srco offsets only textureMap; quads go into output from
-     * slot 0.
+     * Lays out one line without wrapping. mapOffset offsets only textureMap; quads go into output
+     * from slot 0.
      */
-    public final RectF layoutText(String text, float[] output, float[] textureMap, int srco,
-                                  boolean ignoreCase, boolean centerH, boolean centerV) {
+    public final RectF layoutText(String text, float[] output, float[] textureMap, int mapOffset,
+                                  boolean capitalize, boolean centerH, boolean centerV) {
         // At first computing size of text.
         float maxTop = 0, maxBottom = 100, width = 0;
         // The first pass measures the line for centering; maxBottom starts at 100 so the first
         // character's bottom replaces it.
         for (int i = 0; i < text.length(); i++) {
-            int currentCode = charIndex(codeAt(text, i, ignoreCase));
+            int currentCode = charIndex(codeAt(text, i, capitalize));
             final float left = charRect[currentCode * 4 + 0] / density;
             final float right = charRect[currentCode * 4 + 2] / density;
             final float top = charRect[currentCode * 4 + 1] / density;
@@ -444,10 +444,10 @@ public final class TextRenderer extends TextureCache {
         float terminal_x = (centerH) ? -width / 2 : 0;
         float terminal_y = (centerV) ? -height / 2 : 0;
         for (int i = 0; i < text.length(); i++) {
-            int characterIndex = charIndex(codeAt(text, i, ignoreCase));
+            int characterIndex = charIndex(codeAt(text, i, capitalize));
             // Draw char to mesh.
-            setCharTexCoords(textureMap, srco, characterIndex);
-            srco += 8;
+            setCharTexCoords(textureMap, mapOffset, characterIndex);
+            mapOffset += 8;
             final float left = charRect[characterIndex * 4 + 0] / density;
             final float top = charRect[characterIndex * 4 + 1] / density;
             final float right = charRect[characterIndex * 4 + 2] / density;
