@@ -53,15 +53,13 @@ public abstract class Animation
     /**
      * Linearly interpolates from current to target by setTime/animateTime.
      */
-    protected final float interpolate(final float initial, final float current, final long setTime) 
+    protected final float interpolate(final float target, final float current, final long setTime) 
     {
-        // Returns a change, not a position. At 100 ms of 200 ms it gives half of initial minus
+        // Returns a change, not a position. At 100 ms of 200 ms it gives half of target minus
         // current.
-        final float alpha = setTime - startTime - delay;
-        final float scale = duration;
-        final float setAlpha = (initial - current) * alpha / scale;
+        final float elapsed = setTime - startTime - delay;
       
-        return setAlpha;
+        return (target - current) * elapsed / duration;
     }
   
     /**
