@@ -3,12 +3,12 @@ package com.brararia.armodule.sensor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
-import com.brararia.engine.filter.AppState;
+import com.brararia.engine.filter.LowPassFilter;
 import com.brararia.engine.filter.ValueFilter;
 import com.brararia.armodule.Projection;
 
 /**
- * Passes every event through an AppState filter. getFilteredValues copies out its latest output.
+ * Passes every event through a LowPassFilter. getFilteredValues copies out its latest output.
  */
 public class BaseSensorListener implements ResettableSensorListener {
 
@@ -17,7 +17,7 @@ public class BaseSensorListener implements ResettableSensorListener {
 	private boolean hasNewValues = false;
 
 	public BaseSensorListener(Projection host) {
-		filter = new AppState();
+		filter = new LowPassFilter();
 		this.host = host;
 		threshold = 0f;
 		lastSpikeTimestamp = 0;

@@ -4,7 +4,7 @@ package com.brararia.engine.filter;
  * Low-pass filter over the first four values of each sample. The first sample is taken as is;
  * each later one moves the output a fixed share of the way towards it.
  */
-public class AppState implements ValueFilter {
+public class LowPassFilter implements ValueFilter {
 
 	private static final int MAX_VALUES = 4;
 	private static final float SMOOTHING = 0.25f;

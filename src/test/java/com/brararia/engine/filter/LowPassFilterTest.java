@@ -5,11 +5,11 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-public class AppStateTest {
+public class LowPassFilterTest {
 
 	@Test
 	public void smoothsTowardsEachSampleKeepingAtMostFourValues() {
-		ValueFilter filter = new AppState();
+		ValueFilter filter = new LowPassFilter();
 		assertEquals(0, filter.getValues().length);
 
 		filter.update(new float[] { 1f, 2f, 3f, 4f, 5f });
