@@ -78,13 +78,13 @@ public class NodeGroup extends SceneNode {
 		for (int i = 0; i < children.size(); i++) {
 			Renderable child = (Renderable) children.get(i);
 			if (child instanceof HasTexture) {
-				boolean el = ((HasTexture) child).updateTexture(gl, cache, force);
+				boolean childLoaded = ((HasTexture) child).updateTexture(gl, cache, force);
 				// The child update runs before the OR, so it is never skipped. The result is true
 				// if anything in the subtree loaded.
-				loaded = loaded || el;
+				loaded = loaded || childLoaded;
 			} else if (child instanceof NodeGroup) {
-				boolean el = ((NodeGroup) child).updateTree(gl, cache, force);
-				loaded = loaded || el;
+				boolean childLoaded = ((NodeGroup) child).updateTree(gl, cache, force);
+				loaded = loaded || childLoaded;
 			}
 		}
 		return loaded;
