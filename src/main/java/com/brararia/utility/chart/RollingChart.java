@@ -92,9 +92,9 @@ public final class RollingChart extends ChartBase
             now = System.currentTimeMillis();
         
         // Whole seconds only, e.g. 15.7 gives 15000 ms.
-        int windowSeconds10 = 1000 * ((int)windowSeconds);
+        int windowMillis = 1000 * ((int)windowSeconds);
         
-        long end = now - windowSeconds10;
+        long end = now - windowMillis;
         
         // drop samples that fell out of the visible window, keeping at least two
         if (!drawing)
@@ -119,9 +119,9 @@ public final class RollingChart extends ChartBase
         if (now < lastTime)
             now = System.currentTimeMillis();
         
-        int windowSeconds10 = 1000 * ((int)windowSeconds);
+        int windowMillis = 1000 * ((int)windowSeconds);
         
-        long end = now - windowSeconds10;
+        long end = now - windowMillis;
         
         // Makes add() skip trimming while the list is walked.
         drawing = true;
@@ -133,12 +133,10 @@ public final class RollingChart extends ChartBase
             if (samples == null)
                 samples  = new ArrayList<TimedSample>();
 
-            int start_i = 0;
-            double multiplier = 1.0;
             float time;
             
             // Stops before the last sample; the path is finished at lastValue below.
-            for (int i = start_i; i < samples.size() - 1; i++)
+            for (int i = 0; i < samples.size() - 1; i++)
             {
                 if (samples.get(i).timestamp > now)
                     break;
@@ -149,7 +147,7 @@ public final class RollingChart extends ChartBase
                     continue;
 
                 // x in seconds from the window start, e.g. a sample 3000 ms after end gives 3.
-                time  = (float)(multiplier * (samples.get(i  ).timestamp - end) / 1000.0);
+                time  = (float)((samples.get(i  ).timestamp - end) / 1000.0);
                 float value = samples.get(i ).value;
                 
                 if (path.isEmpty())
