@@ -121,11 +121,11 @@ public final class PanController
     {
         if (!dirty) {
             // Four entries for the projection; only x and y are read back.
-            final float[] eye = { 0, 0, 0, 1 };
-            camera.projectToScreen(position, eye);
-            offset[0] = eye[0] / scale;
-            // Reverses updatePosition: eye y 600, height 800 and scale 2 give 100.
-            offset[1] = screenHeight / scale - eye[1] / scale;
+            final float[] screen = { 0, 0, 0, 1 };
+            camera.projectToScreen(position, screen);
+            offset[0] = screen[0] / scale;
+            // Reverses updatePosition: screen y 600, height 800 and scale 2 give 100.
+            offset[1] = screenHeight / scale - screen[1] / scale;
             
             node.translate(offset[0], offset[1], 0.0f);
         }
