@@ -124,7 +124,7 @@ public final class DialRenderer extends TextureCache {
 
                 final int dashes = 12;
                 final int dashLength = 10;
-                float pi = 3.1415927f;
+                float pi = (float) Math.PI;
                 for (int j = 0; j < dashes; j++) {
                     // Twelve ticks every 30 degrees (pi/6), each 10 pixels long, pointing inward
                     // from the ring.
