@@ -17,7 +17,7 @@ public final class ObjectFactory implements PictureFactory
 	}
 
 	@Override
-	public final CapturedMedia onStart()
+	public final CapturedMedia createMedia()
 	{
 		// Each call returns a new record.
 		return new GalleryRecord();

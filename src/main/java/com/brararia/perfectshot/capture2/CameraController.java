@@ -572,7 +572,7 @@ public final class CameraController extends
 			}
 			recording = false;
 			captureCount ++;
-			CapturedMedia media = pictureFactory.onStart();
+			CapturedMedia media = pictureFactory.createMedia();
 			media.path = videoFile.getPath();
 			media.thumbnail = ThumbnailUtils.createVideoThumbnail(videoFile.getPath(),
 					MediaStore.Images.Thumbnails.MINI_KIND);

@@ -7,5 +7,5 @@ public interface PictureFactory {
 	public ImageSaver createPicture (byte[] jpegImageData, int orientation, int width, int height);
 	
 	/** Creates a captured media object. */
-	public CapturedMedia onStart ();
+	public CapturedMedia createMedia ();
 }
