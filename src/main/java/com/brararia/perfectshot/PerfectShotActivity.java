@@ -262,7 +262,7 @@ public final class PerfectShotActivity extends FragmentActivity implements Captu
 	}
 
 	@Override
-	public final void onCaptureStarted(final boolean success)
+	public final void onPreviewRestarted(final boolean success)
 	{
 		runOnUiThread(new Runnable()
 		{

@@ -1,11 +1,11 @@
 package com.brararia.perfectshot.capture2;
 
 /**
- * Receives capture events. onCaptureStarted reports whether restarting the preview after a
+ * Receives capture events. onPreviewRestarted reports whether restarting the preview after a
  * parameter failure worked.
  */
 public interface CaptureListener {
 	public void onMediaReady (CapturedMedia media);
 	public void onShutter ();
-	public void onCaptureStarted (boolean success);
+	public void onPreviewRestarted (boolean success);
 }

@@ -20,10 +20,10 @@ final class RetryTask extends TimerTask {
 	public final void run() {
 		try {
 			owner.startPreview();
-			owner.captureListener.onCaptureStarted(true);
+			owner.captureListener.onPreviewRestarted(true);
 		} catch (final CameraUnavailableException e) {
 			PlatformHolder.trace();
-			owner.captureListener.onCaptureStarted(false);
+			owner.captureListener.onPreviewRestarted(false);
 		}
 		owner.retryTimer.cancel();
 		owner.retryTimer = null;
