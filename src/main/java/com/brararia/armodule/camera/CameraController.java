@@ -108,9 +108,6 @@ public class CameraController implements CameraCallback {
             return provider.getCamera();
         } catch (Exception e) {
             e.printStackTrace();
-            if (failureHandler != null) {
-                CameraMarker ref = failureHandler;
-            }
             return null;
         }
     }
@@ -132,9 +129,6 @@ public class CameraController implements CameraCallback {
      */
     @Override
     public void onStop() {
-        if (readyListener != null) {
-            PreviewReadyListener listener = readyListener;
-        }
     }
     
     /**
@@ -176,14 +170,7 @@ public class CameraController implements CameraCallback {
             surface.release();
         }
 
-        if (readyListener != null) {
-            PreviewReadyListener listener = readyListener;
-        }
-
         camera = openCamera();
-        if (readyListener != null) {
-            PreviewReadyListener listener = readyListener;
-        }
         if (camera == null) {
             throw new CameraUnavailableException();
         }
@@ -216,10 +203,6 @@ public class CameraController implements CameraCallback {
         // Clears every child, overlay included, so any overlay must be added after this.
         container.removeAllViews();
         container.addView(this.surface);
-
-        if (readyListener != null) {
-            PreviewReadyListener listener = readyListener;
-        }
     }
 
     /**
