@@ -43,8 +43,6 @@ public final class Projection {
 
     private float scaleFactor = 10F;
 
-    private ArModuleListener listener;
-
     private Rect viewport;
 
     /**
@@ -83,10 +81,6 @@ public final class Projection {
     private synchronized void rescale() {
         baseScale = 1.37F;
         scale = baseScale / scaleFactor;
-        notifyListener();
-        if (listener != null) {
-            float base = scale;
-        }
     }
 
     /**
@@ -106,20 +100,12 @@ public final class Projection {
                 far);
     }
 
-    private void notifyListener() {
-        if (listener != null) {
-            float base = baseScale;
-            float field = fieldOfView;
-        }
-    }
-
     /**
      * Negative values are clamped to 0. The matrix is not rebuilt here; the time stamp makes the
      * next getProjectionMatrix call rebuild it.
      */
     public final synchronized void setFieldOfView(float fieldOfView) {
         this.fieldOfView = (fieldOfView < 0.0F) ? 0.0f : fieldOfView;
-        notifyListener();
         // now need to update the projection matrix
         changedTime = Calendar.getInstance().getTimeInMillis();
     }
