@@ -59,7 +59,6 @@ public abstract class CameraStrategy {
         Collections.sort(mediumSizes, new SizeComparator(this,
                 ratio, area));
 
-        formatSizes(mediumSizes);
         // choose the size
         Camera.Size previewSize = (Camera.Size) mediumSizes.get(0);
 
@@ -78,15 +77,6 @@ public abstract class CameraStrategy {
             bounds.height = targetHeight;
         }
         return previewSize;
-    }
-
-    private static String formatSizes(List sizes) {
-        StringBuilder sb = new StringBuilder();
-        for (Iterator a = sizes.iterator(); a.hasNext();) {
-            Camera.Size s1 = (Camera.Size) a.next();
-            sb.append(s1.width + "x" + s1.height + ", ");
-        }
-        return sb.toString();
     }
 
     /**
