@@ -99,7 +99,7 @@ public class AccelMagOrientationSensor extends SensorProvider {
 		registerSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		// This flag is static and shared by every provider. While it is true, BaseSensorListener
 		// drops every event.
-		running = false;
+		paused = false;
 	}
 
 	/**

@@ -58,8 +58,8 @@ public class BaseSensorListener implements ResettableSensorListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		// While the shared running flag is set, events are ignored entirely.
-		if (AccelMagOrientationSensor.isRunning())
+		// While the shared paused flag is set, events are ignored entirely.
+		if (AccelMagOrientationSensor.isPaused())
 		    return;
 		// count spikes of the first value above the threshold
 		if (threshold != 0f) {
@@ -97,7 +97,7 @@ public class BaseSensorListener implements ResettableSensorListener {
 			}
 
 			hasNewValues = true;
-			if (!AccelMagOrientationSensor.isRunning())
+			if (!AccelMagOrientationSensor.isPaused())
 			    onTimestamp(event.timestamp);
 		}
 	}

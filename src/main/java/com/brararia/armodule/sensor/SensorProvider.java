@@ -15,7 +15,7 @@ public abstract class SensorProvider {
 
 	protected static SensorManager sensorManager;
 	protected Projection host;
-	protected static boolean running = false;
+	protected static boolean paused = false;
 	protected boolean rotationEnabled;
 
 	public SensorProvider(boolean rotationEnabled) {
@@ -28,8 +28,8 @@ public abstract class SensorProvider {
 
 	public abstract void startListening();
 
-	public static boolean isRunning() {
-		return running;
+	public static boolean isPaused() {
+		return paused;
 	}
 
 	public static SensorManager getSensorManager() {
