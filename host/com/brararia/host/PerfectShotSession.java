@@ -219,7 +219,7 @@ public class PerfectShotSession extends Host {
 						.append(((com.brararia.scene.SceneNode) status).isVisible() ? "shown" : "hidden")
 						.append(" \"").append((Object) ReflectionHelpers.getField(status, "title"))
 						.append("\" / \"").append((Object) ReflectionHelpers.getField(status, "subtitle")).append('"');
-				Object overlay = ReflectionHelpers.getField(activity.camera, "overlay2");
+				Object overlay = ReflectionHelpers.getField(activity.camera, "shotOverlay");
 				text.append("\n  controls: status panel ").append((Object) ReflectionHelpers.getField(status, "alignment"))
 						.append(", focus rings turned ")
 						.append(((com.brararia.scene.SceneNode) ReflectionHelpers.getField(overlay, "leftDial")).getRotation());

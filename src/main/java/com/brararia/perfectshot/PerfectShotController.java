@@ -35,11 +35,11 @@ public final class PerfectShotController extends ArModuleView
 	 */
 	public static PerfectShotController instance;
 	
-	private Context context2;
+	private Context context;
 	
 	private float density;
 	
-	protected Handler handler2 = new Handler();
+	protected Handler uiHandler = new Handler();
 	
 	private CapturedMedia listener;
 	
@@ -49,9 +49,9 @@ public final class PerfectShotController extends ArModuleView
 	
 	private int viewWidth;
 	
-	private ShotOverlay overlay2;
+	private ShotOverlay shotOverlay;
 	
-	private TextRenderer renderer2;
+	private TextRenderer textRenderer;
 	
 	private FocusMode gestureHandler;
 	
@@ -75,11 +75,11 @@ public final class PerfectShotController extends ArModuleView
 	 */
 	protected final void initCamera()
 	{
-		TextRenderer.init(context2, density);
-		renderer2 = TextRenderer
+		TextRenderer.init(context, density);
+		textRenderer = TextRenderer
 				.getInstance();
 		IconRenderer
-				.init(context2,
+				.init(context,
 							new int[]
 							{
 									ModeIds.icon0, ModeIds.icon1,
@@ -102,7 +102,7 @@ public final class PerfectShotController extends ArModuleView
 									ModeIds.icon33, ModeIds.icon34, ModeIds.icon35
 							});
 		DialRenderer
-					.init(context2, density, viewWidth,
+					.init(context, density, viewWidth,
 								viewHeight);
 
 		// Set last, so ready only holds once all three renderers are initialized.
@@ -120,10 +120,10 @@ public final class PerfectShotController extends ArModuleView
 		{
 			startPreview();
 		}
-		else if (captureThread == null || !captureThread.isAlive())
+		else if (starterThread == null || !starterThread.isAlive())
 		{
-			captureThread = new Thread(new PreviewStarter(this));
-			captureThread.start();
+			starterThread = new Thread(new PreviewStarter(this));
+			starterThread.start();
 		}
 	}
 
@@ -177,9 +177,9 @@ public final class PerfectShotController extends ArModuleView
 				engine.setPage(orientation);
 			}
 			
-			if (overlay2 != null)
+			if (shotOverlay != null)
 			{
-				overlay2.setDialRotation(orientation);
+				shotOverlay.setDialRotation(orientation);
 			}
 			
 			if (gestureHandler != null)
@@ -191,7 +191,7 @@ public final class PerfectShotController extends ArModuleView
 	
 	@Override
 	public final void initialize(Context context, FrameLayout container, int width, int height, float density, boolean debug) {
-		this.context2 = context;
+		this.context = context;
 		this.viewWidth = width;
 		this.viewHeight = height;
 		this.density = density;
@@ -246,7 +246,7 @@ public final class PerfectShotController extends ArModuleView
 		super.stop();
 	}
 	
-	private Thread captureThread;
+	private Thread starterThread;
 
 	private TiltSensor orientationSensor;
 
@@ -272,27 +272,27 @@ public final class PerfectShotController extends ArModuleView
 
 		getOverlay().getGLView().setOnTouchListener(this);
 
-		if (overlay2 == null)
+		if (shotOverlay == null)
 		{
-			overlay2 = new ShotOverlay();
+			shotOverlay = new ShotOverlay();
 
-			((CameraGlRenderer) this.getRenderView()).addOverlay(overlay2);
+			((CameraGlRenderer) this.getRenderView()).addOverlay(shotOverlay);
 
-			PictureSizeSetting zoomSetting =
+			PictureSizeSetting pictureSizeSetting =
 					(PictureSizeSetting) getPreview()
 							.getOption(0);
-			zoomSetting.setListener(overlay2);
-			overlay2.setDialRotation(zoom);
+			pictureSizeSetting.setListener(shotOverlay);
+			shotOverlay.setDialRotation(zoom);
 		}
 
 		if (engine == null)
 		{
 			// The overlay is prepared before its range marker is handed to the menu.
-			overlay2.prepare(glRender);
+			shotOverlay.prepare(glRender);
 			engine =
 					new CameraMenu(
-							context2,
-							density, getPreview(), overlay2.getRangeMarker(),
+							context,
+							density, getPreview(), shotOverlay.getRangeMarker(),
 							orientationSensor);
 
 			((CameraGlRenderer) this.getRenderView()).addTopOverlay(engine);
@@ -313,7 +313,7 @@ public final class PerfectShotController extends ArModuleView
 		orientationSensor.removeListener(gestureHandler);
 		gestureHandler =
 				FocusMode.create(
-							getPreview(), glRender, overlay2,
+							getPreview(), glRender, shotOverlay,
 							engine, density);
 		gestureHandler.setState(zoom);
 

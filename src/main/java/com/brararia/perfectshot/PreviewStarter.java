@@ -16,7 +16,7 @@ final class PreviewStarter implements Runnable
 	{
 		// The text, icon and dial renderers must exist before any control is built.
 		controller.initCamera();
-		controller.handler2.post(new Runnable()
+		controller.uiHandler.post(new Runnable()
 		{
 			@Override
 			public final void run()

@@ -58,7 +58,7 @@ public class PerfectShotActivityTest {
 		CameraScreen screen = new CameraScreen();
 		android.view.OrientationEventListener tracker =
 				ReflectionHelpers.getField(screen.activity, "orientationTracker");
-		Object overlay = ReflectionHelpers.getField(screen.activity.camera, "overlay2");
+		Object overlay = ReflectionHelpers.getField(screen.activity.camera, "shotOverlay");
 		SceneNode rings = ReflectionHelpers.getField(overlay, "leftDial");
 
 		tracker.onOrientationChanged(90);
@@ -111,7 +111,7 @@ public class PerfectShotActivityTest {
 		screen.controller.pause().resume();
 		screen.settle();
 		assertTrue(StorageSettings.showGrid);
-		Object overlay = ReflectionHelpers.getField(screen.activity.camera, "overlay2");
+		Object overlay = ReflectionHelpers.getField(screen.activity.camera, "shotOverlay");
 		assertTrue(((SceneNode) ReflectionHelpers.getField(overlay, "indicatorGroup")).isVisible());
 		assertEquals(false, StorageSettings.overlayEnabled);
 		assertEquals(10, StorageSettings.countdownSeconds);

@@ -72,7 +72,7 @@ public class SettingJobsTest {
 		CameraScreen screen = new CameraScreen();
 		float unzoomed = screen.activity.camera.getProjection().getProjectionMatrix()[0];
 		SceneNode bar = ReflectionHelpers.getField(
-				ReflectionHelpers.getField(screen.activity.camera, "overlay2"), "leftBar");
+				ReflectionHelpers.getField(screen.activity.camera, "shotOverlay"), "leftBar");
 		assertEquals(-90f, bar.getPivotX(), 0.5f);
 
 		// a turn of the finger around each slot of the bar's left columns steps its value on
@@ -118,7 +118,7 @@ public class SettingJobsTest {
 	@Test
 	public void touchFocusHandlesBecomeTheCameraAreas() throws InterruptedException {
 		CameraScreen screen = new CameraScreen();
-		HighlightShape focus = ReflectionHelpers.<ShotOverlay>getField(screen.activity.camera, "overlay2")
+		HighlightShape focus = ReflectionHelpers.<ShotOverlay>getField(screen.activity.camera, "shotOverlay")
 				.getRightDial();
 		screen.tap(360, 500);
 		String metering = "(-308,-50,-208,50,1)";
