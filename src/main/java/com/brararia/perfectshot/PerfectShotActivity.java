@@ -156,7 +156,7 @@ public final class PerfectShotActivity extends FragmentActivity implements Captu
 
 	final void setRotation(int rotation)
 	{
-		camera.setZoom(rotation);
+		camera.setOrientation(rotation);
 	}
 
 	final void checkLicense()

@@ -71,7 +71,7 @@ public final class PerfectShotController extends ArModuleView
 
 	/**
 	 * Sets up the text, icon and dial renderers, then marks the controller ready for onReady and
-	 * setZoom.
+	 * setOrientation.
 	 */
 	protected final void initCamera()
 	{
@@ -154,17 +154,17 @@ public final class PerfectShotController extends ArModuleView
 	}
 	
 	/**
-	 * Last value given to setZoom, kept so startPreview can apply it to parts built later.
+	 * Last value given to setOrientation, kept so startPreview can apply it to parts built later.
 	 */
-	private int zoom;
+	private int orientation;
 	
 	/**
 	 * Before ready only the value is stored; once ready it is pushed to the preview and to
 	 * whichever of the menu, dial overlay and gesture handler already exist.
 	 */
-	public final void setZoom(int orientation)
+	public final void setOrientation(int orientation)
 	{
-		zoom = orientation;
+		this.orientation = orientation;
 		
 		if (ready)
 		{
@@ -282,7 +282,7 @@ public final class PerfectShotController extends ArModuleView
 					(PictureSizeSetting) getPreview()
 							.getOption(0);
 			pictureSizeSetting.setListener(shotOverlay);
-			shotOverlay.setDialRotation(zoom);
+			shotOverlay.setDialRotation(orientation);
 		}
 
 		if (engine == null)
@@ -305,7 +305,7 @@ public final class PerfectShotController extends ArModuleView
 			}
 
 			engine.populateSlots();
-			engine.setPage(zoom);
+			engine.setPage(orientation);
 		}
 
 		// A new gesture handler is created and registered with the sensor on each start, in place
@@ -315,7 +315,7 @@ public final class PerfectShotController extends ArModuleView
 				FocusMode.create(
 							getPreview(), glRender, shotOverlay,
 							engine, density);
-		gestureHandler.setState(zoom);
+		gestureHandler.setState(orientation);
 
 		orientationSensor
 				.addListener(gestureHandler);
