@@ -456,7 +456,7 @@ public final class CameraGlRenderer extends ArSceneRenderer
 		if (surfaceListener != null)
 		{
 			// Notified only after every overlay has its new layout.
-			surfaceListener.onReady2();
+			surfaceListener.onSurfaceReady();
 		}
 		String message = "surface change texture updates " + NodeGroup.loadCount + " " + TexturedNode.loadCount;
 	}

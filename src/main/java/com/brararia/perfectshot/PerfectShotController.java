@@ -63,7 +63,7 @@ public final class PerfectShotController extends ArModuleView
 	}
 
 	@Override
-	public final void onReady2()
+	public final void onSurfaceReady()
 	{
 		CameraController preview = getPreview();
 		preview.enableCapture();

@@ -6,5 +6,5 @@ package com.brararia.perfectshot;
 public interface SurfaceReadyListener
 {
 	// A new surface has been prepared
-	public void onReady2();
+	public void onSurfaceReady();
 }
