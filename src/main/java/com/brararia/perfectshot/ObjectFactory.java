@@ -11,9 +11,9 @@ import com.brararia.perfectshot.capture2.PictureFactory;
 public final class ObjectFactory implements PictureFactory
 {
 	@Override
-	public final ImageSaver createPicture(byte[] jpeg, int width, int height, int exposure)
+	public final ImageSaver createPicture(byte[] jpeg, int orientation, int width, int height)
 	{
-		return new PhotoSaveTask(jpeg, width, height, exposure);
+		return new PhotoSaveTask(jpeg, orientation, width, height);
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import java.io.IOException;
  *
  */
 public final class PhotoSaveTask extends PictureData {
-	public PhotoSaveTask(byte[] buf, int w, int h, int pageIndex) {
-		super(buf, w, h, pageIndex);
+	public PhotoSaveTask(byte[] buf, int orientation, int width, int height) {
+		super(buf, orientation, width, height);
 	}
 
 	@Override
