@@ -25,7 +25,7 @@ public final class GalleryRecord extends CapturedMedia implements MediaScannerCo
 	public Uri imageUri;
 	boolean scanning;
 	private OptionMarker pendingScanCallback;
-	Context context3;
+	Context deleteContext;
 	boolean cancelled;
 	// Disconnect from the scan connection
 	private void disconnectScanner()
@@ -47,7 +47,7 @@ public final class GalleryRecord extends CapturedMedia implements MediaScannerCo
 			// A scan is in flight, so the delete is deferred. onScanCompleted calls deleteFile
 			// again with the saved context once scanning is false, and disconnects then.
 			cancelled = true;
-			context3 = context;
+			deleteContext = context;
 		}
 		else
 		{
@@ -173,7 +173,7 @@ public final class GalleryRecord extends CapturedMedia implements MediaScannerCo
 		// If the user has canceled this item
 		if (cancelled)
 		{
-			deleteFile(context3);
+			deleteFile(deleteContext);
 			disconnectScanner();
 		}
 		else
