@@ -458,7 +458,6 @@ public final class CameraGlRenderer extends ArSceneRenderer
 			// Notified only after every overlay has its new layout.
 			surfaceListener.onSurfaceReady();
 		}
-		String message = "surface change texture updates " + NodeGroup.loadCount + " " + TexturedNode.loadCount;
 	}
 
 	@Override
@@ -467,6 +466,5 @@ public final class CameraGlRenderer extends ArSceneRenderer
 		NodeGroup.loadCount = 0;
 		TexturedNode.loadCount = 0;
 		super.onSurfaceCreated(gl, config);
-		String message = "surface create texture updates " + NodeGroup.loadCount + " " + TexturedNode.loadCount;
 	}
 }

@@ -54,7 +54,6 @@ public final class GalleryRecord extends CapturedMedia implements MediaScannerCo
 			// Delete the row from the on disk store if there's valid information we can use
 			if (imageUri != null)
 			{
-				String message = "delete record " + imageUri;
 				try
 				{
 					// Deletes by the row id parsed from the Uri. A Uri without a numeric id
@@ -91,7 +90,6 @@ public final class GalleryRecord extends CapturedMedia implements MediaScannerCo
 		// Only one scan at a time
 		if (!scanning)
 		{
-			String message = "request gallery scan " + path;
 			// Set before connecting, so a deleteFile during the scan is deferred and repeated
 			// calls start no second scan.
 			scanning = true;
@@ -134,12 +132,10 @@ public final class GalleryRecord extends CapturedMedia implements MediaScannerCo
 		// Prefer the Uri we got from MediaScannerConnection
 		if (imageUri != null)
 		{
-			String message = "open uri " + imageUri;
 			intent.setDataAndType(imageUri, "image/*");
 		}
 		else
 		{
-			String message = "open file " + path;
 			intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
 		}
 		return intent;
@@ -166,7 +162,6 @@ public final class GalleryRecord extends CapturedMedia implements MediaScannerCo
 	@Override
 	public final void onScanCompleted(String path, Uri uri)
 	{
-		String message = "gallery scan complete " + uri;
 		// Save the new file Uri it for use by the next preview
 		imageUri = uri;
 		scanning = false;
