@@ -42,7 +42,7 @@ public final class CameraGlRenderer extends ArSceneRenderer
 	private int overlayPass;
 	// Temporary for screen to world transformation
 	private float[] screenPos;
-	private long lastFrameTime2;
+	private long lastFpsTime;
 	private TextLabel fpsLabel;
 	/**
 	 * Rates of the last 10 frames, written round-robin by frameIndex. Zero slots are not yet
@@ -141,14 +141,14 @@ public final class CameraGlRenderer extends ArSceneRenderer
 	final public synchronized void renderFrame(GL10 gl)
 	{
 		// Requires initScene to have run, since fpsLabel and touchTracker are dereferenced below.
-		if (lastFrameTime2 != 0)
+		if (lastFpsTime != 0)
 		{
 			// Converts milliseconds since the previous frame to frames per second; for example, 40
 			// ms gives 25.
-			fpsSamples[frameIndex % fpsSamples.length] = 1000.0f / (System.currentTimeMillis() - lastFrameTime2);
+			fpsSamples[frameIndex % fpsSamples.length] = 1000.0f / (System.currentTimeMillis() - lastFpsTime);
 			frameIndex++;
 		}
-		lastFrameTime2 = System.currentTimeMillis();
+		lastFpsTime = System.currentTimeMillis();
 		float sum = 0;
 		int count = 0;
 		for (int f = 0; f < fpsSamples.length; ++f)
