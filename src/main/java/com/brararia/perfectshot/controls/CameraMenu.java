@@ -86,7 +86,7 @@ public final class CameraMenu extends InteractiveGroup {
 	TouchHandler activeTouch;
 	float totalHeight;
 	public int buttonSize;
-	float rotation2;
+	float controlAngle;
 
 	TouchHandler2 touchHandler;
 

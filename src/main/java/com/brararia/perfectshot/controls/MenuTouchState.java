@@ -174,7 +174,7 @@ class MenuTouchState extends TouchHandler2 {
 					(1.5f - col) * 44,
 					owner.contentHeight
 							- ((row + 0.5f) * owner.buttonSize), 0);
-			((DialHost) owner.slotItems.get(i)).setRotation(owner.rotation2);
+			((DialHost) owner.slotItems.get(i)).setRotation(owner.controlAngle);
 		}
 
 		owner.topLeftItem.translate(22f, owner.contentHeight
@@ -190,31 +190,31 @@ class MenuTouchState extends TouchHandler2 {
 		owner.statusView.translate(22f, owner.contentHeight + 22, 0);
 		owner.sideItem.translate(-100, -100, 0);
 		// A zero duration applies the rotation at once.
-		setRotation(owner.rotation2, 0);
+		setRotation(owner.controlAngle, 0);
 	}
 
 	void setRotation(final float angle, final long duration) {
-		owner.rotation2 = angle;
+		owner.controlAngle = angle;
 		owner.mainPanel.setRotation(angle);
 		owner.iconButton.setRotation(angle);
 		// Only one of the selected item and the slider is rotated.
 		if (owner.selectedItem != null) {
-			owner.selectedItem.setRotation(owner.rotation2);
+			owner.selectedItem.setRotation(owner.controlAngle);
 		} else {
-			owner.sliderItem.setRotation(owner.rotation2);
+			owner.sliderItem.setRotation(owner.controlAngle);
 		}
-		owner.toolbar.setRotation(owner.rotation2);
-		owner.counterLabel.setRotation(owner.rotation2);
-		owner.shutterRow.setRotation(owner.rotation2);
+		owner.toolbar.setRotation(owner.controlAngle);
+		owner.counterLabel.setRotation(owner.controlAngle);
+		owner.shutterRow.setRotation(owner.controlAngle);
 
 		for (int i = 0; i < owner.slotItems.size(); i++) {
-			((DialHost) owner.slotItems.get(i)).setRotation(owner.rotation2);
+			((DialHost) owner.slotItems.get(i)).setRotation(owner.controlAngle);
 		}
 
-		owner.topLeftItem.setRotation(owner.rotation2);
-		owner.topRightItem.setRotation(owner.rotation2);
-		owner.pointer.setRotation(owner.rotation2);
-		owner.statusView.setRotation(owner.rotation2);
+		owner.topLeftItem.setRotation(owner.controlAngle);
+		owner.topRightItem.setRotation(owner.controlAngle);
+		owner.pointer.setRotation(owner.controlAngle);
+		owner.statusView.setRotation(owner.controlAngle);
 	}
 
 	@Override
