@@ -88,7 +88,7 @@ public final class CameraMenu extends InteractiveGroup {
 	public int buttonSize;
 	float controlAngle;
 
-	TouchHandler2 touchHandler;
+	MenuTouchHandler touchHandler;
 
 	/**
 	 * Turned off while a focus handle is dragged, so dispatchTouch ignores touches.

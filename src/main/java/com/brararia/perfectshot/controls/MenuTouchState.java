@@ -12,7 +12,7 @@ import com.brararia.perfectshot.overlay.TimerOverlay;
  * Touch and layout for the short-screen case: slot buttons, toolbar and shutter share one bar of
  * contentHeight.
  */
-class MenuTouchState extends TouchHandler2 {
+class MenuTouchState extends MenuTouchHandler {
 	public MenuTouchState(CameraMenu owner) {
 		super(owner);
 	}

@@ -3,8 +3,8 @@ package com.brararia.perfectshot.controls;
 /**
  * Subclasses handle touches, layout and mode changes for the owning CameraMenu.
  */
-abstract class TouchHandler2 {
-	public TouchHandler2(CameraMenu owner) {
+abstract class MenuTouchHandler {
+	public MenuTouchHandler(CameraMenu owner) {
 		this.owner = owner;
 	}
 
