@@ -111,10 +111,10 @@ public final class PictureSizeSetting extends BaseSetting {
 		return "Picture Size";
 	}
 
-	private ShotOverlay listener2;
+	private ShotOverlay sizeListener;
 	
 	public final void setListener(ShotOverlay listener) {
-		this.listener2 = listener;
+		this.sizeListener = listener;
 		if (getSelectedSize() != null) listener.layoutForPreview(getSelectedSize());
 	}
 	
@@ -124,7 +124,7 @@ public final class PictureSizeSetting extends BaseSetting {
 		super.select(selectedIndex);
 		
 		// Runs on every select, even when the index did not change.
-		if(listener2 != null) listener2.layoutForPreview( (Camera.Size) this.sizes.get(selectedIndex) );
+		if(sizeListener != null) sizeListener.layoutForPreview( (Camera.Size) this.sizes.get(selectedIndex) );
 	}
 	
 	public final Camera.Size getSelectedSize() {
