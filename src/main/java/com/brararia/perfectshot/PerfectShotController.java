@@ -212,7 +212,7 @@ public final class PerfectShotController extends ArModuleView
 		super.initialize(context, container, width, height, density, debug);
 		// The cast below relies on createController returning a CameraController.
 		this.orientationSensor = new TiltSensor(context);
-		((CameraController) this.getCameraController()).setZoomListener((ZoomListener) this);
+		((CameraController) this.getCameraController()).setZoomListener(this);
 	}
 	
 	public final void setListener(CapturedMedia listener)

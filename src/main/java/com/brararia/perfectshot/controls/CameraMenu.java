@@ -11,7 +11,6 @@ import com.brararia.perfectshot.camerasettings.PictureSizeSetting;
 import com.brararia.perfectshot.camerasettings.Setting;
 import com.brararia.perfectshot.camerasettings.ZoomSetting;
 import com.brararia.perfectshot.capture.TiltSensor;
-import com.brararia.perfectshot.dial.AngleListener;
 import com.brararia.perfectshot.dial.DialHost;
 import com.brararia.perfectshot.dial.DialScreen;
 import com.brararia.perfectshot.dial.IndicatorDial;
@@ -221,7 +220,7 @@ public final class CameraMenu extends InteractiveGroup {
 				// pill shape
 				background = new ColoredQuad(120f, contentHeight, 0xFFffffff);
 				// Centres the 120 shape on a short bar. A bar of 80 gives an offset of -20.
-				background.translate(0f, ((float) contentHeight - 120) / 2, 0);
+				background.translate(0f, (contentHeight - 120) / 2, 0);
 			}
 			this.panel.addOverlay(background);
 			
@@ -289,7 +288,7 @@ public final class CameraMenu extends InteractiveGroup {
 
 		if (item == null) {
 			this.selectedItem = null;
-			this.pointer.bind((Setting) null, (DialHost) null);
+			this.pointer.bind(null, null);
 			this.pointer.setVisible(false);
 		} else {
 			final Setting option = item.getModel();
@@ -304,7 +303,7 @@ public final class CameraMenu extends InteractiveGroup {
 			this.selectedItem.setModel(option);
 
 			this.selectedItem.setVisible(true);
-			this.pointer.setListener((AngleListener) this.selectedItem);
+			this.pointer.setListener(this.selectedItem);
 			this.pointer.bind(option, item);
 
 			this.pointer.setVisible(true);

@@ -107,8 +107,8 @@ public final class ArcMesh extends ColoredMesh {
 
             for(int i = 0; i < stride; i++) {
                 // The tilt splits each offset between the radius (via sin) and z (via cos).
-                x = (float) (FloatMath.cos(tAngle) * (radius - (nF * tz2)));
-                y = (float) (FloatMath.sin(tAngle) * (radius - (nF * tz2)));
+                x = FloatMath.cos(tAngle) * (radius - (nF * tz2));
+                y = FloatMath.sin(tAngle) * (radius - (nF * tz2));
                 z = tz * nF;
                 int index = ((row * stride) + i) * 3;
                 floatData[index] = (int) (x * 65536);
