@@ -82,7 +82,7 @@ public final class ArcMesh extends ColoredMesh {
     protected final int[] buildVertices() {
 
         /* Declare and initialize the return value. */
-        int[] floatData = new int[3 * (segments + 1) * (columns + 1)];
+        int[] vertexData = new int[3 * (segments + 1) * (columns + 1)];
 
         /* Total width of the band: strips plus edges. */
         float tAngle, x, y;
@@ -99,56 +99,56 @@ public final class ArcMesh extends ColoredMesh {
             tAngle = (float) ((((row * 1.0) / segments) - 0.5f) * halfPi + halfPi);
 
             float z;
-            float tz = FloatMath.cos(angle);
-            float tz2 = FloatMath.sin(angle);
+            float cosTilt = FloatMath.cos(angle);
+            float sinTilt = FloatMath.sin(angle);
             // Starting at minus half the width centres the band. Offsets run -0.01125, -0.00125,
             // 0.00125, 0.01125.
-            float nF = -actualGap / 2.0f;
+            float offset = -actualGap / 2.0f;
 
             for(int i = 0; i < stride; i++) {
                 // The tilt splits each offset between the radius (via sin) and z (via cos).
-                x = FloatMath.cos(tAngle) * (radius - (nF * tz2));
-                y = FloatMath.sin(tAngle) * (radius - (nF * tz2));
-                z = tz * nF;
+                x = FloatMath.cos(tAngle) * (radius - (offset * sinTilt));
+                y = FloatMath.sin(tAngle) * (radius - (offset * sinTilt));
+                z = cosTilt * offset;
                 int index = ((row * stride) + i) * 3;
-                floatData[index] = (int) (x * 65536);
-                floatData[index + 1] = (int) (y * 65536);
-                floatData[index + 2] = (int) (z * 65536);
+                vertexData[index] = (int) (x * 65536);
+                vertexData[index + 1] = (int) (y * 65536);
+                vertexData[index + 2] = (int) (z * 65536);
                 if((i % 2) == 1 && i < stride - 1) {
-                    nF += gapWidths[(i - 1) / 2];
+                    offset += gapWidths[(i - 1) / 2];
                 } else {
-                    nF += 0.01f;
+                    offset += 0.01f;
                 }
             }
         }
-        return floatData;
+        return vertexData;
     }
 
     @Override
     protected final int[] colorValues() {
 
         /* Declare and compute the return value; the outer edges are transparent. */
-        int[] aOut = new int[4 * (segments + 1) * (columns + 1)];
+        int[] colorData = new int[4 * (segments + 1) * (columns + 1)];
         for(int row = 0; row < segments + 1; row++) {
             for(int i = 0; i < stride; i++) {
                 int index = ((row * stride) + i) * 4;
                 // The outer vertex columns have zero alpha, so each 0.01 edge fades the strip out.
                 if(i == 0 || i == stride - 1) {
-                    aOut[index] = 0;
-                    aOut[index + 1] = 0;
-                    aOut[index + 2] = 0;
-                    aOut[index + 3] = 0;
+                    colorData[index] = 0;
+                    colorData[index + 1] = 0;
+                    colorData[index + 2] = 0;
+                    colorData[index + 3] = 0;
                 } else {
                     // Inner columns 1 and 2 both read strip 0, so the strip has a uniform color.
                     int cindex = ((i - 1) / 2) * 4;
-                    aOut[index] = colors[cindex];
-                    aOut[index + 1] = colors[cindex + 1];
-                    aOut[index + 2] = colors[cindex + 2];
-                    aOut[index + 3] = colors[cindex + 3];
+                    colorData[index] = colors[cindex];
+                    colorData[index + 1] = colors[cindex + 1];
+                    colorData[index + 2] = colors[cindex + 2];
+                    colorData[index + 3] = colors[cindex + 3];
                 }
             }
         }
-        return aOut;
+        return colorData;
     }
 
 }
