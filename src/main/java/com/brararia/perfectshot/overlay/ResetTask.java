@@ -28,7 +28,7 @@ final class ResetTask extends TimerTask {
     public final void run() {
         owner.icon.setIcon(ModeIds.ICON_IDLE);
         owner.titleLabel.setVisible(true);
-        owner.timeLabel.setVisible(false);
+        owner.subtitleLabel.setVisible(false);
         owner.setVisible(false);
     }
     

@@ -21,11 +21,11 @@ public final class TimerOverlay extends NodeGroup {
     private Animation action;
     private float width;
 
-    private NineSliceFrame layout = new NineSliceFrame(
+    private NineSliceFrame frame = new NineSliceFrame(
             44.0f, 44.0f, 22.0f, 22.0f, new RectF(0.49f, 0.49f, 0.51f, 0.51f), ModeIds.FRAME_TEXTURE);
 
     /** Label with the secondary text. */
-    TextLabel timeLabel;
+    TextLabel subtitleLabel;
     private String title = "";
     private String subtitle = "";
 
@@ -43,11 +43,11 @@ public final class TimerOverlay extends NodeGroup {
      * if {@link StorageSettings#overlayEnabled} is set.
      */
     public TimerOverlay() {
-        this.layout.setAlpha(0.7f);
-        this.addChild(this.layout);
+        this.frame.setAlpha(0.7f);
+        this.addChild(this.frame);
         
-        this.timeLabel = new TextLabel();
-        this.addChild(this.timeLabel);
+        this.subtitleLabel = new TextLabel();
+        this.addChild(this.subtitleLabel);
         
         this.titleLabel = new TextLabel();
         this.addChild(this.titleLabel);
@@ -56,7 +56,7 @@ public final class TimerOverlay extends NodeGroup {
         this.icon = new IconSprite(ModeIds.ICON_IDLE, 44.0f, 44.0f);
         this.icon.setAlpha(0.8f);
         this.titleLabel.setAlpha(0.8f);
-        this.timeLabel.setAlpha(0.8f);
+        this.subtitleLabel.setAlpha(0.8f);
         this.addChild(this.icon);
 
         // reset must run here because it calls refresh, which places the labels and schedules the
@@ -66,12 +66,12 @@ public final class TimerOverlay extends NodeGroup {
     }
 
     /**
-     * Hides the {@link #timeLabel}, shows the {@link #titleLabel} and sets the main icon. Calls {@link #refresh()}.
+     * Hides the {@link #subtitleLabel}, shows the {@link #titleLabel} and sets the main icon. Calls {@link #refresh()}.
      */
     private void reset() {
         this.icon.setIcon(ModeIds.ICON_IDLE);
         this.titleLabel.setVisible(true);
-        this.timeLabel.setVisible(false);
+        this.subtitleLabel.setVisible(false);
         this.refresh();
     }
 
@@ -104,29 +104,29 @@ public final class TimerOverlay extends NodeGroup {
         // ones.
         if(height < 44.0f) height = 44.0f;
         // The frame is 54 units wider than the text area.
-        this.layout.resize(this.width + 54.0f, height);
+        this.frame.resize(this.width + 54.0f, height);
         if(this.alignment == Alignment.ALIGN_TOP_LEFT) {
-            this.layout.translate((this.width / 2.0f) + 5.0f, 22.0f - (height / 2.0f), 0.0f);
+            this.frame.translate((this.width / 2.0f) + 5.0f, 22.0f - (height / 2.0f), 0.0f);
             label.translate(22.0f, 18.0f, 0.0f);
         } else if(this.alignment == Alignment.ALIGN_BOTTOM_LEFT) {
-            this.layout.translate((this.width / 2.0f) + 5.0f, (height / 2.0f) - 22.0f, 0.0f);
+            this.frame.translate((this.width / 2.0f) + 5.0f, (height / 2.0f) - 22.0f, 0.0f);
             label.translate(22.0f, height - 22.0f - 4.0f, 0.0f);
         } else if(this.alignment == Alignment.ALIGN_TOP_RIGHT) {
-            this.layout.translate(-(this.width / 2.0f) - 5.0f, 22.0f - (height / 2.0f), 0.0f);
+            this.frame.translate(-(this.width / 2.0f) - 5.0f, 22.0f - (height / 2.0f), 0.0f);
             label.translate(-10.0f - this.width - 10.0f, 18.0f, 0.0f);
         } else {
-            this.layout.translate(-(this.width / 2.0f) - 5.0f, (height / 2.0f) - 22.0f, 0.0f);
+            this.frame.translate(-(this.width / 2.0f) - 5.0f, (height / 2.0f) - 22.0f, 0.0f);
             label.translate(-10.0f - this.width - 10.0f, height - 22.0f - 4.0f, 0.0f);
         }
     }
 
     /**
-     * Sets the text on the {@link #timeLabel} and calls the {@link #refresh()} method.
+     * Sets the text on the {@link #subtitleLabel} and calls the {@link #refresh()} method.
      * 
      * @param text Text on the label.
      */
     private void setText(String text) {
-        this.timeLabel.setText(text, this.width / 0.5f);
+        this.subtitleLabel.setText(text, this.width / 0.5f);
 
         this.refresh();
     }
@@ -137,9 +137,9 @@ public final class TimerOverlay extends NodeGroup {
      */
     private void refresh() {
         // Guards calls made before the labels exist.
-        if(this.timeLabel == null) return;
+        if(this.subtitleLabel == null) return;
 
-        RectF bounds = this.timeLabel.getBounds();
+        RectF bounds = this.subtitleLabel.getBounds();
         RectF titleBounds = this.titleLabel.getBounds();
         float h;
         if(this.titleLabel.isVisible()) {
@@ -149,7 +149,7 @@ public final class TimerOverlay extends NodeGroup {
         } else {
             bounds.width();
             h = bounds.height();
-            this.positionLabel(this.timeLabel, h);
+            this.positionLabel(this.subtitleLabel, h);
         }
 
         // A cancelled java.util.Timer cannot schedule again, so each refresh drops the old timer
@@ -196,9 +196,9 @@ public final class TimerOverlay extends NodeGroup {
      * If not {@link #locked}, shows the strings when the overlay is enabled in the settings, else hides the overlay.
      * 
      * @param main Main text.
-     * @param countdown Secondary text.
+     * @param subtitle Secondary text.
      */
-    public final void showMessage(String main, String countdown) {
+    public final void showMessage(String main, String subtitle) {
         if(this.locked) return;
 
         // When the overlay is disabled, the stored texts are left unchanged.
@@ -206,7 +206,7 @@ public final class TimerOverlay extends NodeGroup {
             this.setVisible(false);
         } else {
             this.setVisible(true);
-            this.setLabels(main, countdown);
+            this.setLabels(main, subtitle);
         }
     }
 
@@ -244,7 +244,7 @@ public final class TimerOverlay extends NodeGroup {
     }
 
     /**
-     * Click handler. Switches between the {@link #titleLabel} and the {@link #timeLabel} so that one of them is hidden
+     * Click handler. Switches between the {@link #titleLabel} and the {@link #subtitleLabel} so that one of them is hidden
      * and the other one is shown.
      */
     public final void tap() {
@@ -254,7 +254,7 @@ public final class TimerOverlay extends NodeGroup {
         if(this.titleLabel.isVisible()) {
             this.icon.setIcon(ModeIds.ICON_TAP);
             this.titleLabel.setVisible(false);
-            this.timeLabel.setVisible(true);
+            this.subtitleLabel.setVisible(true);
 
             this.refresh();
         } else {

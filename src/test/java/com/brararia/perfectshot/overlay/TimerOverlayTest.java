@@ -36,12 +36,12 @@ public class TimerOverlayTest {
 		panel.showMessage("Hold steady", "Keep the phone still");
 		assertTrue(panel.isVisible());
 		assertTrue(panel.titleLabel.isVisible());
-		assertFalse(panel.timeLabel.isVisible());
+		assertFalse(panel.subtitleLabel.isVisible());
 
 		// a tap shows the hint instead of the title, a second tap the title again
 		panel.tap();
 		assertFalse(panel.titleLabel.isVisible());
-		assertTrue(panel.timeLabel.isVisible());
+		assertTrue(panel.subtitleLabel.isVisible());
 		panel.tap();
 		assertTrue(panel.titleLabel.isVisible());
 
