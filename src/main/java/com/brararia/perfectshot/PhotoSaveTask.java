@@ -31,15 +31,15 @@ public final class PhotoSaveTask extends PictureData {
 		File file = new File(
 				StorageSettings.getStorageDir() + "/PerfectShot/", String
 				.format("%1$tF_%1$tH%1$tM%1$tS.jpg",
-						new Object[]{System
-								.currentTimeMillis()}));
+						System
+								.currentTimeMillis()));
 
 		// ensure name is unique
 		for (int i = 1; file.exists(); i++) {
 			file = new File(StorageSettings.getStorageDir() + "/PerfectShot/",
 					String.format("%1$tF_%1$tH%1$tM%1$tS_%2$d.jpg",
-							new Object[]{System
-									.currentTimeMillis(), i}));
+							System
+									.currentTimeMillis(), i));
 		}
 
 		// for gallery
