@@ -22,8 +22,8 @@ public final class ScaleOverlay extends NodeGroup {
             // so every arc lies on a sphere of radius 10.
             float angle = (float) (i * Math.PI / 12.0);
             // colors[3 - i] maps i = -3..3 onto indices 6..0.
-            ArcMesh chart = new ArcMesh(steps, FloatMath.cos(angle) * 10.0f, angle, colors[3 - i]);
-            this.addChild(chart);
+            ArcMesh arc = new ArcMesh(steps, FloatMath.cos(angle) * 10.0f, angle, colors[3 - i]);
+            this.addChild(arc);
             float z = FloatMath.sin(angle) * 10.0f;
 
             String str = String.format("%.0f", angle * 180.0f / Math.PI);
@@ -34,7 +34,7 @@ public final class ScaleOverlay extends NodeGroup {
             label.setAlpha(0.5f);
             this.addChild(label);
 
-            chart.translate(0.0f, 0.0f, z);
+            arc.translate(0.0f, 0.0f, z);
         }
     }
 
