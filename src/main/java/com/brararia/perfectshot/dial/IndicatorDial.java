@@ -34,11 +34,11 @@ public final class IndicatorDial extends GroupNode {
 		addOverlay(spinner);
 	}
 
-	private void nextPowerOfTwo(int i) {
+	private void setState(int newState) {
 		// Overlays are rebuilt only when the state changes. Past half, both hands become separate
 		// overlays; otherwise they sit inside the spinner group.
-		if (i != state) {
-			if (i == 1) {
+		if (newState != state) {
+			if (newState == 1) {
 				clearOverlays();
 				addOverlay(blueHand);
 				addOverlay(redHand);
@@ -46,7 +46,7 @@ public final class IndicatorDial extends GroupNode {
 				clearOverlays();
 				addOverlay(spinner);
 			}
-			state = i;
+			state = newState;
 		}
 	}
 
@@ -57,13 +57,12 @@ public final class IndicatorDial extends GroupNode {
 		// Nothing updates until setFraction has been called once.
 		if (active) {
 			if (fraction > 0.5) {
-				nextPowerOfTwo(1);
+				setState(1);
 			} else {
-				nextPowerOfTwo(0);
+				setState(0);
 			}
 			// The red hand turns with progress: 0.25 gives 90 degrees.
-			float fraction2 = 360 * fraction;
-			redHand.setRotation(fraction2);
+			redHand.setRotation(360 * fraction);
 			needsUpdate = super.updateChildren(renderer, cache, gl);
 		}
 		return needsUpdate;
