@@ -32,16 +32,16 @@ public final class Dial {
     private boolean wrap;
     private int selectedIndex;
 
-    public Dial(ListenerProvider listenerProvider, float f, float f2, boolean z) {
+    public Dial(ListenerProvider listenerProvider, float viewSize, float scale, boolean wrap) {
         this.adapter = listenerProvider;
-        this.viewSize = f;
-        this.scale = f2;
+        this.viewSize = viewSize;
+        this.scale = scale;
         this.centered = true;
-        setWrap(z);
+        setWrap(wrap);
     }
 
-    private void setWrap(boolean z) {
-        this.wrap = z;
+    private void setWrap(boolean wrap) {
+        this.wrap = wrap;
         stop();
     }
 
@@ -49,14 +49,14 @@ public final class Dial {
      * Maps into 0..size-1, e.g. with 5 items -1 gives 4 and 7 gives 2. With no list set, the index
      * is returned unchanged.
      */
-    private int wrapIndex(int i) {
+    private int wrapIndex(int index) {
         if (this.items != null) {
-            i %= this.items.size();
-            if (i < 0) {
-                i += this.items.size();
+            index %= this.items.size();
+            if (index < 0) {
+                index += this.items.size();
             }
         }
-        return i;
+        return index;
     }
 
     /**
@@ -76,8 +76,8 @@ public final class Dial {
      * Turns a position into a fractional index. Centered adds half an item, e.g. scale 100 and
      * position 250 give 3.0 centered and 2.5 otherwise.
      */
-    private float toIndexUnits(float f) {
-        return this.centered ? (f / this.scale) + 0.5f : f / this.scale;
+    private float toIndexUnits(float position) {
+        return this.centered ? (position / this.scale) + 0.5f : position / this.scale;
     }
 
     private void stop() {
@@ -144,8 +144,8 @@ public final class Dial {
         }
     }
 
-    private int floorIndex(float f) {
-        return (int) FloatMath.floor(toIndexUnits(f));
+    private int floorIndex(float position) {
+        return (int) FloatMath.floor(toIndexUnits(position));
     }
 
     public final float getPosition() {
@@ -156,35 +156,35 @@ public final class Dial {
      * The parent gets the same index. The centered path takes back the 0.5 that toIndexUnits
      * added, so both paths pass position/scale.
      */
-    public final void setPosition(float f) {
+    public final void setPosition(float position) {
         if (this.debug) {
-            new StringBuilder("dial menu move to ").append(f).toString();
+            new StringBuilder("dial menu move to ").append(position).toString();
         }
-        this.position = f;
+        this.position = position;
         if (this.parent != null) {
             if (this.centered) {
-                this.parent.moveToIndex(toIndexUnits(f) - 0.5f);
+                this.parent.moveToIndex(toIndexUnits(position) - 0.5f);
             } else {
-                this.parent.moveToIndex(toIndexUnits(f));
+                this.parent.moveToIndex(toIndexUnits(position));
             }
         }
         stop();
     }
 
-    public final int indexAt(float f) {
-        return wrapIndex(floorIndex(f));
+    public final int indexAt(float position) {
+        return wrapIndex(floorIndex(position));
     }
 
-    public final DialAnimation animateTo(float f, FinishListener finishListener) {
+    public final DialAnimation animateTo(float target, FinishListener finishListener) {
         if (this.animation != null) {
             this.animation.stop();
         }
         // The running animation is stopped first so only one drives the dial. Duration is 2e8 per
         // item of distance, e.g. 3 items gives 6e8.
-        this.animation = new DialAnimation(this, (int) Math.ceil(Math.abs(this.position - f) / this.scale * 2.0E8f), f, finishListener);
+        this.animation = new DialAnimation(this, (int) Math.ceil(Math.abs(this.position - target) / this.scale * 2.0E8f), target, finishListener);
         this.animation.setDebug(this.debug);
         if (this.debug) {
-            new StringBuilder("dial animate menu from ").append(this.position).append(" to ").append(f).toString();
+            new StringBuilder("dial animate menu from ").append(this.position).append(" to ").append(target).toString();
         }
         return this.animation;
     }
@@ -193,8 +193,8 @@ public final class Dial {
         new StringBuilder(String.valueOf(Arrays.toString(this.activeViews.toArray()))).append(" ").append(Arrays.toString(this.recycled.toArray())).toString();
     }
 
-    public final void setIndexListener(IndexListener indexListener2) {
-        this.indexListener = indexListener2;
+    public final void setIndexListener(IndexListener indexListener) {
+        this.indexListener = indexListener;
     }
 
     /**
@@ -215,8 +215,8 @@ public final class Dial {
         }
     }
 
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         stop();
     }
 
@@ -225,12 +225,12 @@ public final class Dial {
     }
 
     /**
-     * Index f maps to position scale*f.
+     * Index maps to position scale*index.
      */
-    public final void moveToIndex(float f) {
+    public final void moveToIndex(float index) {
         if (this.debug) {
-            new StringBuilder("menu move to index ").append(f).append(" ").append(this.scale * f).toString();
+            new StringBuilder("menu move to index ").append(index).append(" ").append(this.scale * index).toString();
         }
-        setPosition(this.scale * f);
+        setPosition(this.scale * index);
     }
 }

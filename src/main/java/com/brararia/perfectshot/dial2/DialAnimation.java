@@ -12,29 +12,29 @@ public final class DialAnimation extends Animation {
     private FinishListener callback;
     private boolean debug;
 
-    public DialAnimation(Dial dial2, long j, float f, FinishListener finishListener) {
-        super(null, j, (byte) 0);
-        this.dial = dial2;
-        this.target = f;
+    public DialAnimation(Dial dial, long duration, float target, FinishListener finishListener) {
+        super(null, duration, (byte) 0);
+        this.dial = dial;
+        this.target = target;
         this.callback = finishListener;
     }
 
     @Override
-    public final void animate(long j) {
+    public final void animate(long time) {
         if (this.debug) {
-            new StringBuilder("t ").append(j - this.startTime).toString();
+            new StringBuilder("t ").append(time - this.startTime).toString();
         }
         // The result is a step added to the current position, not an absolute position.
-        float interpolate = interpolate(this.target, this.dial.getPosition(), j);
+        float interpolate = interpolate(this.target, this.dial.getPosition(), time);
         if (this.debug) {
-            new StringBuilder("t:").append(j - this.startTime).toString();
+            new StringBuilder("t:").append(time - this.startTime).toString();
             new StringBuilder("animate ").append(this.dial.getPosition()).append(" to ").append(this.target).append(" + ").append(interpolate).toString();
         }
         this.dial.setPosition(interpolate + this.dial.getPosition());
     }
 
-    public final void setDebug(boolean z) {
-        this.debug = z;
+    public final void setDebug(boolean debug) {
+        this.debug = debug;
     }
 
     @Override

@@ -22,18 +22,18 @@ public final class DialItem {
         return this.index;
     }
 
-    public final void setIndex(int i) {
-        this.index = i;
+    public final void setIndex(int index) {
+        this.index = index;
     }
 
-    public final void layout(int i, float f, float f2, boolean z) {
-        this.slot = i;
-        this.listener.setPosition(f, f2, z);
+    public final void layout(int slot, float offset, float spacing, boolean enabled) {
+        this.slot = slot;
+        this.listener.setPosition(offset, spacing, enabled);
     }
 
-    public final void bind(int i, Object obj) {
-        this.tag = i;
-        this.listener.setValue(obj);
+    public final void bind(int tag, Object value) {
+        this.tag = tag;
+        this.listener.setValue(value);
     }
 
     @Override

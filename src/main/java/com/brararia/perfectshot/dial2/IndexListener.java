@@ -4,5 +4,5 @@ package com.brararia.perfectshot.dial2;
  * Told when the index under the dial position changes. It receives the wrapped index.
  */
 public interface IndexListener {
-    void onIndexChanged(int i);
+    void onIndexChanged(int index);
 }

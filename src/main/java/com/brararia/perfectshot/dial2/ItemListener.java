@@ -5,9 +5,9 @@ package com.brararia.perfectshot.dial2;
  * cell is recycled.
  */
 public interface ItemListener {
-    void setPosition(float f, float f2, boolean z);
+    void setPosition(float offset, float spacing, boolean enabled);
 
-    void setValue(Object obj);
+    void setValue(Object value);
 
     void notifyChanged();
 }

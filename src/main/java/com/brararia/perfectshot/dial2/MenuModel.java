@@ -7,7 +7,7 @@ package com.brararia.perfectshot.dial2;
 public interface MenuModel {
     int getCount();
 
-    Object itemAt(int i);
+    Object itemAt(int index);
 
     float getOffset2();
 

@@ -8,9 +8,9 @@ public final class MenuOption {
     public String subtitle;
     public int value;
 
-    public MenuOption(String str, String str2, int i) {
-        this.title = str;
-        this.subtitle = str2;
-        this.value = i;
+    public MenuOption(String title, String subtitle, int value) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.value = value;
     }
 }
