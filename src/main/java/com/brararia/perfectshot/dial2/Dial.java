@@ -42,7 +42,7 @@ public final class Dial {
 
     private void setWrap(boolean wrap) {
         this.wrap = wrap;
-        stop();
+        layoutItems();
     }
 
     /**
@@ -69,7 +69,7 @@ public final class Dial {
         for (DialItem dialItem : (LinkedList<DialItem>) this.recycled) {
             dialItem.refresh();
         }
-        stop();
+        layoutItems();
     }
 
     /**
@@ -80,65 +80,62 @@ public final class Dial {
         return this.centered ? (position / this.scale) + 0.5f : position / this.scale;
     }
 
-    private void stop() {
+    private void layoutItems() {
         // First and last index in a window viewSize wide. A centered window spans position ±
         // viewSize/2.
-        int floorIndex = floorIndex(this.centered ? this.position - (this.viewSize / 2.0f) : this.position);
-        int floorIndex2 = floorIndex(this.centered ? this.position + (this.viewSize / 2.0f) : this.position + this.viewSize);
-        int wrapIndex = indexAt(this.position);
-        if (wrapIndex != this.selectedIndex) {
-            this.selectedIndex = wrapIndex;
+        int firstIndex = floorIndex(this.centered ? this.position - (this.viewSize / 2.0f) : this.position);
+        int lastIndex = floorIndex(this.centered ? this.position + (this.viewSize / 2.0f) : this.position + this.viewSize);
+        int selected = indexAt(this.position);
+        if (selected != this.selectedIndex) {
+            this.selectedIndex = selected;
             if (this.indexListener != null) {
-                IndexListener listener = this.indexListener;
-                floorIndex(this.position);
-                listener.onIndexChanged(wrapIndex);
+                this.indexListener.onIndexChanged(selected);
             }
         }
-        float f = this.position / this.scale;
+        float current = this.position / this.scale;
         // Without wrap, the range is clamped to existing items. With wrap, indices run past both
         // ends and wrapIndex maps them when bound.
         if (!this.wrap && this.items != null) {
-            if (floorIndex < 0) {
-                floorIndex = 0;
+            if (firstIndex < 0) {
+                firstIndex = 0;
             }
-            if (floorIndex2 >= this.items.size()) {
-                floorIndex2 = this.items.size() - 1;
+            if (lastIndex >= this.items.size()) {
+                lastIndex = this.items.size() - 1;
             }
         }
         // Recycle the items that left the visible range.
-        ListIterator listIterator2 = this.activeViews.listIterator(this.activeViews.size());
+        ListIterator iterator = this.activeViews.listIterator(this.activeViews.size());
         // Cells outside the range go back to the pool and are told they changed, so their views
         // drop old content.
-        while (listIterator2.hasPrevious()) {
-            DialItem dialItem = (DialItem) listIterator2.previous();
-            if (dialItem.getIndex() < floorIndex || dialItem.getIndex() > floorIndex2) {
+        while (iterator.hasPrevious()) {
+            DialItem dialItem = (DialItem) iterator.previous();
+            if (dialItem.getIndex() < firstIndex || dialItem.getIndex() > lastIndex) {
                 this.recycled.add(dialItem);
                 dialItem.refresh();
-                listIterator2.remove();
+                iterator.remove();
             }
         }
         // Fill the gaps in the visible range and lay every item out.
-        int index = floorIndex;
+        int index = firstIndex;
         int slot = 0;
-        while (index <= floorIndex2) {
+        while (index <= lastIndex) {
             // activeViews stays sorted by index. A cell is inserted when the slot is missing or
             // holds a later index, taken from the pool before asking the adapter.
             if (this.activeViews.size() <= slot || ((DialItem) this.activeViews.get(slot)).getIndex() > index) {
-                LinkedList linkedList = this.activeViews;
-                DialItem dialItem2;
+                DialItem dialItem;
                 if (this.recycled.size() > 0) {
-                    dialItem2 = (DialItem) this.recycled.removeFirst();
+                    dialItem = (DialItem) this.recycled.removeFirst();
                 } else {
-                    dialItem2 = new DialItem(this.adapter.getListener());
+                    dialItem = new DialItem(this.adapter.getListener());
                 }
-                dialItem2.setIndex(index);
+                dialItem.setIndex(index);
                 if (this.items != null) {
-                    int wrapIndex2 = wrapIndex(index);
-                    dialItem2.bind(wrapIndex2, this.items.get(wrapIndex2));
+                    int itemIndex = wrapIndex(index);
+                    dialItem.bind(itemIndex, this.items.get(itemIndex));
                 }
-                linkedList.add(slot, dialItem2);
+                this.activeViews.add(slot, dialItem);
             }
-            ((DialItem) this.activeViews.get(slot)).layout(index - floorIndex, index - f, this.baseOffset == 0.0f ? this.scale : this.baseOffset, this.enabled);
+            ((DialItem) this.activeViews.get(slot)).layout(index - firstIndex, index - current, this.baseOffset == 0.0f ? this.scale : this.baseOffset, this.enabled);
             index++;
             slot++;
         }
@@ -168,7 +165,7 @@ public final class Dial {
                 this.parent.moveToIndex(toIndexUnits(position));
             }
         }
-        stop();
+        layoutItems();
     }
 
     public final int indexAt(float position) {
@@ -217,11 +214,11 @@ public final class Dial {
 
     public final void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        stop();
+        layoutItems();
     }
 
     public final void refresh() {
-        stop();
+        layoutItems();
     }
 
     /**
