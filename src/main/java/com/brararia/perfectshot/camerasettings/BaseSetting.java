@@ -43,7 +43,7 @@ public abstract class BaseSetting extends Setting implements MenuModel {
 	}
 
 	@Override
-	public float getOffset2() {
+	public float getItemSpacing() {
 		return 45;
 	}
 	

@@ -81,7 +81,7 @@ public final class ExposureCompSetting extends BaseSetting {
 	}
 
 	@Override
-	public final float getOffset2() {
+	public final float getItemSpacing() {
 		return 45;
 	}
 	

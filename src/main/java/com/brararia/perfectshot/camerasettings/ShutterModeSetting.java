@@ -120,7 +120,7 @@ public final class ShutterModeSetting extends BaseSetting {
 	}
 
 	@Override
-	public final float getOffset2() {
+	public final float getItemSpacing() {
 		return 60;
 	}
 	

@@ -195,8 +195,8 @@ public final class Dial {
     }
 
     /**
-     * Items are copied into a new list. getOffset2 sets both scale and baseOffset. A ChoiceModel
-     * also jumps to its selected index.
+     * Items are copied into a new list. getItemSpacing sets both scale and baseOffset. A
+     * ChoiceModel also jumps to its selected index.
      */
     public final void setModel(MenuModel menuModel) {
         ArrayList arrayList = new ArrayList();
@@ -205,8 +205,8 @@ public final class Dial {
         }
         setItems(arrayList);
         setWrap(menuModel.isWrap());
-        this.baseOffset = menuModel.getOffset2();
-        this.scale = menuModel.getOffset2();
+        this.baseOffset = menuModel.getItemSpacing();
+        this.scale = menuModel.getItemSpacing();
         if (menuModel instanceof ChoiceModel) {
             moveToIndex((float) ((ChoiceModel) menuModel).getSelectedIndex());
         }

@@ -9,7 +9,7 @@ public interface MenuModel {
 
     Object itemAt(int index);
 
-    float getOffset2();
+    float getItemSpacing();
 
     boolean isWrap();
 }
