@@ -30,7 +30,7 @@ public abstract class BaseMode implements ModeController {
     /**
      * Implemented by subclasses; called when the mode is detached.
      */
-    abstract void getPosition();
+    abstract void onDetach();
 
     /**
      * @return Whether the mode may trigger a capture.
@@ -42,13 +42,13 @@ public abstract class BaseMode implements ModeController {
     }
 
     /**
-     * Calls {@link #getPosition()} and releases the camera controller.
+     * Calls {@link #onDetach()} and releases the camera controller.
      */
     @Override
-    public final void start() {
-        // getPosition runs before the recorder is dropped, so subclasses can still use it while
+    public final void detach() {
+        // onDetach runs before the recorder is dropped, so subclasses can still use it while
         // detaching.
-        this.getPosition();
+        this.onDetach();
         this.recorder = null;
     }
 

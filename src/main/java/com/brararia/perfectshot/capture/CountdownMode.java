@@ -58,7 +58,7 @@ public final class CountdownMode extends BaseMode {
     }
 
     @Override
-    final void getPosition() {
+    final void onDetach() {
         this.counting = false;
         showProgress(0.0f, "");
     }

@@ -23,7 +23,7 @@ public final class FixedFocusMode extends FrameRenderer {
     }
 
     @Override
-    public final void getPosition() {
+    public final void onDetach() {
     }
 
     @Override

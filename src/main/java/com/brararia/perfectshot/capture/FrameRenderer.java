@@ -206,7 +206,7 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
     }
 
     @Override
-    public void getPosition() {
+    public void onDetach() {
         this.stopRecording();
     }
 

@@ -50,6 +50,6 @@ public final class IdleMode extends BaseMode {
      * Nothing to release on detach.
      */
     @Override
-    final void getPosition() {
+    final void onDetach() {
     }
 }

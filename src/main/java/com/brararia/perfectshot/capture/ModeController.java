@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.brararia.perfectshot.capture2.CameraController;
 
 /**
- * What a capture mode offers its camera host: a periodic tick, start and stop, state queries and a
+ * What a capture mode offers its camera host: a periodic tick, detach and stop, state queries and a
  * mode id.
  */
 public interface ModeController {
@@ -15,7 +15,7 @@ public interface ModeController {
 
     boolean canStart();
 
-    void start();
+    void detach();
 
     void setHost(CameraController controller);
 

@@ -91,7 +91,7 @@ public final class TimerMode extends BaseMode {
     }
 
     @Override
-    final void getPosition() {
+    final void onDetach() {
         if(this.recorder != null && this.recorder.isRecording()) {
             this.recorder.stopRecording();
         }

@@ -377,11 +377,11 @@ public final class CameraController extends
 	}
 	
 	/**
-	 * The previous controller gets start() before it is replaced. The new one is attached right
+	 * The previous controller gets detach() before it is replaced. The new one is attached right
 	 * away only if capture is already enabled.
 	 */
 	public void setModeController(ModeController mode) {
-		if (modeController != null) modeController.start();
+		if (modeController != null) modeController.detach();
 		modeController = mode;
 		if (pictureEnabled) {
 			modeController.setHost(this);
@@ -493,7 +493,7 @@ public final class CameraController extends
 		// Leaving the preview resets the capture count and clears the capture-in-progress flag.
 		captureCount = 0;
 		if (modeController != null) {
-			modeController.start();
+			modeController.detach();
 		}
 		pictureTaken = false;
 		super.pausePreview();

@@ -57,7 +57,7 @@ public class FrameRendererTest {
 
 	@After
 	public void leaveTheMode() {
-		mode.start();
+		mode.detach();
 		StorageSettings.shotsPerSteadyShot = 1;
 	}
 
