@@ -77,7 +77,7 @@ public abstract class BaseMode implements ModeController {
     }
 
     @Override
-    public void stop() {
+    public void press() {
         // Captures only when the recorder can. The result is ignored.
         if(this.recorder != null && this.recorder.canCapture()) {
             this.recorder.startFocusAndCapture(true);

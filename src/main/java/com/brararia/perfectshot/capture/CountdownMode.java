@@ -7,12 +7,12 @@ import com.brararia.perfectshot.StorageSettings;
 import com.brararia.perfectshot.StringIds;
 
 /**
- * Counts down StorageSettings.countdownSeconds seconds. stop() starts or cancels the count, and
+ * Counts down StorageSettings.countdownSeconds seconds. press() starts or cancels the count, and
  * finishCountdown runs through a Handler when time runs out.
  */
 public final class CountdownMode extends BaseMode {
     protected final void finishCountdown() {
-        super.stop();
+        super.press();
         showMessage(StringIds.countdown_title, StringIds.countdown_hint);
     }
 
@@ -65,7 +65,7 @@ public final class CountdownMode extends BaseMode {
 
     /**
      * True only when a recorder exists and canCapture() returns false, which is the opposite of
-     * the start condition in stop().
+     * the start condition in press().
      */
     @Override
     public final boolean canStart() {
@@ -83,9 +83,9 @@ public final class CountdownMode extends BaseMode {
     }
 
     @Override
-    public final void stop() {
+    public final void press() {
         if (this.counting) {
-            super.stop();
+            super.press();
             this.counting = false;
         } else if (this.recorder != null && this.recorder.canCapture()) {
             // countdownSeconds is read again at each start, so a changed setting applies to the next

@@ -7,7 +7,7 @@ import com.brararia.perfectshot.ModeIds;
 import com.brararia.perfectshot.StringIds;
 
 /**
- * A frame mode whose stop() acts as a toggle. One call starts recording and the next defers to the
+ * A frame mode whose press() acts as a toggle. One call starts recording and the next defers to the
  * superclass. Recording ends once the superclass accepts an attempt.
  */
 public final class FixedFocusMode extends FrameRenderer {
@@ -41,9 +41,9 @@ public final class FixedFocusMode extends FrameRenderer {
      * counts its own attempts.
      */
     @Override
-    public final void stop() {
+    public final void press() {
         if (this.recording) {
-            super.stop();
+            super.press();
         } else {
             startRecording();
             this.recording = true;

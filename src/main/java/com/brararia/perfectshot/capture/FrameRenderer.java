@@ -238,7 +238,7 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
 
     @Override
     public void refresh() {
-        // While inRetry is set, isRunning is false and onSensorUpdate ignores events until stop
+        // While inRetry is set, isRunning is false and onSensorUpdate ignores events until press
         // clears it.
         this.inRetry = true;
         this.startRecording();
@@ -286,7 +286,7 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
         boolean isSteady = Math.abs(this.tilt) < 0.1f;
         if(isSteady) {
             // A capture needs more than 1 s since the first event, a recorder that can capture,
-            // and more than 0.5 s since restartTime, which stop sets.
+            // and more than 0.5 s since restartTime, which press sets.
             boolean isReady = timestamp - this.startTime > 1000000000 && this.recorder != null
                     && this.recorder.canCapture() && timestamp - this.restartTime > 500000000;
             if(isReady) {
@@ -368,11 +368,11 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
     }
 
     @Override
-    public void stop() {
-        // A normal stop captures through BaseMode. During a retry or at the limit, stop instead
+    public void press() {
+        // A normal press captures through BaseMode. During a retry or at the limit, press instead
         // clears both and delays the next capture by 0.5 s via restartTime.
         if(!this.inRetry && this.attempts < StorageSettings.shotsPerSteadyShot) {
-            super.stop();
+            super.press();
         } else {
             this.inRetry = false;
             this.attempts = 0;

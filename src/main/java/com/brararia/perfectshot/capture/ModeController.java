@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.brararia.perfectshot.capture2.CameraController;
 
 /**
- * What a capture mode offers its camera host: a periodic tick, detach and stop, state queries and a
+ * What a capture mode offers its camera host: a periodic tick, detach and press, state queries and a
  * mode id.
  */
 public interface ModeController {
@@ -21,7 +21,7 @@ public interface ModeController {
 
     int getModeId();
 
-    void stop();
+    void press();
 
     void applyInactive();
 

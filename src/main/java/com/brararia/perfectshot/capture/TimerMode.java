@@ -52,10 +52,10 @@ public final class TimerMode extends BaseMode {
     }
 
     @Override
-    public final void stop() {
+    public final void press() {
         if(this.recorder == null) return;
 
-        // stop toggles: recording stops when isRecording is true and starts otherwise.
+        // press toggles: recording stops when isRecording is true and starts otherwise.
         // Start times come from System.nanoTime.
         if(this.recorder.isRecording()) {
             this.recorder.stopRecording();

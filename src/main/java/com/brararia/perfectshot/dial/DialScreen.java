@@ -166,10 +166,10 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 	}
 
 	public final void resetAngle() {
-		// Tap feedback: flash the hand at half alpha, then stop the current mode.
+		// Tap feedback: flash the hand at half alpha, then press the current mode.
 		setAngle(0.5f);
 		if (item != null) {
-			item.stop();
+			item.press();
 		}
 	}
 

@@ -66,7 +66,7 @@ public class CountdownModeTest {
 
 	@Test
 	public void aPressCountsDownMaxCountSecondsThenShoots() {
-		mode.stop();
+		mode.press();
 		after(0);
 		assertEquals("3", seconds);
 		after(1500);
@@ -84,9 +84,9 @@ public class CountdownModeTest {
 
 	@Test
 	public void aSecondPressShootsAtOnce() {
-		mode.stop();
+		mode.press();
 		after(1000);
-		mode.stop();
+		mode.press();
 		// the camera focuses and shoots without the clock moving on
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, CameraStandIn.picturesTaken);

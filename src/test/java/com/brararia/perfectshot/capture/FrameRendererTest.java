@@ -51,7 +51,7 @@ public class FrameRendererTest {
 		});
 		mode.setHost(TestCamera.prepare(context));
 		assertEquals(context.getString(StringIds.RETRY_TITLE), title);
-		mode.stop();
+		mode.press();
 		assertEquals(context.getString(StringIds.HOLD_TITLE), title);
 	}
 
@@ -110,7 +110,7 @@ public class FrameRendererTest {
 		assertEquals(6, CameraStandIn.picturesTaken);
 
 		// so does a press, after half a second
-		mode.stop();
+		mode.press();
 		hold(0.01f, 450);
 		assertEquals(6, CameraStandIn.picturesTaken);
 		hold(0.01f, 3000);
