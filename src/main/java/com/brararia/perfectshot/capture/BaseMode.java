@@ -35,10 +35,10 @@ public abstract class BaseMode implements ModeController {
     /**
      * @return Whether the mode may trigger a capture.
      */
-    public boolean canStart2() {
-        // A capture is allowed only when canStart is false, the mode is not busy and it is
+    public boolean mayCapture() {
+        // A capture is allowed only when isCameraBusy is false, the mode is not busy and it is
         // running.
-        return !this.canStart() && !this.isBusy() && this.isRunning();
+        return !this.isCameraBusy() && !this.isBusy() && this.isRunning();
     }
 
     /**

@@ -68,7 +68,7 @@ public final class CountdownMode extends BaseMode {
      * the start condition in press().
      */
     @Override
-    public final boolean canStart() {
+    public final boolean isCameraBusy() {
         return this.recorder != null && !this.recorder.canCapture();
     }
 

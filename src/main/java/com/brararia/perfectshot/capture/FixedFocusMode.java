@@ -27,7 +27,7 @@ public final class FixedFocusMode extends FrameRenderer {
     }
 
     @Override
-    public final boolean canStart2() {
+    public final boolean mayCapture() {
         return true;
     }
 

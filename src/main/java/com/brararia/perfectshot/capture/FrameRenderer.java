@@ -168,7 +168,7 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
         this.canvases[this.activeBuffer].drawBitmap(this.background, 0, -size / 2, this.strokePaint);
 
         /* Show progress. */
-        if(Math.abs(this.tilt) < 0.1f && this.steadyCount > 0 && this.canStart2()) {
+        if(Math.abs(this.tilt) < 0.1f && this.steadyCount > 0 && this.mayCapture()) {
             // Timestamps are in nanoseconds. Progress reaches 1.0 after the 250 ms of steadiness
             // that onSensorUpdate requires before a capture.
             this.showProgress(((this.lastTime - this.stableSince) * 1.0f) / 250000000.0f, null);
@@ -199,7 +199,7 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
     }
 
     @Override
-    public final boolean canStart() {
+    public final boolean isCameraBusy() {
         // True while a recorder is attached but cannot capture. Sensor updates are ignored in that
         // state.
         return this.recorder != null && !this.recorder.canCapture();
@@ -274,7 +274,7 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
 
     @Override
     public final void onSensorUpdate(float motion, long timestamp, int state) {
-        if(this.canStart() || !this.isRunning()) return;
+        if(this.isCameraBusy() || !this.isRunning()) return;
 
         if(this.startTime == 0)
             this.startTime = timestamp;
@@ -297,7 +297,7 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
                 boolean longEnough = timestamp - this.stableSince >= 250000000;
                 // A capture is tried only after 250 ms of continuous steadiness. On success the
                 // count resets, so the next try needs another 250 ms.
-                if(longEnough && this.canStart2() && this.recordAttempt()) {
+                if(longEnough && this.mayCapture() && this.recordAttempt()) {
                     this.steadyCount = 0;
                 }
             }

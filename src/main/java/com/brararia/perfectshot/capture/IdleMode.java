@@ -20,7 +20,7 @@ public final class IdleMode extends BaseMode {
     }
 
     @Override
-    public final boolean canStart() {
+    public final boolean isCameraBusy() {
         // True while a recorder is attached but cannot capture.
         return this.recorder != null && !this.recorder.canCapture();
     }

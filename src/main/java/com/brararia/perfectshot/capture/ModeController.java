@@ -13,7 +13,7 @@ public interface ModeController {
 
     boolean isRunning();
 
-    boolean canStart();
+    boolean isCameraBusy();
 
     void detach();
 

@@ -24,8 +24,8 @@ public final class TimerMode extends BaseMode {
     }
 
     @Override
-    public final boolean canStart() {
-        // Always false, so canStart2 depends only on isBusy and isRunning.
+    public final boolean isCameraBusy() {
+        // Always false, so mayCapture depends only on isBusy and isRunning.
         return false;
     }
 

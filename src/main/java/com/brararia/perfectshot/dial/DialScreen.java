@@ -103,14 +103,14 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 		// mode's state, before the children draw.
 		if (item != null) {
 			accentRing.setVisible(item.isBusy());
-			toggle.setVisible(item.canStart());
-			baseRing.setVisible(!item.isRunning() && !item.canStart() && !item.isBusy());
+			toggle.setVisible(item.isCameraBusy());
+			baseRing.setVisible(!item.isRunning() && !item.isCameraBusy() && !item.isBusy());
 			// Other mode types leave the handle's visibility unchanged.
 			if (item instanceof FixedFocusMode) {
 				handle.setVisible(((FixedFocusMode) item).isRunning());
 			} else if (item instanceof FrameRenderer) {
 				handle.setVisible(
-						!item.canStart() && !item.isBusy() && item.isRunning());
+						!item.isCameraBusy() && !item.isBusy() && item.isRunning());
 			}
 		}
 		super.drawSelf(gl10, red, green, blue, parentAlpha);
