@@ -85,7 +85,7 @@ public abstract class BaseMode implements ModeController {
     }
 
     @Override
-    public void applyInactive() {
+    public void clearFrameReady() {
     }
 
     @Override

@@ -194,7 +194,7 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
     }
 
     @Override
-    public final void applyInactive() {
+    public final void clearFrameReady() {
         if(this.frameReady) this.frameReady = false;
     }
 

@@ -23,7 +23,7 @@ public interface ModeController {
 
     void press();
 
-    void applyInactive();
+    void clearFrameReady();
 
     Bitmap getBitmap();
 

@@ -38,7 +38,7 @@ public final class TextureSprite extends SpriteNode {
 							source.getBitmap());
 				}
 				this.gl = gl10;
-				source.applyInactive();
+				source.clearFrameReady();
 			}
 		}
 	}
