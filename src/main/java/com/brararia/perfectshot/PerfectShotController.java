@@ -174,7 +174,7 @@ public final class PerfectShotController extends ArModuleView
 			
 			if (engine != null)
 			{
-				engine.setPage(orientation);
+				engine.setOrientation(orientation);
 			}
 			
 			if (shotOverlay != null)
@@ -305,7 +305,7 @@ public final class PerfectShotController extends ArModuleView
 			}
 
 			engine.populateSlots();
-			engine.setPage(orientation);
+			engine.setOrientation(orientation);
 		}
 
 		// A new gesture handler is created and registered with the sensor on each start, in place

@@ -95,9 +95,9 @@ public final class CameraMenu extends InteractiveGroup {
 	private boolean touchEnabled = true;
 
 	/**
-	 * -1 means no page change is waiting for layout.
+	 * -1 means no orientation change is waiting for layout.
 	 */
-	private int pendingIndex = -1;
+	private int pendingOrientation = -1;
 
 	public CameraMenu(final Context context, float scale,
 			CameraController settings, SliderItem sliderItem, TiltSensor sensor) {
@@ -150,13 +150,13 @@ public final class CameraMenu extends InteractiveGroup {
 	}
 
 	/**
-	 * A page set before the first layout is kept and replayed at the end of layout.
+	 * An orientation set before the first layout is kept and replayed at the end of layout.
 	 */
-	public final void setPage(final int index) {
+	public final void setOrientation(final int orientation) {
 		if (touchHandler != null) {
-			touchHandler.onModeChanged(index);
+			touchHandler.onOrientationChanged(orientation);
 		} else {
-			pendingIndex = index;
+			pendingOrientation = orientation;
 		}
 	}
 
@@ -255,9 +255,9 @@ public final class CameraMenu extends InteractiveGroup {
 			touchHandler = new MenuTouchState(this);
 		}
 		touchHandler.layout();
-		if (pendingIndex != -1) {
-			touchHandler.onModeChanged(pendingIndex);
-			pendingIndex = -1;
+		if (pendingOrientation != -1) {
+			touchHandler.onOrientationChanged(pendingOrientation);
+			pendingOrientation = -1;
 		}
 	}
 

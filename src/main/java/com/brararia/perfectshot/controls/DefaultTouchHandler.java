@@ -149,8 +149,8 @@ final class DefaultTouchHandler extends MenuTouchState {
 	}
 
 	@Override
-	protected final void onModeChanged(int mode) {
-		super.onModeChanged(mode);
+	protected final void onOrientationChanged(int orientation) {
+		super.onOrientationChanged(orientation);
 
 		owner.topRightItem.setOrientation(1);
 		owner.topLeftItem.setOrientation(0);

@@ -1,7 +1,7 @@
 package com.brararia.perfectshot.controls;
 
 /**
- * Subclasses handle touches, layout and mode changes for the owning CameraMenu.
+ * Subclasses handle touches, layout and orientation changes for the owning CameraMenu.
  */
 abstract class MenuTouchHandler {
 	public MenuTouchHandler(CameraMenu owner) {
@@ -12,7 +12,7 @@ abstract class MenuTouchHandler {
 
 	protected abstract void layout();
 
-	protected abstract void onModeChanged(int mode);
+	protected abstract void onOrientationChanged(int orientation);
 
 	protected CameraMenu owner;
 }

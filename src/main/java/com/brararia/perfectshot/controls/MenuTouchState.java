@@ -218,16 +218,16 @@ class MenuTouchState extends MenuTouchHandler {
 	}
 
 	@Override
-	protected void onModeChanged(final int state) {
-		owner.mainPanel.updateState(state);
-		// Mode 0 is upright, mode 1 turns to -90, and any other mode turns to 90.
-		if (state == 0) {
+	protected void onOrientationChanged(final int orientation) {
+		owner.mainPanel.updateState(orientation);
+		// Orientation 0 is upright, 1 turns to -90, and any other turns to 90.
+		if (orientation == 0) {
 			setRotation(0, 200 * 1000000);
 			owner.topRightItem
 					.setOrientation(1);
 			owner.topLeftItem.setOrientation(0);
 			owner.statusView.setAlignment(Alignment.ALIGN_BOTTOM_LEFT);
-		} else if (state == 1) {
+		} else if (orientation == 1) {
 			setRotation(-90, 200 * 1000000);
 			owner.topRightItem.setOrientation(0);
 			owner.topLeftItem.setOrientation(0);
