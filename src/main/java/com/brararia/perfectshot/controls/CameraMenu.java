@@ -77,7 +77,7 @@ public final class CameraMenu extends InteractiveGroup {
 
 	float contentHeight;
 	CameraController settings;
-	private DialHost counterItem;
+	private DialHost zoomItem;
 	float width;
 	Context context;
 
@@ -327,12 +327,12 @@ public final class CameraMenu extends InteractiveGroup {
 	}
 
 	public final void increment() {
-		if (this.counterItem != null) {
-			// counterItem is the slot for option 7, and its model must be a ZoomSetting. Bounds
+		if (this.zoomItem != null) {
+			// zoomItem is the slot for option 7, and its model must be a ZoomSetting. Bounds
 			// are not checked here.
-			ZoomSetting settings = (ZoomSetting) this.counterItem.getModel();
+			ZoomSetting settings = (ZoomSetting) this.zoomItem.getModel();
 			settings.select(settings.getSelectedIndex() + 1);
-			this.counterItem.onValueChanged(0);
+			this.zoomItem.onValueChanged(0);
 		}
 	}
 
@@ -354,7 +354,7 @@ public final class CameraMenu extends InteractiveGroup {
 				slot.setVisible(true);
 				slotItems.add(slot);
 				if(slotIndexes[i]==7){
-					counterItem=slot;
+					zoomItem=slot;
 				}
 				
 			}
@@ -383,10 +383,10 @@ public final class CameraMenu extends InteractiveGroup {
 	}
 
 	public final void decrement() {
-		if (this.counterItem != null) {
-			ZoomSetting settings = (ZoomSetting) this.counterItem.getModel();
+		if (this.zoomItem != null) {
+			ZoomSetting settings = (ZoomSetting) this.zoomItem.getModel();
 			settings.select(settings.getSelectedIndex() - 1);
-			this.counterItem.onValueChanged(0);
+			this.zoomItem.onValueChanged(0);
 		}
 	}
 }
