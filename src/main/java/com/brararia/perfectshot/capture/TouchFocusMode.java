@@ -99,10 +99,10 @@ public final class TouchFocusMode extends FocusMode {
             // handle dropped there.
             if (y < 0.0f) {
                 this.activeHandle.applyInactive();
-                this.overlay.setIconVisible(true);
+                this.overlay.setIconHighlighted(true);
             } else {
                 this.activeHandle.applyActive();
-                this.overlay.setIconVisible(false);
+                this.overlay.setIconHighlighted(false);
             }
         }
     }

@@ -181,8 +181,8 @@ public final class ShotOverlay extends InteractiveGroup {
 	/**
 	 * This only tints the icon red or restores its colour; its visibility never changes here.
 	 */
-	public final void setIconVisible(boolean visible) {
-		if (visible) {
+	public final void setIconHighlighted(boolean highlighted) {
+		if (highlighted) {
 			icon.setColor(1.0f, 0.0f, 0.0f);
 		} else {
 			icon.resetColor();
