@@ -225,7 +225,7 @@ public final class TouchFocusMode extends FocusMode {
                 this.offsetY = this.activeHandle.getPivotY() - y;
                 // Menu touches stay off while dragging and are turned back on in onRelease.
                 this.menu.setTouchEnabled(false);
-                this.overlay.setOrientation(0);
+                this.overlay.setZOrder(0);
                 this.activeHandle.applyActive();
             }
         }
@@ -239,7 +239,7 @@ public final class TouchFocusMode extends FocusMode {
             return;
         }
         this.menu.setTouchEnabled(true);
-        this.overlay.setOrientation(1);
+        this.overlay.setZOrder(1);
         // Dropping on the control bar, below the preview, removes the dragged handle's sprite and
         // hides it.
         if (y < 0.0f) {

@@ -52,9 +52,9 @@ public final class ShotOverlay extends InteractiveGroup {
 	private IconSprite icon;
 
 	/**
-	 * Returned as the z order; stays 1 until setOrientation changes it.
+	 * Returned as the z order; stays 1 until setZOrder changes it.
 	 */
-	private int orientation = 1;
+	private int zOrder = 1;
 
 	public ShotOverlay() {
 		for (SceneNode indicator : indicators) {
@@ -103,7 +103,7 @@ public final class ShotOverlay extends InteractiveGroup {
 
 	@Override
 	public final int getZOrder() {
-		return orientation;
+		return zOrder;
 	}
 
 	/**
@@ -286,7 +286,7 @@ public final class ShotOverlay extends InteractiveGroup {
 		placeIndicator(rightDial, rightHint, previewWidth, previewHeight);
 	}
 
-	public final void setOrientation(int orientation) {
-		this.orientation = orientation;
+	public final void setZOrder(int zOrder) {
+		this.zOrder = zOrder;
 	}
 }
