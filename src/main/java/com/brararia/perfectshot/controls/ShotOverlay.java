@@ -216,8 +216,8 @@ public final class ShotOverlay extends InteractiveGroup {
 
 		// Lines sit a quarter of the size from the centre. A height of 800 puts the horizontal
 		// lines at +200, 0 and -200.
-		float thirdHeight = availHeight / 4;
-		float thirdWidth = availWidth / 4;
+		float quarterHeight = availHeight / 4;
+		float quarterWidth = availWidth / 4;
 		for (int index = 0; index < indicators.length; index++) {
 			final SceneNode node = indicators[index];
 			if ((index / 3) % 2 == 0) {
@@ -227,18 +227,18 @@ public final class ShotOverlay extends InteractiveGroup {
 			}
 		}
 		indicatorGroup.translate(width / 2, height / 2, 0);
-		indicators[0].translate(0, thirdHeight, 0);
+		indicators[0].translate(0, quarterHeight, 0);
 		indicators[1].translate(0, 0, 0);
-		indicators[2].translate(0, -1 * thirdHeight, 0);
-		indicators[3].translate(thirdWidth, 0, 0);
+		indicators[2].translate(0, -1 * quarterHeight, 0);
+		indicators[3].translate(quarterWidth, 0, 0);
 		indicators[4].translate(0, 0, 0);
-		indicators[5].translate(-1 * thirdWidth, 0, 0);
-		indicators[6].translate(0, thirdHeight, 0);
+		indicators[5].translate(-1 * quarterWidth, 0, 0);
+		indicators[6].translate(0, quarterHeight, 0);
 		indicators[7].translate(0, 0, 0);
-		indicators[8].translate(0, 0 - thirdHeight, 0);
-		indicators[9].translate(thirdWidth, 0, 0);
+		indicators[8].translate(0, 0 - quarterHeight, 0);
+		indicators[9].translate(quarterWidth, 0, 0);
 		indicators[10].translate(0, 0, 0);
-		indicators[11].translate(-1 * thirdWidth, 0, 0);
+		indicators[11].translate(-1 * quarterWidth, 0, 0);
 
 		// Moving down by half the offset puts the icon midway through the band the overlay was
 		// shifted by: the control bar, where a dragged handle is dropped to remove it.
