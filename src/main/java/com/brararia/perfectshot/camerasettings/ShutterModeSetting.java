@@ -32,7 +32,7 @@ public final class ShutterModeSetting extends BaseSetting {
 		super(context, listener);
 		this.camera = camera;
 		
-		// This order fixes each mode's index. Saved indices and getBurstMode() depend on it.
+		// This order fixes each mode's index. Saved indices and getVideoMode() depend on it.
 		this.modes = new ModeController[] {
 			new FrameRenderer(context, fitBoxWidth, sensor, messageSink),
 	    	new FixedFocusMode(context, fitBoxWidth, sensor, messageSink),
@@ -154,7 +154,7 @@ public final class ShutterModeSetting extends BaseSetting {
 		return modes[index];
 	}
 	
-	public final TimerMode getBurstMode() {
+	public final TimerMode getVideoMode() {
 		// The cast holds because TimerMode is at index 4 in modes.
 		return (TimerMode) modes[4];
 	}

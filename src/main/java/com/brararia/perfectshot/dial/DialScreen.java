@@ -65,7 +65,7 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 		session = new ShutterModeSetting(camera,
 				tiltSensor, key, context, resultsCallback, statusCallback);
 		camera.setFocusListener(new ShowCallback(this));
-		session.getBurstMode().setCallback(
+		session.getVideoMode().setCallback(
 				new ToggleCallback(this, item));
 		rotation = new RotationController(session);
 		addChild(rotation);
