@@ -341,7 +341,7 @@ public final class CameraMenu extends InteractiveGroup {
 	}
 
 	public final void resetShutter() {
-		this.shutterRow.resetAngle();
+		this.shutterRow.press();
 	}
 
 	public final void populateSlots() {

@@ -128,7 +128,7 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 			case MotionEvent.ACTION_DOWN:
 				// A press inside the 26-unit centre circle resets instead of starting a drag.
 				if (clicked) {
-					resetAngle();
+					press();
 				} else {
 					dragging = true;
 					rotation.touchDown(dx, dy);
@@ -165,9 +165,9 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 		loadItem();
 	}
 
-	public final void resetAngle() {
+	public final void press() {
 		// Tap feedback: flash the hand at half alpha, then press the current mode.
-		setAngle(0.5f);
+		flashHand(0.5f);
 		if (item != null) {
 			item.press();
 		}
@@ -176,8 +176,8 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 	/**
 	 * The value is the hand's starting alpha before it fades to zero: 1 after focus, 0.5 on a tap.
 	 */
-	public final void setAngle(float angle) {
-		hand.setAlpha(angle);
+	public final void flashHand(float alpha) {
+		hand.setAlpha(alpha);
 		hand.animateAlpha(0);
 	}
 

@@ -11,6 +11,6 @@ final class ShowCallback implements FocusListener {
 
 	@Override
 	public final void onFocusDone() {
-		screen.setAngle(1f);
+		screen.flashHand(1f);
 	}
 }
