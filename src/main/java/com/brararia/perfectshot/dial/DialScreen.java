@@ -33,7 +33,7 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 	private TextureSprite handle;
 	IndicatorDial indicator;
 	private ColoredQuad button;
-	TimerOverlay wheel;
+	TimerOverlay statusView;
 	private boolean dragging;
 	private ModeController item;
 	private SpriteNode hand;
@@ -46,16 +46,16 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 	private ShutterModeSetting session;
 
 	/**
-	 * key is used both as the handle's texture size and as a setting parameter.
+	 * scale is used both as the handle's texture size and as a setting parameter.
 	 */
-	public DialScreen(Context context, CameraController camera, float key,
-			TiltSensor tiltSensor, CameraMenu item, TimerOverlay wheel) {
-		this.wheel = wheel;
+	public DialScreen(Context context, CameraController camera, float scale,
+			TiltSensor tiltSensor, CameraMenu menu, TimerOverlay statusView) {
+		this.statusView = statusView;
 		button = new ColoredQuad(52, 52, 0xff333333);
-		handle = new TextureSprite(key);
+		handle = new TextureSprite(scale);
 		TextRenderer renderer = TextRenderer.getInstance();
 		label = new TextLabel(renderer, "", 1);
-		indicator = item.getBackdrop();
+		indicator = menu.getBackdrop();
 		int icon = ModeIds.SCREEN_BASE;
 		hand = new SpriteNode(120, 120, icon);
 		hand.setAlpha(0);
@@ -63,10 +63,10 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 		ResultListener resultsCallback = new ResultListener(this);
 		StatusCallback statusCallback = new StatusCallback(this, context);
 		session = new ShutterModeSetting(camera,
-				tiltSensor, key, context, resultsCallback, statusCallback);
+				tiltSensor, scale, context, resultsCallback, statusCallback);
 		camera.setFocusListener(new ShowCallback(this));
 		session.getVideoMode().setCallback(
-				new ToggleCallback(this, item));
+				new ToggleCallback(this, menu));
 		rotation = new RotationController(session);
 		addChild(rotation);
 		addChild(handle);

@@ -40,12 +40,12 @@ final class StatusCallback implements MessageSink {
 
 	@Override
 	public final void showMessage(int titleId, int messageId) {
-		screen.wheel.showMessage(context.getString(titleId),
+		screen.statusView.showMessage(context.getString(titleId),
 				context.getString(messageId));
 	}
 
 	@Override
 	public final void showMessage(String title, String message) {
-		screen.wheel.showMessage(title, message);
+		screen.statusView.showMessage(title, message);
 	}
 }

@@ -8,20 +8,20 @@ import com.brararia.perfectshot.controls.CameraMenu;
  */
 final class ToggleCallback implements Listener {
 	final DialScreen screen;
-	private final CameraMenu item;
+	private final CameraMenu menu;
 
 	ToggleCallback(DialScreen dialScreen, CameraMenu menu) {
 		screen = dialScreen;
-		item = menu;
+		this.menu = menu;
 	}
 
 	@Override
 	public final void onCancel() {
-		item.setRecording(false);
+		menu.setRecording(false);
 	}
 
 	@Override
 	public final void onDone() {
-		item.setRecording(true);
+		menu.setRecording(true);
 	}
 }
