@@ -153,12 +153,12 @@ public final class DialScreen extends NodeGroup implements TouchHandler {
 	}
 
 	@Override
-	public final void setRotation(float rotation2) {
-		handle.setRotation(rotation2);
-		rotation.setRotation(rotation2);
-		accentRing.setRotation(rotation2);
-		label.setRotation(rotation2);
-		baseRing.setRotation(rotation2);
+	public final void setRotation(float angle) {
+		handle.setRotation(angle);
+		rotation.setRotation(angle);
+		accentRing.setRotation(angle);
+		label.setRotation(angle);
+		baseRing.setRotation(angle);
 	}
 
 	public final void refresh() {

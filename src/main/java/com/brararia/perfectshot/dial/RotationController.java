@@ -4,7 +4,6 @@ import android.util.FloatMath;
 
 import com.brararia.engine.math.MathUtil;
 import com.brararia.scene.NodeGroup;
-import com.brararia.scene.SceneRenderer;
 import com.brararia.scene.SpriteNode;
 import com.brararia.perfectshot.ModeIds;
 import com.brararia.perfectshot.camerasettings.ShutterModeSetting;
@@ -42,23 +41,21 @@ public final class RotationController extends NodeGroup {
 		targetAngle = accumulated;
 		this.model = session;
 		ItemFactory provider = new ItemFactory(this);
-		float initialOffset = 300;
-		float step2 = 60;
-		animator = new Dial(provider, initialOffset, step2, true);
+		float viewSize = 300;
+		float spacing = 60;
+		animator = new Dial(provider, viewSize, spacing, true);
 		animator.setIndexListener(new SpeedListener(this));
 		animator.setModel(session);
 	}
 
 	private void animateTo(float value) {
-		Dial dialAnimator = animator;
-		SceneRenderer scene = this.scene;
 		// Radians to degrees
 		float target = 57.295776f * value;
 		SnapCallback callback = new SnapCallback(this, value);
 		// With no scene attached nothing animates and SnapCallback never runs, so accumulated
 		// keeps its unsnapped value.
 		if (scene != null) {
-			scene.addAnimation(dialAnimator.animateTo(target, callback));
+			scene.addAnimation(animator.animateTo(target, callback));
 		}
 	}
 
@@ -79,13 +76,13 @@ public final class RotationController extends NodeGroup {
 	}
 
 	public final void drag(float x, float y) {
-		float angle2 = angleAt(x, y);
-		float delta = angle2 - lastAngle;
+		float current = angleAt(x, y);
+		float delta = current - lastAngle;
 		// Put in -PI - PI
 		while (Math.abs(delta) > Math.PI) {
 			delta += delta > 0 ? -Math.PI * 2 : Math.PI * 2;
 		}
-		lastAngle = angle2;
+		lastAngle = current;
 		accumulated += delta;
 		// accumulated keeps the raw angle across full turns; only the target is detented.
 		targetAngle = (float) MathUtil.detent((float) Math.PI / 3, accumulated);

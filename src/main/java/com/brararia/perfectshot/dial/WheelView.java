@@ -71,7 +71,6 @@ public final class WheelView extends NodeGroup {
 	public final void drag(float x, float y) {
 		float dy = y - getPivotY();
 		float dx = x - getPivotX();
-		Math.sqrt(dx * dx + dy * dy);
 		float currentAngle = (float) Math.atan2(dy, dx);
 		float delta = currentAngle - touchAngle;
 		// keep delta between -PI and PI
@@ -80,9 +79,9 @@ public final class WheelView extends NodeGroup {
 		}
 		delta = (float) (delta * 180 / Math.PI);
 		// Move at most 5 degrees per event
-		float degrees2 = Math.abs(delta) > 5 ? (delta > 0 ? 5 : -5) : delta;
+		float turn = Math.abs(delta) > 5 ? (delta > 0 ? 5 : -5) : delta;
 		// Capping at 5 degrees per event limits how far one jumpy event can turn the wheel.
-		degrees += degrees2;
+		degrees += turn;
 		if (degrees < minDeg) {
 			degrees = minDeg;
 		}
@@ -95,27 +94,27 @@ public final class WheelView extends NodeGroup {
 		// finger is.
 		touchAngle = currentAngle;
 		// Round the detented angle to a step index, e.g. 120 degrees gives 2.
-		int step2 = (int) Math.floor(wAngleTo / 60 + 0.5);
-		if (step2 < minStep) {
-			step2 = minStep;
+		int newStep = (int) Math.floor(wAngleTo / 60 + 0.5);
+		if (newStep < minStep) {
+			newStep = minStep;
 		}
-		if (step2 > maxStep) {
-			step2 = maxStep;
+		if (newStep > maxStep) {
+			newStep = maxStep;
 		}
 		if (listener != null) {
 			listener.onAngle(wAngleTo / 60);
 		}
-		if (step2 != step) {
+		if (newStep != step) {
 			// The model is only selected when no listener is set. The step is the index, as in
 			// bind: step 0 selects index 0.
 			if (listener == null) {
-				model.select(step2);
+				model.select(newStep);
 			}
 			pointer.setIcon(model.getOffset());
 			label.setText(model.getSelectedName(), false, true, true);
-			step = step2;
+			step = newStep;
 			if (host != null) {
-				host.onValueChanged(step2);
+				host.onValueChanged(newStep);
 			}
 		}
 	}
