@@ -112,16 +112,16 @@ public class FrameRenderer extends BaseMode implements MotionListener, Runnable 
         this.sensor = sensor;
 
         /* Draws the 'good band' using the scaling metric. */
-        double gwr = 0.1f;
+        double bandTilt = 0.1f;
         // The band marks |tilt| < 0.1, the steadiness threshold used in onSensorUpdate.
         // logScale(0.1) is about 0.301, so size 52 gives about 3.1 pixels on each side of the
         // middle.
-        float gwl = (float) size * (float) logScale(gwr) / 5.0f;
+        float bandHalfHeight = (float) size * (float) logScale(bandTilt) / 5.0f;
 
         final Bitmap bg = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas bgc = new Canvas(bg);
         bgc.drawColor(0xff222222);
-        bgc.drawRect(0, (size / 2) - gwl, size, (size / 2) + gwl, this.fillPaint);
+        bgc.drawRect(0, (size / 2) - bandHalfHeight, size, (size / 2) + bandHalfHeight, this.fillPaint);
         this.background = bg;
 
         /* Mask that clears everything outside a circle. */

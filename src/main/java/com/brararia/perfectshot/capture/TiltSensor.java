@@ -163,7 +163,7 @@ public final class TiltSensor implements SensorEventListener {
      * Not used.
      */
     @Override
-    public final void onAccuracyChanged(Sensor arg0, int arg1) {
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

@@ -72,12 +72,12 @@ public final class TimerMode extends BaseMode {
         if(this.recorder == null) return;
         if(this.recorder.isRecording()) {
             long delta = System.nanoTime() - this.startNanos;
-            // For 125 s elapsed: delta2 = 5 s, minutes 2, text "2:05", progress 5/60 = 0.083. The
+            // For 125 s elapsed: inMinute = 5 s, minutes 2, text "2:05", progress 5/60 = 0.083. The
             // bar sweeps once per minute.
-            long delta2 = delta % 60000000000l;
+            long inMinute = delta % 60000000000l;
             long minutes = delta / 60000000000l;
-            int seconds = (int) Math.floor((1.0 * delta2) / 1000000000);
-            this.showProgress((delta2 * 1.0f) / 60000000000.0f, String.format("%d:%02d", minutes, seconds));
+            int seconds = (int) Math.floor((1.0 * inMinute) / 1000000000);
+            this.showProgress((inMinute * 1.0f) / 60000000000.0f, String.format("%d:%02d", minutes, seconds));
         } else {
             this.showProgress(0.0f, "");
         }

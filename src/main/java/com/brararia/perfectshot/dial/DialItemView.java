@@ -25,7 +25,7 @@ public final class DialItemView extends NodeGroup implements ItemListener {
 	}
 
 	@Override
-	public final void setPosition(float step, float value, boolean isSelected) {
+	public final void setPosition(float step, float spacing, boolean enabled) {
 		// Items fade linearly and vanish 3 steps from the centre: 1.5 steps away gives alpha 0.5.
 		float alphaPoint = 6;
 		float abs = Math.abs(step);
