@@ -1,10 +1,10 @@
 package com.brararia.perfectshot.capture;
 
 /**
- * Two callbacks: onDone on completion, onCancel on cancellation.
+ * Two callbacks: onAttached when the mode is attached, onDetached when it is detached.
  */
 public interface Listener {
-    void onCancel();
+    void onDetached();
 
-    void onDone();
+    void onAttached();
 }

@@ -87,7 +87,7 @@ public final class TimerMode extends BaseMode {
     final void refresh() {
         this.showMessage(StringIds.STOPPED_TITLE, StringIds.STOPPED_HINT);
         // The callback is told once the mode is attached and its message shown.
-        if(this.callback != null) this.callback.onDone();
+        if(this.callback != null) this.callback.onAttached();
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class TimerMode extends BaseMode {
             this.recorder.stopRecording();
         }
         // The recording is stopped before the callback hears of the detach.
-        if(this.callback != null) this.callback.onCancel();
+        if(this.callback != null) this.callback.onDetached();
     }
 
 }

@@ -4,7 +4,7 @@ import com.brararia.perfectshot.capture.Listener;
 import com.brararia.perfectshot.controls.CameraMenu;
 
 /**
- * Mirrors burst mode onto the menu: done turns recording on, cancel turns it off.
+ * Mirrors the video mode onto the menu: attaching turns recording on, detaching turns it off.
  */
 final class ToggleCallback implements Listener {
 	final DialScreen screen;
@@ -16,12 +16,12 @@ final class ToggleCallback implements Listener {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onDetached() {
 		menu.setRecording(false);
 	}
 
 	@Override
-	public final void onDone() {
+	public final void onAttached() {
 		menu.setRecording(true);
 	}
 }
