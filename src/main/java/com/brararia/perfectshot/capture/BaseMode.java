@@ -56,8 +56,8 @@ public abstract class BaseMode implements ModeController {
         if(this.listener != null) this.listener.showProgress(progress, msg);
     }
 
-    protected final void showMessage(int hint, int msg) {
-        if(this.listener != null) this.listener.showMessage(hint, msg);
+    protected final void showMessage(int title, int hint) {
+        if(this.listener != null) this.listener.showMessage(title, hint);
     }
 
     /**
@@ -72,8 +72,8 @@ public abstract class BaseMode implements ModeController {
         this.refresh();
     }
 
-    protected final void showMessage(String hint, String msg) {
-        if(this.listener != null) this.listener.showMessage(hint, msg);
+    protected final void showMessage(String title, String hint) {
+        if(this.listener != null) this.listener.showMessage(title, hint);
     }
 
     @Override

@@ -16,15 +16,15 @@ public interface MessageSink {
     /**
      * Shows a message given by string resource ids.
      * 
-     * @param hint Identifier of the main text.
-     * @param msg Identifier of the hint text.
+     * @param title Identifier of the main text.
+     * @param hint Identifier of the hint text.
      */
-    void showMessage(int hint, int msg);
+    void showMessage(int title, int hint);
     
     /**
      * Shows a message.
-     * @param hint Main text.
-     * @param msg Hint text.
+     * @param title Main text.
+     * @param hint Hint text.
      */
-    void showMessage(String hint, String msg);
+    void showMessage(String title, String hint);
 }
