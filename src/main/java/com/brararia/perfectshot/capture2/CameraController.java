@@ -101,7 +101,7 @@ public final class CameraController extends
 	private boolean pictureEnabled;
 	Timer retryTimer;
 	private SaveHandler saver;
-	private boolean pictureTaken = false;
+	private boolean takingPicture = false;
 	protected long lastCaptureMillis;
 	boolean focusBusy;
 	private Timer pendingTimer;
@@ -141,7 +141,7 @@ public final class CameraController extends
 		} catch (Exception e) {
 			PlatformHolder.trace();
 		}
-		pictureTaken = false;
+		takingPicture = false;
 		return false;
 	}
 	
@@ -257,7 +257,7 @@ public final class CameraController extends
 		// only the rect is stored, not applied.
 		if (focusAreaSupported) {
 			focusAreaHolder.setRect(rect);
-			if (!pictureTaken) {
+			if (!takingPicture) {
 				try {
 					applyPreviewFeature(focusAreaHolder);
 				} catch (Exception e) { /* ignore */ }
@@ -292,7 +292,7 @@ public final class CameraController extends
 	}
 	
 	public void refocus() {
-		if (!pictureTaken) {
+		if (!takingPicture) {
 			// Skipped while a capture is in progress.
 			autoFocus(null);
 		}
@@ -336,7 +336,7 @@ public final class CameraController extends
 	public void setMeteringArea (Rect rect) {
 		if (meteringSupported) {
 			meteringArea.setRect(rect);
-			if (!pictureTaken) {
+			if (!takingPicture) {
 				try {
 					applyPreviewFeature(meteringArea);
 				} catch (Exception e) { /* ignore */ }
@@ -455,12 +455,12 @@ public final class CameraController extends
 	}
 
 	public synchronized boolean startFocusAndCapture(boolean fromUi) {
-		// Refused while a capture is underway or the saver thread is alive. pictureTaken is
+		// Refused while a capture is underway or the saver thread is alive. takingPicture is
 		// cleared in onPictureTaken, pausePreview or a failed takePicture. A capture from the UI
 		// on an autofocus device waits for focus; otherwise it shoots at once.
-		if (surface == null || pictureTaken || !saver.isIdle())
+		if (surface == null || takingPicture || !saver.isIdle())
 			return false;
-		pictureTaken = true;
+		takingPicture = true;
 		if (fromUi && context.getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
 			lastCaptureTime = System.currentTimeMillis();
@@ -471,7 +471,7 @@ public final class CameraController extends
 	}
 	
 	public final boolean canCapture() {
-		return !pictureTaken && saver.isIdle();
+		return !takingPicture && saver.isIdle();
 	}
 	
 	public final int getCaptureCount() {
@@ -495,7 +495,7 @@ public final class CameraController extends
 		if (modeController != null) {
 			modeController.detach();
 		}
-		pictureTaken = false;
+		takingPicture = false;
 		super.pausePreview();
 	}
 
@@ -530,7 +530,7 @@ public final class CameraController extends
 		captureCount ++;
 		// takePicture stops the preview, so it is restarted before the next capture is allowed.
 		camera.startPreview();
-		pictureTaken = false;
+		takingPicture = false;
 		if (StorageSettings.isDirAvailable()) {
 			if (pictureFactory != null) {
 				// The image is queued with the selected picture size. Without storage, listeners
