@@ -74,13 +74,13 @@ public abstract class PictureData implements ImageSaver {
 	public final boolean save (Uri uri) {
 		// The bytes must be written and the stream closed before ExifInterface reopens the file to
 		// rewrite its attributes. Any I/O error returns false.
-		FileOutputStream fAll;
+		FileOutputStream out;
 		try {
-			fAll = new FileOutputStream(new File(uri.getPath()));
+			out = new FileOutputStream(new File(uri.getPath()));
 			try {
-				fAll.write(jpegBytes);
+				out.write(jpegBytes);
 			} finally {
-				fAll.close();
+				out.close();
 			}
 			writeExif(uri.getPath());
 		} catch (final FileNotFoundException e) {

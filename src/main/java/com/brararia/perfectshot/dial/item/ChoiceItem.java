@@ -27,8 +27,8 @@ public abstract class ChoiceItem extends NodeGroup implements AngleListener {
     /**
      * Re-derives the selected state for the stored index under the new code.
      */
-    public final void setSelection(int index) {
-        this.selection = index;
+    public final void setSelection(int selection) {
+        this.selection = selection;
         updateState(this.index);
     }
 
