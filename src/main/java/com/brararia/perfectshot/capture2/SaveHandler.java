@@ -19,7 +19,7 @@ public final class SaveHandler extends Handler implements Runnable {
 	private MediaListener listener;
 	private int pendingCount = 0;
 	private ArrayList queue = new ArrayList();
-	private boolean saving;
+	private boolean saved;
 	Context context;
 	
 	public SaveHandler (Context context) {
@@ -42,8 +42,8 @@ public final class SaveHandler extends Handler implements Runnable {
 		return data;
 	}
 	
-	public final boolean isSaving () {
-		return saving;
+	public final boolean isSaved () {
+		return saved;
 	}
 
 	/**
@@ -90,10 +90,10 @@ public final class SaveHandler extends Handler implements Runnable {
 	public final void run () {
 		ImageSaver data = dequeue();
 		while (data != null) {
-			// Without a Uri, save is skipped but process still runs. saving keeps only the last
+			// Without a Uri, save is skipped but process still runs. saved keeps only the last
 			// save result.
 			if (hasUri && uri != null) {
-				saving = data.save(uri);
+				saved = data.save(uri);
 			}
 			data.process(context, this);
 			data = dequeue();
